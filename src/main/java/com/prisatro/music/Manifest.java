@@ -1,0 +1,10 @@
+package com.prisatro.music;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Permission name for C2D messages, scoped to this app's package.
+         */
+        public static final String C2D_MESSAGE = "com.prisatro.music.permission.C2D_MESSAGE";
+    }
+}
