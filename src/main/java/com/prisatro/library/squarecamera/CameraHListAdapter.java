@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.prisatro.music.R;
+
 import java.util.List;
 
 public class CameraHListAdapter extends BaseAdapter {

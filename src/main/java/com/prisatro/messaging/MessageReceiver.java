@@ -1,0 +1,5 @@
+package com.prisatro.messaging;
+
+public interface MessageReceiver {
+    void receiveMessage(Message message);
+}
