@@ -73,6 +73,7 @@ public class SlideListActivity extends BaseActivity implements View.OnClickListe
 		long last = settings.getLong(Last_Launch, -1);
 		long cur = System.currentTimeMillis() / (24 * 60 * 60 * 1000);
 		if (cur > last) {
+			settings.edit().putLong(Last_Launch, cur).commit();
 			m_handler = new Handler();
 
 			SplashFragment m_splash = SplashFragment.newInstance();

@@ -11,15 +11,22 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
 import com.prisatro.music.BaseActivity;
 import com.prisatro.music.R;
 import com.prisatro.music.database.SlidesDBHelper;
 import com.prisatro.music.model.SlideObject;
+import com.prisatro.music.util.BIEventLog;
+import com.prisatro.music.util.BIEventLog.BIEvent;
 import com.prisatro.music.util.Constants;
 import com.prisatro.music.util.FileOperations;
 import com.prisatro.music.util.SystemUtil;
+import com.tango.sdk.Callback;
+import com.tango.sdk.ErrorCode;
+import com.tango.sdk.Response;
+import com.tango.sdk.SessionFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -55,6 +62,9 @@ public abstract class BaseController {
     private PlayerState m_player_state = PlayerState.NOT_INIT;
     private Handler m_music_handler = new Handler();
     private String m_musicUrl = "";
+    private int fail_authentication = 0;
+    /** Events of the current Amazon recording, in the order they were recorded */
+    private List<String> m_amazonEvents = new ArrayList<String>();
 
     public void addSlideToDB(SlideObject slide) {
         if (slide != null) {
@@ -118,6 +128,107 @@ public abstract class BaseController {
     public void release() {
         // stop playing music
         stopPlayMusic();
+    }
+
+    /**
+     * Apps other than the Tango ones always count as initialized. A null or empty app name never
+     * does.
+     */
+    public boolean sessionInitialized(final String app) {
+        boolean status = true;
+        if (app == null || app.length() < 1)
+            status = false;
+        else if (app.equalsIgnoreCase("share_tango_feed") ||
+                app.equalsIgnoreCase("share_tango_tc")) {
+            if (!SessionFactory.getSession().tangoIsInstalled() ||
+                    !SessionFactory.getSession().tangoHasSdkSupport() ||
+                    !SessionFactory.getSession().isAuthenticated())
+
+                status = false;
+        }
+
+        return status;
+    }
+
+    /**
+     * Only the Tango apps need a session. If Tango is missing or lacks SDK support, the user is
+     * sent to install it instead of authenticating.
+     */
+    public void initializeSession(final String app) {
+        if (app == null || app.length() < 1 ||
+                getActivity() == null)
+            return;
+
+        if (app.equalsIgnoreCase("share_tango_feed") ||
+                app.equalsIgnoreCase("share_tango_tc")) {
+
+            if (SessionFactory.getSession().tangoIsInstalled() &&
+                    SessionFactory.getSession().tangoHasSdkSupport()) {
+                if (!SessionFactory.getSession().isAuthenticated()) {
+                    final long time = System.currentTimeMillis();
+                    SessionFactory.getSession().authenticate(getActivity(), new Callback() {
+                        @Override
+                        public void process(Response response) {
+                            final Integer errorCode = response.getErrorCode();
+                            if (!SessionFactory.getSession().isAuthenticated()) {
+                                // fail_authentication counts consecutive failures and is reset to
+                                // 0 on success. The count is sent with each failure event.
+                                ++fail_authentication;
+                                BIEventLog.BILog(BIEvent.AUTHENTICATION, "0", (System.currentTimeMillis() - time) + "",
+                                        response.getErrorText(), fail_authentication + "");
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), R.string.error_tango_not_authen, Toast.LENGTH_SHORT).show();
+                                }
+
+                            }
+
+                            else {
+                                BIEventLog.BILog(BIEvent.AUTHENTICATION, "1", (System.currentTimeMillis() - time) + "", "", "0");
+                                fail_authentication = 0;
+                            }
+
+                            // This is checked whatever the authentication result was. errorCode is
+                            // unboxed here, so a null code would throw.
+                            if (errorCode == ErrorCode.TANGO_SDK_TANGO_APP_NO_SDK_SUPPORT.getValue()) {
+                                BIEventLog.BILog(BIEvent.TO_TANGO, "appstore");
+                                SessionFactory.getSession().installTango();
+                            }
+                        }
+                    });
+                }
+            } else {
+                BIEventLog.BILog(BIEvent.TO_TANGO, "appstore");
+                SessionFactory.getSession().installTango();
+                Log.i(TAG, "Tango app not installed!");
+            }
+        }
+    }
+
+    /**
+     * Starts a new Amazon event recording: events recorded before are dropped.
+     */
+    public void startAmazonEventRecording() {
+        m_amazonEvents.clear();
+    }
+
+    /**
+     * Keeps the named event in memory until submitEventAmazon. Null or empty names are ignored.
+     */
+    public void recordEventAmazon(String event) {
+        if (event != null && event.length() > 0) {
+            m_amazonEvents.add(event);
+        }
+    }
+
+    /**
+     * Logs the recorded events in the order they were recorded, then clears them, so each event is
+     * submitted once.
+     */
+    public void submitEventAmazon() {
+        for (String event : m_amazonEvents) {
+            BIEventLog.AmazonLog(event);
+        }
+        m_amazonEvents.clear();
     }
 
     public void copyToClipboard(String content) {

@@ -3,14 +3,17 @@ package com.prisatro.music.controller;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -21,8 +24,10 @@ import com.prisatro.music.BaseActivity;
 import com.prisatro.music.CreateSlideActivity;
 import com.prisatro.music.ProcessVideoActivity;
 import com.prisatro.music.R;
+import com.prisatro.music.fragment.AutoPreviewFragment;
 import com.prisatro.music.fragment.BaseFragment;
 import com.prisatro.music.fragment.MultiSelectImageFragment;
+import com.prisatro.music.fragment.MyMusicLibraryFragment;
 import com.prisatro.music.fragment.PreviewFragment;
 import com.prisatro.music.fragment.SearchMusicFragment;
 import com.prisatro.music.fragment.SongListFragment;
@@ -78,10 +83,15 @@ public class SlideCreationController extends BaseController {
      */
     private WeakReference<SearchMusicFragment> m_search_song = null;
     private WeakReference<StyleSongFragment>   m_styled_song = null;
+    private WeakReference<MyMusicLibraryFragment> m_local_song = null;
 	private SlideObject   m_slide = null;
 	private PreviewFragment m_preview_frag = null;
 	private MultiSelectImageFragment m_gallery_frag = null;
 	private SongListFragment m_song_list_frag = null; 
+	private AutoPreviewFragment m_auto_preview_frag = null;
+	private List<SongObject> m_localLibrary = null;
+	/** When this controller was made, which starts the creation session */
+	private long m_creationStart = 0;
 
 	public static final String TAG_FRAG_PREVIEW_MAIN     = "frag_preview_main";
 	public static final String TAG_FRAG_PREVIEW_MUSIC    = "frag_preview_music";
@@ -119,6 +129,7 @@ public class SlideCreationController extends BaseController {
 		m_act = act;
 		m_gallery_frag = frag;
 		m_handler = new Handler();
+		m_creationStart = System.currentTimeMillis();
 	}
 	/**
 	 * Replaces the shared instance, so later getInstance calls return this one.
@@ -126,6 +137,16 @@ public class SlideCreationController extends BaseController {
 	public static SlideCreationController newInstance(BaseActivity act, MultiSelectImageFragment frag)
 	{
 		m_instance = new SlideCreationController(act, frag);
+		return m_instance;
+	}
+	/**
+	 * For the recommendation flow, which starts on the preview: the gallery fragment comes later
+	 * through setGalleryFragment. Replaces the shared instance like the other newInstance.
+	 */
+	public static SlideCreationController newInstance(BaseActivity act, AutoPreviewFragment frag)
+	{
+		m_instance = new SlideCreationController(act, (MultiSelectImageFragment) null);
+		m_instance.m_auto_preview_frag = frag;
 		return m_instance;
 	}
 	/**
@@ -156,11 +177,30 @@ public class SlideCreationController extends BaseController {
 	{ m_search_song = new WeakReference<SearchMusicFragment>(frag); }
 	
 	/**
-	 * The first added and visible fragment wins, checked in this order: styled, search, song list.
-	 * None visible means nothing is notified.
+	 * The library is added over the song list it is opened from, which stays visible underneath,
+	 * so it is checked before the others.
+	 */
+	public void setLocalSongList(MyMusicLibraryFragment frag)
+	{ m_local_song = new WeakReference<MyMusicLibraryFragment>(frag); }
+	
+	public void setGalleryFragment(MultiSelectImageFragment frag)
+	{ m_gallery_frag = frag; }
+	
+	/**
+	 * The first added and visible fragment wins, checked in this order: local library, styled,
+	 * search, song list. None visible means nothing is notified.
 	 */
 	public void onSongSelected(int position)
 	{
+		if (m_local_song != null) {
+		    MyMusicLibraryFragment local = m_local_song.get();
+			if (local != null && local.isAdded() &&
+			    local.isVisible()) {
+			    local.musicSelected(position);
+			    return;
+			}
+		}
+		
 		// The weak reference is read again below because it may be cleared between calls.
 		if (m_styled_song != null && m_styled_song.get() != null && m_styled_song.get().isAdded()) {
 		    StyleSongFragment styled = m_styled_song.get();
@@ -189,6 +229,14 @@ public class SlideCreationController extends BaseController {
 	
 	public void onSongUnselected()
 	{
+		if (m_local_song != null) {
+		    MyMusicLibraryFragment local = m_local_song.get();
+			if (local != null && local.isAdded() &&
+			    local.isVisible()) {
+			    local.musicUnSelected();
+			    return;
+			}
+		}
 		if (m_styled_song != null) {
 		    StyleSongFragment styled = m_styled_song.get();
 			if (styled != null && styled.isAdded() &&
@@ -217,6 +265,9 @@ public class SlideCreationController extends BaseController {
 	 */
 	public void resetMusicFrag()
 	{
+        if (m_local_song != null && m_local_song.get() != null) {
+            m_local_song.get().reset();
+        }
         if (m_styled_song != null && m_styled_song.get() != null) {
             StyleSongFragment styled = m_styled_song.get();
             styled.reset();
@@ -232,6 +283,13 @@ public class SlideCreationController extends BaseController {
 	
 	public SongObject getSelectedSong()
 	{
+		if (m_local_song != null) {
+		    MyMusicLibraryFragment local = m_local_song.get();
+			if (local != null && local.isAdded() &&
+			    local.isVisible()) {
+			    return local.getSelectedSong();
+			}
+		}
 		if (m_styled_song != null) {
 		    StyleSongFragment styled = m_styled_song.get();
 			if (styled != null && styled.isAdded() &&
@@ -521,6 +579,115 @@ public class SlideCreationController extends BaseController {
 		return m_slide;
 	}
 	
+	/**
+	 * Makes the video straight from the recommendation preview. The slide is built from the photo
+	 * paths and the song as the create flow builds it (createNewSlides, then addSongToSlide), with
+	 * the default time per slide for that many photos. The photos are decoded off the UI thread
+	 * for the image helper; once the slide's own photo files exist (at most about 10 s),
+	 * okToCreateSlide runs on the UI thread. Null or empty paths do nothing.
+	 */
+	public void audoCreateNewSlide(ArrayList<String> paths, SongObject song)
+	{
+		if (paths == null || paths.size() < 1 || m_act == null) {
+			return;
+		}
+		List<Uri> uris = new ArrayList<Uri>();
+		for (String path : paths) {
+			uris.add(Uri.fromFile(new File(path)));
+		}
+		initializeSetting();
+		m_setting.milliPerSlide = getDefaultTimePerSlide(paths.size());
+		createNewSlides(uris, null);
+		final SlideObject obj = addSongToSlide(song);
+		if (obj == null) {
+			return;
+		}
+		
+		Point p = DisplayUtil.getDesiredPhotoSize(m_act);
+		final int reqWidth = p.x;
+		final int reqHeight = p.y;
+		final List<String> files = new ArrayList<String>(paths);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+				for (String file : files) {
+					Bitmap bmp = DisplayUtil.decodeBitmapFromFile(file, reqWidth, reqHeight, false);
+					if (bmp != null) {
+						bitmaps.add(bmp);
+					}
+				}
+				setImageUtil(ImageEditorHelper.getIntance(bitmaps, null));
+				// The slide's photo files are written by createLocalSlide's thread; okToCreateSlide
+				// replaces them, so it waits until that thread has created them all.
+				for (int i = 0; i < 50; i++) {
+					boolean ready = true;
+					for (String img : obj.getPhotos()) {
+						ready &= new File(img).exists();
+					}
+					if (ready) {
+						break;
+					}
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
+				m_handler.post(new Runnable() {
+					@Override
+					public void run() {
+						okToCreateSlide(obj);
+					}
+				});
+			}
+		}).start();
+	}
+	
+	/**
+	 * The device's music (MediaStore rows with IS_MUSIC set) as local songs, read on the first call
+	 * and kept. Empty when there is no activity or the query gives no cursor.
+	 */
+	public List<SongObject> getLocalMusicLibrary()
+	{
+		if (m_localLibrary == null) {
+			m_localLibrary = new ArrayList<SongObject>();
+			ContentResolver cr = (m_act == null) ? null : m_act.getContentResolver();
+			if (cr != null) {
+				String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
+				String [] projection = {
+						MediaStore.Audio.Media.ARTIST,
+						MediaStore.Audio.Media.TITLE,
+						MediaStore.Audio.Media.DATA,
+						MediaStore.Audio.Media.ALBUM_ID,
+				};
+				Cursor cursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						do {
+							String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+							String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+							String data = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+							String albumId = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+							// Album art is looked up by album id; without a row the cover is "".
+							String thumbnail = "";
+							Cursor albumC = cr.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Audio.Albums.ALBUM_ART}, MediaStore.Audio.Albums._ID+"=?", new String[] {albumId}, null);
+							if (albumC != null && albumC.moveToFirst()) {
+								thumbnail = albumC.getString(albumC.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
+							}
+							if (albumC != null) {
+								albumC.close();
+							}
+							m_localLibrary.add(SongObject.newInstanceLocal(title, artist, data, thumbnail));
+						} while (cursor.moveToNext());
+					}
+					cursor.close();
+				}
+			}
+		}
+		return m_localLibrary;
+	}
+	
 	private void createTCThumbnail(SlideObject slide, List<Bitmap> thumbs)
 	{
 		if (slide == null || thumbs == null) {
@@ -640,6 +807,22 @@ public class SlideCreationController extends BaseController {
 	            audio.delete();
 	        }
 	    }
+	}
+	
+	/**
+	 * The recommendation flow's name for removeLastSavedSlides.
+	 */
+	public void deleteSavedSlideFile()
+	{
+		removeLastSavedSlides();
+	}
+	
+	/**
+	 * The recommendation flow's name for removeLastSavedSlideSong.
+	 */
+	public void deleteSavedSong()
+	{
+		removeLastSavedSlideSong();
 	}
 	
 	public SlideObject getSlides()
@@ -912,7 +1095,7 @@ public class SlideCreationController extends BaseController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap wm = SlideCreationController.this.m_preview_frag.getWatermarkBitmap();
+                final Bitmap wm = SlideCreationController.this.getWatermarkBitmap();
                 // Cropping runs before the watermark, so the mark lands at the top-right of the
                 // final square image.
                 SlideCreationController.this.cropPhotoIfNecessary(bmps);
@@ -987,6 +1170,18 @@ public class SlideCreationController extends BaseController {
             }
         });
         report.start();
+	}
+	
+	/**
+	 * The watermark of the preview, or of the recommendation preview when the slide was made from
+	 * it without the preview; null when neither is there.
+	 */
+	private Bitmap getWatermarkBitmap()
+	{
+		if (m_preview_frag != null) {
+			return m_preview_frag.getWatermarkBitmap();
+		}
+		return m_auto_preview_frag == null ? null : m_auto_preview_frag.getWatermarkBitmap();
 	}
 	
 	private void cropPhotoIfNecessary(List<Bitmap> bmps)
@@ -1069,16 +1264,30 @@ public class SlideCreationController extends BaseController {
 	 * Get suggestion of time per slide in milliseconds
 	 */
 	public long getDefaultTimePerSlide() {
+		return getDefaultTimePerSlide(getSelectedFileCount());
+	}
+	
+	/**
+	 * Suggested time per slide in milliseconds for icount photos
+	 */
+	public int getDefaultTimePerSlide(int icount) {
 		// The default is 10 s for 0 photos and 10000 / n for 1 to 3 photos (10000, 5000, 3333).
 		// From 4 photos on it is 2500.
-		final int icount = getSelectedFileCount();
 		if (icount < 1) {
 			return 10000;
 		} else if (icount < 4) {
-			return (long)(10000.0 / icount);
+			return (int)(10000.0 / icount);
 		} else {
 			return 2500;
 		}
+	}
+	
+	/**
+	 * Milliseconds since this controller was made, that is since the creation session started,
+	 * as text for the event log.
+	 */
+	public String getCreationTime() {
+		return "" + (System.currentTimeMillis() - m_creationStart);
 	}
 	
     public long getMusicStartTime() { return m_setting.musicStart; }

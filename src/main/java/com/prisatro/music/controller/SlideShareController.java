@@ -38,13 +38,9 @@ import com.prisatro.music.model.FriendsObject;
 import com.prisatro.music.model.GroupObject;
 import com.prisatro.music.model.SlideObject;
 import com.prisatro.music.util.BIEventLog;
-import com.prisatro.music.util.BIEventLog.BIEvent;
 import com.prisatro.music.util.Constants;
 import com.prisatro.music.util.UploadHelper;
 import com.tango.feed.proto.content.VideoPostProtos;
-import com.tango.sdk.Callback;
-import com.tango.sdk.ErrorCode;
-import com.tango.sdk.Response;
 import com.tango.sdk.SessionFactory;
 import com.tango.sdk.SharingData;
 
@@ -79,7 +75,6 @@ public class SlideShareController extends BaseController {
     private List<FriendsObject> m_tangofriend = null;
     private List<FriendsObject> m_tangoRecent = null;
     private List<GroupObject> m_tangoGroup = null;
-    private int fail_authentication = 0;
     
     private UploadHelper m_uploadHelper = null;
     private Handler m_shareTangoHandler = null;
@@ -146,59 +141,6 @@ public class SlideShareController extends BaseController {
 		m_tangoGroup = group;
 	}
     
-    /**
-     * Only the Tango apps need a session. If Tango is missing or lacks SDK support, the user is
-     * sent to install it instead of authenticating.
-     */
-    public void initializeSession(final String app) {
-    	if(app == null || app.length() < 1 ||
-           getActivity() == null)
-			return;
-		
-		if(app.equalsIgnoreCase("share_tango_feed") || 
-		   app.equalsIgnoreCase("share_tango_tc")) {
-            
-            if(SessionFactory.getSession().tangoIsInstalled() &&
-			   SessionFactory.getSession().tangoHasSdkSupport()) {
-                if(!SessionFactory.getSession().isAuthenticated()) {
-                    final long time = System.currentTimeMillis();
-                	SessionFactory.getSession().authenticate(getActivity(), new Callback() {
-						@Override
-						public void process(Response response) {
-							final Integer errorCode = response.getErrorCode();
-	                        if(!SessionFactory.getSession().isAuthenticated()) {
-	                            // fail_authentication counts consecutive failures and is reset to
-	                            // 0 on success. The count is sent with each failure event.
-	                            ++fail_authentication;
-	                        	BIEventLog.BILog(BIEvent.AUTHENTICATION, "0", (System.currentTimeMillis() - time) + "", 
-	                           		 			response.getErrorText(), fail_authentication + "");
-	                        	if(getActivity() != null) {
-	                        		Toast.makeText(getActivity(), R.string.error_tango_not_authen, Toast.LENGTH_SHORT).show();
-	                        	}
-	                        	
-	                        }
-	                        
-	                        else {
-	                        	BIEventLog.BILog(BIEvent.AUTHENTICATION, "1", (System.currentTimeMillis() - time) + "", "", "0");
-	                            fail_authentication = 0;
-	                        }
-	                        
-	                        // This is checked whatever the authentication result was. errorCode is
-	                        // unboxed here, so a null code would throw.
-	                        if (errorCode == ErrorCode.TANGO_SDK_TANGO_APP_NO_SDK_SUPPORT.getValue()) {
-	                       	 	BIEventLog.BILog(BIEvent.TO_TANGO, "appstore");
-	                       	 	SessionFactory.getSession().installTango();
-	                        }
-						}
-					});
-                }
-            } else {
-            	BIEventLog.BILog(BIEvent.TO_TANGO, "appstore");
-        		 SessionFactory.getSession().installTango();
-                 Log.i(TAG, "Tango app not installed!");
-         	}	
-		}
-	}
 	
 	
 	public void finish() {
@@ -337,24 +279,20 @@ public class SlideShareController extends BaseController {
 	}
 
 	/**
-	 * Apps other than the Tango ones always count as initialized. A null or empty app name never
-	 * does.
+	 * The "made a MusicPix" line, naming the slide's song when it has one. Unlike getSharingString
+	 * it carries neither the create text nor the start URL; callers append those. Without an
+	 * activity it is empty.
 	 */
-	public boolean sessionInitialized(final String app) {
-		boolean status = true;
-		if(app == null || app.length() < 1)
-			status = false;
-		else if(app.equalsIgnoreCase("share_tango_feed") || 
-				app.equalsIgnoreCase("share_tango_tc")) {
-			if(!SessionFactory.getSession().tangoIsInstalled() ||
-			   !SessionFactory.getSession().tangoHasSdkSupport() ||
-			   !SessionFactory.getSession().isAuthenticated())
-				
-				status = false;
-		}
-			 
-		return status;
+	public String getSharingStringMadeMusicpix(SlideObject slide) {
+	    if (getActivity() == null) {
+	        return "";
+	    }
+	    if (slide != null && slide.track_name != null && slide.track_name.length() > 0) {
+	        return getActivity().getString(R.string.made_musicpix_with_song, slide.track_name, slide.track_artist);
+	    }
+	    return getActivity().getString(R.string.made_musicpix);
 	}
+
 	public void showFragment(String fragmentTag, final SlideObject slide) {
         if(fragmentTag != null && fragmentTag.length() >= 1 && slide != null) {
 	        final JSONObject joSlide = slide.toJSonObject();
@@ -580,7 +518,7 @@ public class SlideShareController extends BaseController {
 		                  Log.e(TAG, "base64 " + base64String);
 		                  
 		                  // share it to the user feed
-		                  SessionFactory.getSession().share(getActivity(), data, null, new Callback() {
+		                  SessionFactory.getSession().share(getActivity(), data, null, new com.tango.sdk.Callback() {
 		                      @Override
 		                      public void process(final com.tango.sdk.Response response) {
 		                      	 Bundle ble = new Bundle();
@@ -632,7 +570,7 @@ public class SlideShareController extends BaseController {
 							recipents = null;
 						}
 						
-						SessionFactory.getSession().share(getActivity(), data, recipents, new Callback() {
+						SessionFactory.getSession().share(getActivity(), data, recipents, new com.tango.sdk.Callback() {
 	                        @Override
 	                        public void process(final com.tango.sdk.Response response) {
 		                       	Bundle ble = new Bundle();

@@ -42,9 +42,22 @@ implements ViewPager.OnPageChangeListener {
     private boolean triedLoginFB = false;
     private boolean triedLoginInsta = false;
     private List<String> m_savedSelection = null;
+    private boolean m_auto = false;
+    private View.OnClickListener m_selectListener = null;
     
     public static MultiSelectImageFragment newInstance() {
         MultiSelectImageFragment fragment = new MultiSelectImageFragment();
+        return fragment;
+    }
+    
+    /**
+     * Auto mode is the editor of the recommendation flow, whose host passes the recommended photos
+     * and the photo-selected listener before the fragment is added; in this mode the listener is
+     * kept and set once the view exists.
+     */
+    public static MultiSelectImageFragment newInstance(boolean auto) {
+        MultiSelectImageFragment fragment = new MultiSelectImageFragment();
+        fragment.m_auto = auto;
         return fragment;
     }
     
@@ -127,6 +140,13 @@ implements ViewPager.OnPageChangeListener {
                 m_controller.onSelectionChanged();
             }
         });
+        
+        if (m_auto && m_selectListener != null) {
+            View btnSelect = view.findViewById(R.id.gallery_btn_select);
+            if (btnSelect != null) {
+                btnSelect.setOnClickListener(m_selectListener);
+            }
+        }
         
         return view;
     }
@@ -314,9 +334,12 @@ implements ViewPager.OnPageChangeListener {
     
     /**
      * Has no effect until the view exists or if the layout lacks the button; the listener is not
-     * kept for later.
+     * kept for later, except in auto mode, where onCreateView sets it.
      */
     public void setOnPhotoSelectedListener(View.OnClickListener listener) {
+        if (m_auto) {
+            m_selectListener = listener;
+        }
         if (getView() != null) {
             View btnSelect = getView().findViewById(R.id.gallery_btn_select);
             if (btnSelect != null) {

@@ -110,6 +110,7 @@ public class PreviewFragment extends BaseFragment {
 	private SlideCreationController m_controller = null;
 	private ProgressBar m_playing_progress = null;
 	private PreviewMainFragment m_mainFrag = null;
+	private boolean m_auto = false;
 
     public static PreviewFragment newInstance(String json, SlideCreationController controller)
     {
@@ -122,6 +123,17 @@ public class PreviewFragment extends BaseFragment {
         
         fragment.setArguments(args);
         return fragment;
+    }
+    
+    /**
+     * Auto mode is the preview of the recommendation flow: its slide preview event also carries
+     * the controller's creation time, like that flow's other events.
+     */
+    public static PreviewFragment newInstance(String json, SlideCreationController controller, boolean auto)
+    {
+    	PreviewFragment fragment = newInstance(json, controller);
+    	fragment.m_auto = auto;
+    	return fragment;
     }
     
     @Override
@@ -308,7 +320,10 @@ public class PreviewFragment extends BaseFragment {
 		        m_musicDuration = duration;
 		        m_cover.setVisibility(View.INVISIBLE);
 		        m_addText.setVisibility(View.GONE);
-		        BIEventLog.BILog(BIEventLog.BIEvent.SLIDE_PREVIEW);
+		        if(m_auto)
+		        	BIEventLog.BILog(BIEventLog.BIEvent.SLIDE_PREVIEW, m_controller.getCreationTime());
+		        else
+		        	BIEventLog.BILog(BIEventLog.BIEvent.SLIDE_PREVIEW);
 
 		        
 		        if( m_slide.track_url!= null && m_slide.track_url.length() > 0)

@@ -66,7 +66,7 @@ public class ShareSocialFragment extends BaseFragment implements View.OnClickLis
             // INVISIBLE rather than GONE keeps the space reserved until show-more swaps the two
             // views.
             moreShare.setVisibility(View.INVISIBLE);
-            showMore.setOnClickListener(new OnClickListener() {
+            showMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 					moreShare.setVisibility(View.VISIBLE);

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,6 +29,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
 /**
  * Lists the songs for one style tag. The tag lives only in a field, not in arguments, and
  * setRetainInstance keeps it through configuration changes.
@@ -37,19 +38,19 @@ import org.json.JSONObject;
 public class StyleSongFragment extends BaseFragment {
     private static final String TAG = StyleSongFragment.class.getSimpleName();
 
-    private View.OnClickListener m_callback;
+    protected View.OnClickListener m_callback;
 
-    private TagObject m_tag = null;
-    private ListView m_list = null;
-    private ProgressBar m_progress = null;
+    protected TagObject m_tag = null;
+    protected StickyListHeadersListView m_list = null;
+    protected ProgressBar m_progress = null;
     private TextView m_btn_skip = null;
-    private View m_btn_select = null;
+    protected View m_btn_select = null;
 
-    private List<SongObject> m_songs = null;
-    private SongAdapter m_adapter = null;
-    private SongObject m_selectedSong = null;
+    protected List<SongObject> m_songs = null;
+    protected SongAdapter m_adapter = null;
+    protected SongObject m_selectedSong = null;
 
-    private SlideCreationController m_controller = null;
+    protected SlideCreationController m_controller = null;
 
     /**
      * Returns null for a null tag, so callers must check the result before using it.
@@ -94,7 +95,7 @@ public class StyleSongFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_style_song, container, false);
 
-        m_list = (ListView) view.findViewById(R.id.style_song_list);
+        m_list = (StickyListHeadersListView) view.findViewById(R.id.style_song_list);
         m_progress = (ProgressBar) view.findViewById(R.id.style_song_load);
         m_btn_skip = (TextView) view.findViewById(R.id.custom_title_extra_text);
         m_btn_skip.setVisibility(View.VISIBLE);
@@ -211,7 +212,7 @@ public class StyleSongFragment extends BaseFragment {
      * Builds a new adapter on every call instead of updating the old one. A null list or a missing
      * activity leaves the current list unchanged.
      */
-    private void updateSongList(List<SongObject> songs) {
+    protected void updateSongList(List<SongObject> songs) {
         if (songs != null && getActivity() != null) {
             m_adapter = SongAdapter.newInstance(getActivity(), songs, null, null, m_controller, m_callback);
             m_list.setAdapter(m_adapter);

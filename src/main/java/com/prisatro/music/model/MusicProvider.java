@@ -62,6 +62,13 @@ public class MusicProvider {
 		return uri;
 	}
 
+    /**
+     * Recommended tracks for the country and language; the answer is {"tracks":[song, ...]}.
+     */
+    public String getRecommendTrackUrl() {
+        return m_base + "/recommend" + getCountryString();
+    }
+
     public String getEmbedTrackURL(String key) {
         return m_base + "/track_embed/" + key;
     }

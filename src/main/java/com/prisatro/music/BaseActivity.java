@@ -1,0 +1,66 @@
+package com.prisatro.music;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+
+import com.prisatro.music.fragment.BaseFragment;
+
+/**
+ * Base for the app's activities, with fragment-transaction helpers on the support fragment
+ * manager. It sets no content, so subclasses can still request window features after
+ * super.onCreate.
+ */
+public class BaseActivity extends FragmentActivity {
+
+    protected void addFragment(int cont, BaseFragment frag, String tag) {
+        addFragment(cont, frag, tag, false);
+    }
+
+    /**
+     * With addToBackStack, the back key undoes the add.
+     */
+    public void addFragment(int cont, BaseFragment frag, String tag, boolean addToBackStack) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(cont, frag, tag);
+        if (addToBackStack) {
+            ft.addToBackStack(null);
+        }
+        // This commits even after the activity has saved its state. A transaction made then
+        // can be lost if that state is restored.
+        ft.commitAllowingStateLoss();
+    }
+
+    /**
+     * The four animations are R.animator (property animator) or R.anim resources; the pop pair
+     * runs when the back stack undoes the add.
+     */
+    public void addFragment(int cont, BaseFragment frag, String tag, boolean addToBackStack,
+            int enter, int exit, int popEnter, int popExit) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(enter, exit, popEnter, popExit);
+        ft.add(cont, frag, tag);
+        if (addToBackStack) {
+            ft.addToBackStack(null);
+        }
+        ft.commitAllowingStateLoss();
+    }
+
+    public void replaceFragment(int cont, BaseFragment frag, String tag) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(cont, frag, tag).commitAllowingStateLoss();
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * The fragment on top of the container, or null when it holds none or one that is not a
+     * BaseFragment.
+     */
+    public BaseFragment findFragmentById(int id) {
+        Fragment frag = getSupportFragmentManager().findFragmentById(id);
+        return (frag instanceof BaseFragment) ? (BaseFragment) frag : null;
+    }
+}
