@@ -151,11 +151,12 @@ public class SearchMusicFragment extends BaseFragment {
 						actionId == EditorInfo.IME_ACTION_DONE ||
 						(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
-					String query = v.getText().toString();
+					String text = v.getText().toString();
+					String query = text;
 					try {
-						// Comparison, m_query and history all use the encoded form. For example,
-						// "a b" becomes "a+b", and local matching in searchMusic also sees the
-						// encoded text. On failure the raw text is kept.
+						// The URL and the history use the encoded form ("a b" becomes "a+b");
+						// m_query keeps the typed text, which searchMusic matches against local
+						// songs. On failure the raw text is kept.
 						query = URLEncoder.encode(query, "utf-8");
 					} catch (UnsupportedEncodingException e) {
 					}
@@ -168,9 +169,9 @@ public class SearchMusicFragment extends BaseFragment {
 					} else {
 						// Repeating the current query, ignoring case, sends no request and adds no
 						// history entry.
-						if (!query.equalsIgnoreCase(m_query)){
+						if (!text.equalsIgnoreCase(m_query)){
 							setSearchTrackListFromUrl(MusicProvider.getInstance().getSearchURL(query));
-							m_query = query;
+							m_query = text;
 							m_history = query + "\n" + m_history;
 						}
 						search.clearFocus();						
@@ -305,7 +306,7 @@ public class SearchMusicFragment extends BaseFragment {
 			for(int i=0; i<songs.length(); i++){
 				JSONObject obj = songs.getJSONObject(i);
 				SongObject song = SongObject.fromJSon(obj);
-				if (obj != null){
+				if (song != null){
 					parsed.add(song);					
 				}
 			}
