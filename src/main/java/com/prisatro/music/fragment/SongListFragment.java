@@ -455,7 +455,8 @@ public class SongListFragment extends BaseFragment {
                 m_adapter.updateSongs(songs, headers, headerCount);
             }
             if (m_adapter != null) {
-                View view = createSongHeader(false);
+                // One tag header per list: a list that has it already keeps it.
+                View view = m_list.getHeaderViewsCount() < 1 ? createSongHeader(false) : null;
                 if (view != null) {
                     m_list.addHeaderView(view);
                 }
