@@ -174,7 +174,7 @@ public class PreviewMusicFragment extends PreviewBaseFragment {
                 // The seek bar works in seconds, e.g. m_start 45000 puts the thumb at 45.
                 seek.setProgress((int) (m_start / 1000));
 
-                String start = m_controller.getFormattedTime((int) (m_start / 1000));
+                String start = m_controller.getFormattedTime(m_start);
                 String format = getString(R.string.format_music_start_at);
                 String text = String.format(format, start);
                 tv.setText(text);
