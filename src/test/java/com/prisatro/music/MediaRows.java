@@ -1,0 +1,62 @@
+package com.prisatro.music;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** The device's MediaStore in tests: images, audio and albums rows that a test inserts, kept in SQLite. */
+public class MediaRows extends ContentProvider {
+    private SQLiteDatabase m_db;
+
+    static void install() {
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+    }
+
+    @Override
+    public boolean onCreate() {
+        m_db = SQLiteDatabase.create(null);
+        m_db.execSQL("CREATE TABLE images_media (_id INTEGER PRIMARY KEY, _data TEXT, date_added INTEGER, date_modified INTEGER, bucket_display_name TEXT)");
+        m_db.execSQL("CREATE TABLE audio_media (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, artist TEXT, album_id INTEGER, is_music INTEGER)");
+        m_db.execSQL("CREATE TABLE audio_albums (_id INTEGER PRIMARY KEY, album_art TEXT)");
+        return true;
+    }
+
+    /** content://media/external/audio/media is the table audio_media. */
+    private static String table(Uri uri) {
+        List<String> p = uri.getPathSegments();
+        return p.get(1) + "_" + p.get(2);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        return m_db.query(table(uri), projection, selection, args, null, null, order);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return ContentUris.withAppendedId(uri, m_db.insert(table(uri), null, values));
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}

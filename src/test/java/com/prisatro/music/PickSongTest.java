@@ -1,0 +1,189 @@
+package com.prisatro.music;
+
+import static com.prisatro.music.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prisatro.music.adapter.SongAdapter;
+import com.prisatro.music.controller.SlideCreationController;
+import com.prisatro.music.fragment.MyMusicLibraryFragment;
+import com.prisatro.music.fragment.SearchMusicFragment;
+import com.prisatro.music.fragment.SongListFragment;
+import com.prisatro.music.fragment.StyleSongFragment;
+import com.prisatro.music.fragment.TopSongFragment;
+import com.prisatro.music.model.TagObject;
+import com.prisatro.music.util.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** J2's song step against the replacement server: top list and styles, a style, search, my music. */
+@RunWith(RobolectricTestRunner.class)
+public class PickSongTest {
+    private CreateSlideActivity m_act;
+    private SlideCreationController m_controller;
+
+    /** A device with one photo and one song; the photo is picked in the gallery and the song list opens. */
+    @Before
+    public void pickAPhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaRows.install();
+        File photo = new File(app.getCacheDir(), "beach.png");
+        Files.copy(Paths.get("src/main/assets/music.png"), photo.toPath());
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DATA, photo.getPath());
+        image.put(MediaStore.Images.Media.DATE_ADDED, 1700000000L);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.Audio.Media.TITLE, "Morning Light (home demo)");
+        song.put(MediaStore.Audio.Media.ARTIST, "Me");
+        song.put(MediaStore.Audio.Media.DATA, "/sdcard/Music/demo.mp3");
+        song.put(MediaStore.Audio.Media.ALBUM_ID, 1);
+        song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+
+        Intent start = new Intent(app, CreateSlideActivity.class)
+                .putStringArrayListExtra(Constants.Extra_Selected_Photos, new ArrayList<String>(Arrays.asList(photo.getPath())));
+        m_act = Robolectric.buildActivity(CreateSlideActivity.class, start).setup().get();
+        m_controller = SlideCreationController.getInstance(m_act, null);
+        waitFor("the photo to be selected", () -> m_controller.getSelectedFileCount() == 1);
+        m_act.findViewById(R.id.gallery_btn_select).performClick();
+        waitFor("the top list", () -> songList().getAllSongs().size() > 0);
+    }
+
+    private SongListFragment songList() {
+        return (SongListFragment) m_act.findFragmentByTag("frag_song");
+    }
+
+    private static SongAdapter adapter(View screen, int listId) {
+        return (SongAdapter) ((StickyListHeadersListView) screen.findViewById(listId)).getAdapter();
+    }
+
+    private static View row(View screen, int listId, int position) {
+        StickyListHeadersListView list = (StickyListHeadersListView) screen.findViewById(listId);
+        return adapter(screen, listId).getView(position, null, list.getWrappedList());
+    }
+
+    private static ArrayList<String> names(SongAdapter adapter) {
+        ArrayList<String> names = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(adapter.getItem(i).getName());
+        }
+        return names;
+    }
+
+    /** The stream the player is given must be served; the shadowed player then plays it for 30 s. */
+    private static void served(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        assertTrue(c.getContentLength() > 1000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+    }
+
+    @Test
+    public void topListWithStylesPlaysAndSelectsASong() throws Exception {
+        View screen = songList().getView();
+        StickyListHeadersListView list = (StickyListHeadersListView) screen.findViewById(R.id.song_list);
+        assertEquals(Arrays.asList("Morning Light", "City Lines", "Paper Boats", "Neon Steps", "Slow River"),
+                names(adapter(screen, R.id.song_list)).subList(0, 5));
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals("Dance", ((TextView) screen.findViewById(R.id.header_song_text3)).getText().toString());
+
+        served("http://media-api.example/stream/t02.mp3");
+        row(screen, R.id.song_list, 1).findViewById(R.id.music_btn_play).performClick();
+        waitFor("the preview to play", () -> m_controller.isMusicPlaying());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.music_btn_select).getVisibility());
+        assertEquals("City Lines", m_controller.getSelectedSong().getName());
+        assertTrue(m_controller.isMusicFromTopList());
+
+        songList().restoreToTopList();
+        assertEquals(1, list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void aStyleListsItsSongs() {
+        songList().getView().findViewById(R.id.header_song_text3).performClick();
+        waitFor("the style's songs", () -> {
+            StyleSongFragment style = (StyleSongFragment) m_act.findFragmentByTag("frag_song_styled");
+            return style != null && style.getView() != null && adapter(style.getView(), R.id.style_song_list) != null;
+        });
+        View screen = m_act.findFragmentByTag("frag_song_styled").getView();
+        assertEquals("Dance", ((TextView) screen.findViewById(R.id.style_song_tag)).getText().toString());
+        assertEquals(Arrays.asList("City Lines", "Neon Steps", "Late Tram", "Jump Start", "Spin Cycle"),
+                names(adapter(screen, R.id.style_song_list)));
+
+        row(screen, R.id.style_song_list, 3).findViewById(R.id.music_lay_info).performClick();
+        assertEquals("Jump Start", m_controller.getSlides().track_name);
+        assertEquals("http://media-api.example/stream/t08.mp3", m_controller.getSlides().track_url);
+    }
+
+    @Test
+    public void searchFindsLocalAndCatalogueSongsAndKeepsTheHistory() {
+        songList().getView().findViewById(R.id.music_tv_search).performClick();
+        waitFor("the search screen", () -> m_act.findFragmentByTag("frag_music_search") != null);
+        SearchMusicFragment search = (SearchMusicFragment) m_act.findFragmentByTag("frag_music_search");
+        View screen = search.getView();
+        EditText field = (EditText) screen.findViewById(R.id.music_edt_search);
+        field.setText("morning light");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the search result", () -> adapter(screen, R.id.song_list) != null);
+        SongAdapter found = adapter(screen, R.id.song_list);
+        assertEquals(Arrays.asList("Morning Light (home demo)", "Morning Light"), names(found));
+        assertEquals("Local Music", found.getItem(0).getSource());
+        View list = screen.findViewById(R.id.song_list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        field.setText("");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.GONE, list.getVisibility());
+
+        m_act.onBackPressed();
+        waitFor("the song list again", () -> !search.isAdded());
+        assertEquals("morning+light\n", m_act.getSharedPreferences("TM_Preference", 0).getString(Constants.Pref_Search_History, null));
+    }
+
+    @Test
+    public void myMusicListsTheDeviceSongsAndSelectsOne() {
+        TopSongFragment top = TopSongFragment.newInstance(new TagObject("20", "Top picks", "", ""), null);
+        top.setController(m_controller);
+        m_act.addFragment(R.id.container, top, "frag_song_list", true);
+        waitFor("the top picks", () -> top.getView() != null);
+        top.getView().findViewById(R.id.custom_title_extra_text).performClick();
+        waitFor("my music", () -> m_act.findFragmentByTag("frag_local_music") != null
+                && m_act.findFragmentByTag("frag_local_music").getView() != null);
+        MyMusicLibraryFragment mine = (MyMusicLibraryFragment) m_act.findFragmentByTag("frag_local_music");
+        View screen = mine.getView();
+        assertEquals(Arrays.asList("Morning Light (home demo)"), names(adapter(screen, R.id.song_list)));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/demo.mp3"), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        row(screen, R.id.song_list, 0).findViewById(R.id.music_btn_play).performClick();
+        assertSame(adapter(screen, R.id.song_list).getItem(0), m_controller.getSelectedSong());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.music_btn_select).getVisibility());
+    }
+}
