@@ -84,6 +84,8 @@ public class SlideShareActivity extends BaseActivity {
                 // The -1 default and any other value skip sharing and the progress dialog.
                 if (operation >= 0 && operation <=2 )
                 {
+                    // The feed title a deep link gives is the share text, as typed on the share screen.
+                    m_controller.setShareText(intent.getStringExtra(Constants.Extra_Feed_Title));
                     String sharingString = m_controller.getSharingString(slide);
                     ArrayList<String> recipient = intent.getStringArrayListExtra(Constants.Extra_Recipient);
                     
