@@ -1,0 +1,324 @@
+package com.prisatro.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.prisatro.music.database.SlidesDBHelper;
+import com.prisatro.music.model.SlideObject;
+import com.prisatro.music.util.Constants;
+import com.tango.sdk.SessionFactory;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** J5: the share screen of one slide, each share from its button to its intent, stand-in or server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class SlideShareActivityTest {
+    static final String URL = "http://app.example/v/7";
+    static final String SERVER_JSON = "{\"url\":\"" + URL + "\",\"meta\":{\"thumb_url\":\"" + URL
+            + "/thumb.jpg\",\"video_url\":\"" + URL + "/video.mp4\"}}";
+
+    @Before
+    public void setUp() {
+        SessionFactory.reset();
+        com.facebook.Session.setActiveSession(null);
+    }
+
+    /** A slide as the create flow leaves it: folder filesDir/javascript/<id> with thumbnail and MP4, saved in the DB. */
+    static SlideObject slide(String id, String serverJson) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "javascript/" + id);
+        dir.mkdirs();
+        File thumb = new File(dir, "thumbnail.png");
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Process ff = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=blue:s=32x32:d=1",
+                "-pix_fmt", "yuv420p", new File(dir, Constants.VideoFileName).getPath()).inheritIO().start();
+        assertEquals(0, ff.waitFor());
+        SlideObject s = new SlideObject("Morning Light", "http://media-api.example/stream/t01.mp3", "Ana Ruiz", "", "");
+        s.setId(id);
+        s.setFolder(id);
+        s.title = "Beach";
+        s.slide_thumbnail = thumb.getPath();
+        s.addPhotos(new ArrayList<String>(Arrays.asList(thumb.getPath())));
+        s.setServerJson(serverJson);
+        new SlidesDBHelper(app).addSlides(s);
+        return s;
+    }
+
+    /** Started as SlideListActivity / SlideShowController.shareSlide start it. */
+    static ActivityController<SlideShareActivity> share(SlideObject s, Intent extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SlideShareActivity.class);
+        if (extras != null) i.putExtras(extras);
+        i.putExtra("extra_slide_json", s.toJSonString());
+        ActivityController<SlideShareActivity> c = Robolectric.buildActivity(SlideShareActivity.class, i).setup();
+        TestUtil.waitFor("share screen", () -> c.get().findViewById(R.id.share_tw) != null);
+        return c;
+    }
+
+    static void click(Activity act, int id) {
+        assertTrue(act.findViewById(id).performClick());
+        TestUtil.waitFor("click", () -> true);
+    }
+
+    static boolean logged(String line) {
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("BIEventLog"))
+            if (l.msg.equals(line)) return true;
+        return false;
+    }
+
+    static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Message tab: "Get Tango" signs in; back from the sign-in the friends and groups show. */
+    static void openContacts(ActivityController<? extends Activity> c) {
+        click(c.get(), R.id.frag_share_tc_get_tango);
+        c.pause().stop().restart().start().resume();
+        TestUtil.waitFor("contacts", () -> {
+            View l = c.get().findViewById(android.R.id.list);
+            return l != null && ((StickyListHeadersListView) l).getAdapter() != null && ((StickyListHeadersListView) l).getWrappedList().getChildCount() > 0;
+        });
+    }
+
+    static void pick(Activity act, String name) {
+        ListView list = ((StickyListHeadersListView) act.findViewById(android.R.id.list)).getWrappedList();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            for (int[] ids : new int[][] {{R.id.item_friend_name, R.id.item_friend_layout}, {R.id.item_tango_group_name, R.id.item_tango_group_layout}}) {
+                TextView t = row.findViewById(ids[0]);
+                if (t != null && name.contentEquals(t.getText())) {
+                    row.findViewById(ids[1]).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static JSONObject onlyShare() {
+        List<JSONObject> shares = SessionFactory.getShares();
+        assertEquals(shares.toString(), 1, shares.size());
+        return shares.get(0);
+    }
+
+    @Test
+    public void twitterInstagramEmailAndSmsGetTheLinkAndText() throws Exception {
+        SlideObject s = slide("1700000000001", SERVER_JSON);
+        ResolveInfo insta = new ResolveInfo();
+        insta.activityInfo = new ActivityInfo();
+        insta.activityInfo.packageName = "com.instagram.android";
+        insta.activityInfo.name = "ShareHandler";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), insta);
+        SlideShareActivity act = share(s, null).get();
+        ((EditText) act.findViewById(R.id.share_edit_share_text)).setText("Summer!");
+
+        click(act, R.id.share_tw);
+        Uri tw = shadowOf(act).getNextStartedActivity().getData();
+        assertEquals("twitter.com", tw.getHost());
+        assertEquals(URL + "?src=tw", tw.getQueryParameter("url"));
+        assertTrue(tw.getQueryParameter("text").startsWith("Summer!\n"));
+        assertTrue(logged("POST_SLIDE,1700000000001,twitter") && logged("CLICK_SHARE,1700000000001,twitter"));
+
+        click(act, R.id.share_instagram);
+        Intent ig = shadowOf(act).getNextStartedActivity();
+        assertEquals("com.instagram.android", ig.getPackage());
+        File video = new File(((Uri) ig.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(new File(act.getFilesDir(), "javascript/1700000000001/video.mp4").length(), video.length());
+        assertTrue(logged("POST_SLIDE,1700000000001,instagram"));
+
+        click(act, R.id.share_email);
+        Intent em = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, em.getAction());
+        assertTrue(em.getStringExtra(Intent.EXTRA_TEXT).endsWith(URL + "?src=eml"));
+        assertTrue(logged("POST_SLIDE,1700000000001,email"));
+
+        click(act, R.id.share_sms);
+        Intent sms = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertTrue(sms.getStringExtra("sms_body").endsWith(URL + "?src=sms"));
+        assertTrue(logged("POST_SLIDE,1700000000001,sms"));
+    }
+
+    @Test
+    public void facebookPostsTheLinkToTheFeedAfterSignIn() throws Exception {
+        int before = new JSONObject(get("https://graph.facebook.com/me/feed")).getJSONArray("data").length();
+        ActivityController<SlideShareActivity> c = share(slide("1700000000002", SERVER_JSON), null);
+
+        click(c.get(), R.id.share_fb);
+        Intent login = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), login.getComponent().getClassName());
+        ActivityController<ShareActivity> fb = Robolectric.buildActivity(ShareActivity.class, login).setup();
+        TestUtil.waitFor("sign-in", () -> fb.get().isFinishing());
+        c.pause().stop().restart().start().resume();
+        TestUtil.waitFor("post", () -> c.get().isFinishing());
+
+        JSONArray feed = new JSONObject(get("https://graph.facebook.com/me/feed")).getJSONArray("data");
+        assertEquals(before + 1, feed.length());
+        assertEquals(URL + "?src=fb", feed.getJSONObject(0).getString("link"));
+        assertEquals("Beach", feed.getJSONObject(0).getString("caption"));
+        assertTrue(logged("POST_SLIDE,1700000000002,facebook"));
+    }
+
+    @Test
+    public void copyLinkThenShareLater() throws Exception {
+        ActivityController<SlideShareActivity> c = share(slide("1700000000003", SERVER_JSON),
+                new Intent().putExtra(Constants.Extra_ShowSkip, true));
+        click(c.get(), R.id.share_link);
+        ClipboardManager cb = (ClipboardManager) c.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(URL + "?src=lnk", cb.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(c.get().getString(R.string.copy_to_clipboard), ShadowToast.getTextOfLatestToast());
+
+        click(c.get(), R.id.share_later);
+        assertTrue(c.get().isFinishing());
+        assertTrue(logged("SHARE_LATER,1700000000003"));
+    }
+
+    @Test
+    public void saveToSdCopiesTheVideoToMovies() throws Exception {
+        SlideShareActivity act = share(slide("1700000000004", SERVER_JSON), null).get();
+        click(act, R.id.save_to_sdcard);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "MusicPix/1700000000004.mp4");
+        assertEquals(new File(act.getFilesDir(), "javascript/1700000000004/video.mp4").length(), saved.length());
+        assertEquals(act.getString(R.string.saved_to_camera), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSlideWithoutUrlIsUploadedThenShared() throws Exception {
+        SlideShareActivity act = share(slide("1700000000005", null), null).get();
+        click(act, R.id.share_link);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ClipboardManager cb = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
+        TestUtil.waitFor("upload, then copy", () -> cb.hasPrimaryClip());
+
+        String url = new SlidesDBHelper(act).getSlides("1700000000005").getSlideUrl();
+        assertTrue(url, url.startsWith("http://app.example/v/"));
+        assertEquals(url + "?src=lnk", cb.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(get(url).contains("<h1>Beach</h1>"));
+    }
+
+    @Test
+    public void sendsTheVideoToTwoTangoFriends() throws Exception {
+        ActivityController<SlideShareActivity> c = share(slide("1700000000006", SERVER_JSON), null);
+        click(c.get(), R.id.share_tag_message);
+        openContacts(c);
+        pick(c.get(), "Ann Lee");
+        pick(c.get(), "Dev Patel");
+        assertEquals(c.get().getString(R.string.send) + " (2)", ((TextView) c.get().findViewById(R.id.frag_friend_send_text)).getText().toString());
+        click(c.get(), R.id.frag_friend_send);
+        TestUtil.waitFor("sent", () -> c.get().isFinishing());
+
+        JSONObject sent = onlyShare();
+        assertEquals(new HashSet<String>(Arrays.asList("acc-ann", "acc-dev")), new HashSet<String>(Arrays.asList(
+                sent.getJSONArray("recipients").getString(0), sent.getJSONArray("recipients").getString(1))));
+        assertEquals(URL + "/video.mp4", sent.getString("media"));
+        assertEquals(URL + "/thumb.jpg", sent.getString("thumbnail"));
+        assertEquals("chat_from_user", sent.getString("display_target"));
+        assertTrue(logged("POST_SLIDE,1700000000006,tango_tc"));
+    }
+
+    @Test
+    public void sendsTheVideoToAGroupFoundBySearch() throws Exception {
+        ActivityController<SlideShareActivity> c = share(slide("1700000000007", SERVER_JSON), null);
+        click(c.get(), R.id.share_tag_message);
+        openContacts(c);
+        ((EditText) c.get().findViewById(R.id.frag_friend_search)).setText("band");
+        TestUtil.waitFor("search", () -> ((StickyListHeadersListView) c.get().findViewById(android.R.id.list)).getWrappedList().getChildCount() == 1);
+        pick(c.get(), "Band practice");
+        click(c.get(), R.id.frag_friend_send);
+        TestUtil.waitFor("sent", () -> c.get().isFinishing());
+
+        JSONObject sent = onlyShare();
+        assertEquals("grp-band", sent.getJSONArray("group_ids").getString(0));
+        assertFalse(sent.has("recipients"));
+        assertEquals(URL + "/video.mp4", sent.getString("media"));
+    }
+
+    @Test
+    public void sendingWithNoFriendSelectedSendsNothing() throws Exception {
+        ActivityController<SlideShareActivity> c = share(slide("1700000000008", SERVER_JSON), null);
+        click(c.get(), R.id.share_tag_message);
+        openContacts(c);
+        click(c.get(), R.id.frag_friend_send);
+        assertEquals(c.get().getString(R.string.error_no_tango_contacts_selected), ShadowToast.getTextOfLatestToast());
+        assertTrue(SessionFactory.getShares().isEmpty());
+        assertFalse(c.get().isFinishing());
+    }
+
+    @Test
+    public void theLaunchingIntentPostsToTheFeedWithItsTitle() throws Exception {
+        ActivityController<SlideShareActivity> c = share(slide("1700000000009", SERVER_JSON),
+                new Intent().putExtra(Constants.Extra_Share_Type, 0).putExtra(Constants.Extra_Feed_Title, "Our trip"));
+        TestUtil.waitFor("posted", () -> c.get().isFinishing());
+
+        JSONObject sent = onlyShare();
+        assertEquals("user_video_feed", sent.getString("intent"));
+        assertEquals("VIDEO", sent.getJSONObject("internal_info").getString("type"));
+        String post = new String(Base64.decode(sent.getJSONObject("internal_info").getString("content"), Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertTrue(post, post.contains(URL + "/video.mp4") && post.contains(URL + "/thumb.jpg") && post.contains("Our trip\n"));
+        assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+        assertTrue(logged("POST_SLIDE,1700000000009,tango_feed"));
+    }
+
+    @Test
+    public void withoutTangoSdkSupportTheTangoButtonsAskToInstallIt() throws Exception {
+        SessionFactory.setTangoState(true, false);
+        SlideShareActivity act = share(slide("1700000000010", SERVER_JSON), null).get();
+        Switch feed = act.findViewById(R.id.share_switch_tango_feed);
+        feed.setChecked(true);
+        assertFalse(feed.isChecked());
+        assertEquals(1, SessionFactory.getInstallRequests());
+        click(act, R.id.share_tag_message);
+        click(act, R.id.frag_share_tc_get_tango);
+        assertEquals(2, SessionFactory.getInstallRequests());
+        assertTrue(SessionFactory.getShares().isEmpty());
+    }
+}
