@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 /** J7: Settings' "invite Tango friends" sends the invitation to the friends chosen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -43,7 +46,7 @@ public class InviteTangoFriendActivityTest {
         TestUtil.waitFor("sent", () -> c.get().isFinishing());
 
         JSONObject sent = SlideShareActivityTest.onlyShare();
-        assertEquals(2, sent.getJSONArray("recipients").length());
+        assertEquals(new HashSet<String>(Arrays.asList("acc-bob", "acc-cleo")), SlideShareActivityTest.strings(sent.getJSONArray("recipients")));
         assertEquals(c.get().getString(R.string.tango_friend_share_caption_text), sent.getString("caption"));
         assertEquals(c.get().getString(R.string.tango_friend_share_link_text), sent.getString("link_text"));
         assertEquals(c.get().getString(R.string.tango_friend_share_notification_text), sent.getString("notification_text"));

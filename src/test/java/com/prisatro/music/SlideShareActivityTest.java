@@ -2,7 +2,6 @@ package com.prisatro.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -118,7 +118,7 @@ public class SlideShareActivityTest {
         }
     }
 
-    /** Message tab: "Get Tango" signs in; back from the sign-in the friends and groups show. */
+    /** Message tab: "Get Tango" signs in (through the Tango app: the screen is left); back on it, friends and groups show. */
     static void openContacts(ActivityController<? extends Activity> c) {
         click(c.get(), R.id.frag_share_tc_get_tango);
         c.pause().stop().restart().start().resume();
@@ -147,6 +147,12 @@ public class SlideShareActivityTest {
         List<JSONObject> shares = SessionFactory.getShares();
         assertEquals(shares.toString(), 1, shares.size());
         return shares.get(0);
+    }
+
+    static Set<String> strings(JSONArray a) throws Exception {
+        Set<String> set = new HashSet<String>();
+        for (int i = 0; i < a.length(); i++) set.add(a.getString(i));
+        return set;
     }
 
     @Test
@@ -198,7 +204,7 @@ public class SlideShareActivityTest {
         assertEquals(ShareActivity.class.getName(), login.getComponent().getClassName());
         ActivityController<ShareActivity> fb = Robolectric.buildActivity(ShareActivity.class, login).setup();
         TestUtil.waitFor("sign-in", () -> fb.get().isFinishing());
-        c.pause().stop().restart().start().resume();
+        c.pause().stop().restart().start().resume();      // back from the sign-in
         TestUtil.waitFor("post", () -> c.get().isFinishing());
 
         JSONArray feed = new JSONObject(get("https://graph.facebook.com/me/feed")).getJSONArray("data");
@@ -257,8 +263,7 @@ public class SlideShareActivityTest {
         TestUtil.waitFor("sent", () -> c.get().isFinishing());
 
         JSONObject sent = onlyShare();
-        assertEquals(new HashSet<String>(Arrays.asList("acc-ann", "acc-dev")), new HashSet<String>(Arrays.asList(
-                sent.getJSONArray("recipients").getString(0), sent.getJSONArray("recipients").getString(1))));
+        assertEquals(new HashSet<String>(Arrays.asList("acc-ann", "acc-dev")), strings(sent.getJSONArray("recipients")));
         assertEquals(URL + "/video.mp4", sent.getString("media"));
         assertEquals(URL + "/thumb.jpg", sent.getString("thumbnail"));
         assertEquals("chat_from_user", sent.getString("display_target"));

@@ -1,6 +1,6 @@
 package com.prisatro.music;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,20 +11,22 @@ import java.util.function.BooleanSupplier;
 /** Waits for work done on real threads (Volley, stand-ins, the server) and delivered on the main looper. */
 public class TestUtil {
 
-    /** Idles the main looper (its clock 100 ms a step) until the condition holds; fails after 20 s. */
+    /**
+     * Idles the main looper, its clock 100 ms a step, until the condition holds; fails after 1000
+     * steps (at least 20 s of real time: the sandbox's clocks are simulated).
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (true) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
+        fail("timed out waiting for " + what);
     }
 }
