@@ -8,27 +8,25 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Waits for work the app does on other threads and delivers on the main looper. */
-final class TestUtil {
-    private TestUtil() {
-    }
+/** Waits for work done on real threads (Volley, stand-ins, the server) and delivered on the main looper. */
+public class TestUtil {
 
-    /** Runs the main looper in 50 ms steps (with a short real sleep) until the condition holds; fails after 60 s. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    /**
+     * Idles the main looper, its clock 100 ms a step, until the condition holds; fails after 1000
+     * steps (at least 20 s of real time: the sandbox's clocks are simulated).
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
             }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                throw new RuntimeException(e);
             }
         }
+        fail("timed out waiting for " + what);
     }
 }
