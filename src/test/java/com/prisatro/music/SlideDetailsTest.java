@@ -1,0 +1,133 @@
+package com.prisatro.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.prisatro.music.database.SlidesDBHelper;
+import com.prisatro.music.fragment.SlideDetailsFragment;
+import com.prisatro.music.fragment.SlideListViewFragment;
+import com.prisatro.music.model.SlideObject;
+import com.prisatro.music.util.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** J4: a tap on a slide in the list opens its details: play, share, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class SlideDetailsTest {
+
+    /** A saved slide with one photo; with a video file in its folder when withVideo. */
+    static SlideObject saveSlide(String id, boolean withVideo) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File folder = new File(app.getFilesDir(), "javascript/" + id);
+        folder.mkdirs();
+        if (withVideo) new FileOutputStream(new File(folder, Constants.VideoFileName)).close();
+        File photo = new File(folder, "p0.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SlideObject s = new SlideObject("Morning Light", "http://media-api.example/stream/t01.mp3", "Ana Ruiz", "", "");
+        s.setId(id);
+        s.setFolder(id);
+        s.title = "Beach";
+        s.addPhotos(new ArrayList<String>(Arrays.asList(photo.getPath())));
+        new SlidesDBHelper(app).addSlides(s);
+        return s;
+    }
+
+    /** Launches the list and taps the first slide of its grid. */
+    static SlideDetailsFragment openFirstSlide() throws Exception {
+        SlideListActivity act = Robolectric.buildActivity(SlideListActivity.class).setup().get();
+        TestUtil.waitFor(() -> act.findFragmentByTag("frag_slides") != null
+                && ((GridView) act.findViewById(android.R.id.list)).getChildCount() > 0);
+        GridView grid = (GridView) act.findViewById(android.R.id.list);
+        View cover = null;
+        for (int i = 0; cover == null; i++) cover = grid.getChildAt(i).findViewById(R.id.cover_image); // past the date header
+        cover.performClick();
+        TestUtil.waitFor(() -> act.findFragmentByTag("frag_detail_slide") != null);
+        return (SlideDetailsFragment) act.findFragmentByTag("frag_detail_slide");
+    }
+
+    @Test
+    public void detailsPlayTheVideoShareAndDelete() throws Exception {
+        SlideObject slide = saveSlide("1700000000001", true);
+        SlideDetailsFragment details = openFirstSlide();
+        View v = details.getView();
+        SlideListActivity act = (SlideListActivity) details.getActivity();
+
+        assertEquals("Morning Light", ((TextView) v.findViewById(R.id.cover_music_subject)).getText().toString());
+        assertTrue(((TextView) v.findViewById(R.id.cover_music_artists)).getText().toString().endsWith("Ana Ruiz"));
+        assertNotNull(((ImageView) v.findViewById(R.id.cover_image)).getDrawable());
+
+        // play: the slide's own video, started once prepared
+        String path = new File(act.getFilesDir(), "javascript/" + slide.getFolder() + "/video.mp4").getPath();
+        v.findViewById(R.id.cover_layout).performClick();
+        VideoView video = (VideoView) v.findViewById(R.id.slide_show_video);
+        ShadowVideoView sv = shadowOf(video);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(Uri.fromFile(new File(path)).toString(), sv.getVideoURIString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(path);
+        mp.prepare();
+        sv.getOnPreparedListener().onPrepared(mp);
+        assertTrue(mp.isPlaying());
+
+        // share: the video exists, so the share screen opens with the slide
+        v.findViewById(R.id.cover_share).performClick();
+        Intent share = shadowOf(act).getNextStartedActivity();
+        assertEquals(SlideShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(slide.getId(), SlideObject.fromJSon(share.getStringExtra("extra_slide_json")).getId());
+
+        // delete, confirmed: gone from the list, the database and the disk
+        v.findViewById(R.id.cover_remove).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.waitFor(() -> act.findFragmentByTag("frag_detail_slide") == null);
+        SlideListViewFragment list = (SlideListViewFragment) act.findFragmentByTag("frag_slides");
+        assertEquals(0, list.getSlideCount());
+        assertNull(new SlidesDBHelper(act).getSlides(slide.getId()));
+        assertFalse(new File(act.getFilesDir(), "javascript/" + slide.getFolder()).exists());
+    }
+
+    @Test
+    public void shareWithoutTheVideoMakesItFirst() throws Exception {
+        saveSlide("1700000000002", false);
+        SlideDetailsFragment details = openFirstSlide();
+        details.getView().findViewById(R.id.cover_share).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent make = shadowOf(details.getActivity()).getNextStartedActivity();
+        assertEquals(ProcessVideoActivity.class.getName(), make.getComponent().getClassName());
+        assertEquals(1, make.getStringArrayListExtra(Constants.Extra_Slide_Path).size());
+    }
+}
