@@ -1,0 +1,98 @@
+package com.prisatro.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import com.prisatro.app.widget.BetterMediaController;
+import com.prisatro.app.widget.BetterVideoView;
+import com.prisatro.music.adapter.ExploreItemAdapter;
+import com.prisatro.music.fragment.ExploreFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+/** J6: the explore page lists what was uploaded; a tap plays it with the media controller. */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreTest {
+
+    /** Uploads a video with its poster as the app does (multipart POST); returns the video's URL. */
+    static String upload() throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(part("video_file", "video.mp4"));
+        body.write("an mp4\r\n".getBytes(StandardCharsets.UTF_8));
+        body.write(part("poster_file", "poster.png"));
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", body);
+        body.write("\r\n--b0--\r\n".getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL("https://upload.example/create_video").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        try (OutputStream out = c.getOutputStream()) { body.writeTo(out); }
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new JSONObject(answer).getJSONObject("meta").getString("video_url");
+    }
+
+    private static byte[] part(String name, String file) {
+        return ("--b0\r\nContent-Disposition: form-data; name=\"" + name + "\"; filename=\"" + file + "\"\r\n\r\n")
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void exploreListsTheUploadsAndPlaysOne() throws Exception {
+        String video = upload();
+        SlideListActivity act = Robolectric.buildActivity(SlideListActivity.class).setup().get();
+        TestUtil.waitFor(() -> act.findFragmentByTag("frag_explore") != null
+                && act.findFragmentByTag("frag_explore").getView() != null
+                && ((GridView) act.findFragmentByTag("frag_explore").getView().findViewById(android.R.id.list)).getChildCount() > 0);
+        ExploreFragment explore = (ExploreFragment) act.findFragmentByTag("frag_explore");
+        assertTrue(explore.isVisible());
+        GridView grid = (GridView) explore.getView().findViewById(android.R.id.list);
+        assertEquals(video, ((ExploreItemAdapter) grid.getAdapter()).getItem(0));
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        TestUtil.waitFor(() -> act.findFragmentByTag("frag_video_slide") != null
+                && act.findFragmentByTag("frag_video_slide").isResumed());
+        View page = act.findFragmentByTag("frag_video_slide").getView();
+        BetterVideoView player = (BetterVideoView) page.findViewById(R.id.video_detail_video);
+        ShadowVideoView sv = shadowOf(player);
+        assertEquals(video, sv.getVideoURIString());
+        assertTrue(player.isPlaying());
+        sv.setDuration(8000);
+        sv.getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(View.GONE, page.findViewById(R.id.video_detail_progress).getVisibility());
+
+        // the platform's VideoView anchors its controller to its parent once its player exists
+        BetterMediaController controls = ReflectionHelpers.getField(player, "m_videomailMediaController");
+        controls.setAnchorView((View) player.getParent());
+        page.findViewById(R.id.btn_playpause).performClick();
+        assertFalse(player.isPlaying());
+        SeekBar seek = (SeekBar) page.findViewById(R.id.seek_bar);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 500, true);
+        assertEquals(4000, player.getCurrentPosition());
+        page.findViewById(R.id.btn_playpause).performClick();
+        assertTrue(player.isPlaying());
+
+        page.findViewById(R.id.video_detail_done).performClick();
+        TestUtil.waitFor(() -> act.findFragmentByTag("frag_video_slide") == null);
+    }
+}
