@@ -1,0 +1,107 @@
+package com.prisatro.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.prisatro.music.model.MusicProvider;
+import com.prisatro.music.model.SlideObject;
+import com.prisatro.music.util.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+
+/** J8: links into the slide list: the create deep link, setcountry, and images sent to the app. */
+@RunWith(RobolectricTestRunner.class)
+public class LinksIntoTheAppTest {
+
+    /** The device gallery: each image id has its file under /sdcard/DCIM. */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[] {"/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String sel, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
+    }
+
+    private static SlideListActivity open(Intent link) {
+        assertEquals(SlideListActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        return Robolectric.buildActivity(SlideListActivity.class, link).setup().get();
+    }
+
+    @Test
+    public void createLinkMakesTheSlideThenSharesItToTheFriendAsked() {
+        ArrayList<String> photos = new ArrayList<String>(Arrays.asList("/sdcard/DCIM/1.jpg", "/sdcard/DCIM/2.jpg"));
+        ArrayList<String> friends = new ArrayList<String>(Arrays.asList("friend-7"));
+        SlideListActivity act = open(new Intent(Intent.ACTION_VIEW, Uri.parse("musicpix://create"))
+                .putStringArrayListExtra(Constants.Extra_Selected_Photos, photos)
+                .putExtra(Constants.Extra_Share_Type, 1)
+                .putStringArrayListExtra(Constants.Extra_Recipient, friends));
+
+        IntentForResult create = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(CreateSlideActivity.class.getName(), create.intent.getComponent().getClassName());
+        assertEquals(SlideListActivity.REQ_CREATE_SLIDES, create.requestCode);
+        assertEquals(photos, create.intent.getStringArrayListExtra(Constants.Extra_Selected_Photos));
+
+        SlideObject made = new SlideObject("Morning Light", "http://media-api.example/stream/t01.mp3", "Ana Ruiz", "", "");
+        made.setId("1700000000009");
+        made.addPhotos(photos);
+        shadowOf(act).receiveResult(create.intent, Activity.RESULT_OK, new Intent().putExtra("extra_slides", made.toJSonString()));
+
+        Intent share = shadowOf(act).getNextStartedActivity();
+        assertEquals(SlideShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(made.getId(), SlideObject.fromJSon(share.getStringExtra("extra_slide_json")).getId());
+        assertEquals(1, share.getIntExtra(Constants.Extra_Share_Type, -1));
+        assertEquals(friends, share.getStringArrayListExtra(Constants.Extra_Recipient));
+    }
+
+    @Test
+    public void setCountryChangesEveryLaterCatalogueUrl() {
+        try {
+            open(new Intent(Intent.ACTION_VIEW, Uri.parse("musicpix://setcountry?country=FR&lang=fr")));
+            MusicProvider music = MusicProvider.getInstance();
+            assertTrue(music.getTopMusicURL().endsWith("?country=FR&lang=fr"));
+            assertTrue(music.getTagUrlById("7").endsWith("?country=FR&lang=fr"));
+            assertTrue(music.getSearchURL("rain").endsWith("&country=FR&lang=fr"));
+        } finally {
+            MusicProvider.setCountryAndLanguage(Locale.getDefault().getCountry(), Locale.getDefault().getLanguage());
+        }
+    }
+
+    @Test
+    public void imagesSentToTheAppOpenTheCreationWithThem() {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        ArrayList<Uri> images = new ArrayList<Uri>(Arrays.asList(
+                Uri.parse("content://media/external/images/media/42"), Uri.parse("file:///sdcard/Download/b.jpg")));
+        SlideListActivity act = open(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, images));
+
+        IntentForResult create = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(CreateSlideActivity.class.getName(), create.intent.getComponent().getClassName());
+        assertEquals(SlideListActivity.REQ_CREATE_SLIDES, create.requestCode);
+        assertEquals(Arrays.asList("/sdcard/DCIM/42.jpg", "/sdcard/Download/b.jpg"),
+                create.intent.getStringArrayListExtra(Constants.Extra_Selected_Photos));
+    }
+}
