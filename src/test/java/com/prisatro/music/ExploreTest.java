@@ -60,13 +60,16 @@ public class ExploreTest {
     @Test
     public void exploreListsTheUploadsAndPlaysOne() throws Exception {
         String video = upload();
+        SlideDetailsTest.saveSlide("1700000000003", false); // with a slide saved the list opens on the slides
         SlideListActivity act = Robolectric.buildActivity(SlideListActivity.class).setup().get();
         TestUtil.waitFor(() -> act.findFragmentByTag("frag_explore") != null
                 && act.findFragmentByTag("frag_explore").getView() != null
-                && ((GridView) act.findFragmentByTag("frag_explore").getView().findViewById(android.R.id.list)).getChildCount() > 0);
+                && ((GridView) act.findFragmentByTag("frag_explore").getView().findViewById(android.R.id.list)).getAdapter() != null);
         ExploreFragment explore = (ExploreFragment) act.findFragmentByTag("frag_explore");
-        assertTrue(explore.isVisible());
         GridView grid = (GridView) explore.getView().findViewById(android.R.id.list);
+        assertFalse(explore.isVisible());
+        act.findViewById(R.id.list_slide_explore).performClick();
+        TestUtil.waitFor(() -> explore.isVisible() && grid.getChildCount() > 0);
         assertEquals(video, ((ExploreItemAdapter) grid.getAdapter()).getItem(0));
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);

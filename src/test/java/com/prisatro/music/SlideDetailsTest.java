@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** J4: a tap on a slide in the list opens its details: play, share, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +51,19 @@ public class SlideDetailsTest {
         File folder = new File(app.getFilesDir(), "javascript/" + id);
         folder.mkdirs();
         if (withVideo) new FileOutputStream(new File(folder, Constants.VideoFileName)).close();
-        File photo = new File(folder, "p0.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        ArrayList<String> photos = new ArrayList<String>();
+        for (String name : new String[] {"p0.png", "p1.png"}) {
+            File photo = new File(folder, name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(photo.getPath());
         }
         SlideObject s = new SlideObject("Morning Light", "http://media-api.example/stream/t01.mp3", "Ana Ruiz", "", "");
         s.setId(id);
         s.setFolder(id);
         s.title = "Beach";
-        s.addPhotos(new ArrayList<String>(Arrays.asList(photo.getPath())));
+        s.addPhotos(photos);
         new SlidesDBHelper(app).addSlides(s);
         return s;
     }
@@ -120,14 +123,23 @@ public class SlideDetailsTest {
     }
 
     @Test
-    public void shareWithoutTheVideoMakesItFirst() throws Exception {
+    public void withoutItsVideoTheSlidePlaysItsPhotosWithTheMusicAndShareMakesTheVideoFirst() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media-api.example/stream/t01.mp3"),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
         saveSlide("1700000000002", false);
         SlideDetailsFragment details = openFirstSlide();
-        details.getView().findViewById(R.id.cover_share).performClick();
+        View v = details.getView();
+
+        v.findViewById(R.id.cover_layout).performClick();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.slide_show).getVisibility());
+        assertEquals(View.INVISIBLE, v.findViewById(R.id.cover_image).getVisibility());
+        TestUtil.waitFor(() -> v.findViewById(R.id.cover_play_progress).getVisibility() == View.VISIBLE); // music prepared
+
+        v.findViewById(R.id.cover_share).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent make = shadowOf(details.getActivity()).getNextStartedActivity();
         assertEquals(ProcessVideoActivity.class.getName(), make.getComponent().getClassName());
-        assertEquals(1, make.getStringArrayListExtra(Constants.Extra_Slide_Path).size());
+        assertEquals(2, make.getStringArrayListExtra(Constants.Extra_Slide_Path).size());
     }
 }
