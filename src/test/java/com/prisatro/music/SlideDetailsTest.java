@@ -34,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class SlideDetailsTest {
 
-    /** A saved slide with one photo; with a video file in its folder when withVideo. */
+    /** A saved slide with two photos and a song; with a video file in its folder when withVideo. */
     static SlideObject saveSlide(String id, boolean withVideo) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File folder = new File(app.getFilesDir(), "javascript/" + id);
