@@ -2,10 +2,12 @@
 package stub.camera;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.File;
@@ -14,8 +16,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Writes one frame into the app's external pictures folder (the cache folder when there is none)
- * and answers RESULT_OK with its path in the ArrayList<String> extra "musicpix_camera_photos".
+ * Writes one frame into the app's external pictures folder (the cache folder when there is none),
+ * adds it to the device's images (MediaStore) as a camera does, and answers RESULT_OK with its path
+ * in the ArrayList<String> extra "musicpix_camera_photos".
  */
 public class PhotoCaptureActivity extends Activity {
     private static final String TAG = PhotoCaptureActivity.class.getSimpleName();
@@ -45,6 +48,11 @@ public class PhotoCaptureActivity extends Activity {
             return;
         }
         bmp.recycle();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, frame.getAbsolutePath());
+        row.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        row.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 
         ArrayList<String> photos = new ArrayList<String>();
         photos.add(frame.getAbsolutePath());

@@ -1,6 +1,7 @@
 package com.prisatro.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,6 +36,7 @@ import com.prisatro.music.fragment.GalleryFragment;
 import com.prisatro.music.fragment.InstagramPhotoFragment;
 import com.prisatro.music.fragment.PreviewFragment;
 import com.prisatro.music.fragment.SlideListViewFragment;
+import com.prisatro.music.model.MusicProvider;
 import com.prisatro.music.model.SlideObject;
 
 import org.junit.Before;
@@ -46,7 +49,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,128 +65,7 @@ import java.util.List;
 
 /** J2: "add" in the slide list, photos, song, preview, the video, the upload, the list and the share screen. */
 @RunWith(RobolectricTestRunner.class)
-public class CreateSlideActivityTest {
-
-    /** The device's image store: the rows the test adds, newest first, as MediaStore serves them. */
-    public static class Images extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(columns);
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                Object[] row = new Object[columns.length];
-                for (int j = 0; j < columns.length; j++) row[j] = rows.get(i).get(columns[j]);
-                c.addRow(row);
-            }
-            return c;
-        }
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            values.put(MediaStore.Images.Media._ID, rows.size());
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-    }
-
-    SlideListActivity list;
-    ShadowActivity.IntentForResult create;
-    ActivityController<CreateSlideActivity> ctl;
-    CreateSlideActivity act;
-    SlideCreationController controller;
-
-    /** A photo the device holds: a PNG file and its MediaStore row. */
-    static void devicePhoto(String name, int w, int h, int color) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
-        v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        v.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
-        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
-        Session.setActiveSession(null);
-        devicePhoto("red.png", 640, 480, 0xFFCC3333);
-        devicePhoto("green.png", 480, 640, 0xFF33CC33);
-    }
-
-    /** "add" in the slide list: CreateSlideActivity for request 0x1101, showing the device's photos. */
-    GalleryFragment startCreation() {
-        list = SlideListActivityTest.launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        list.findViewById(R.id.list_slide_add_slide).performClick();
-        create = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(SlideListActivity.REQ_CREATE_SLIDES, create.requestCode);
-        ctl = Robolectric.buildActivity(CreateSlideActivity.class, create.intent).setup();
-        act = ctl.get();
-        controller = SlideCreationController.getInstance(act, null);
-        GalleryFragment gallery = page(GalleryFragment.class);
-        TestUtil.waitFor(5000, () -> gallery.getView().findViewById(R.id.gallery_grid).getVisibility() == View.VISIBLE);
-        return gallery;
-    }
-
-    <T extends Fragment> T page(Class<T> type) {
-        Fragment multi = act.findFragmentByTag("frag_gallery");
-        for (Fragment f : multi.getChildFragmentManager().getFragments())
-            if (type.isInstance(f)) return type.cast(f);
-        return null;
-    }
-
-    /** The photo cells a page's grid shows, in order (a gallery's first one is the camera). */
-    static List<View> cells(Fragment page, int grid) {
-        ViewGroup g = page.getView().findViewById(grid);
-        List<View> cells = new ArrayList<>();
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View c = g.getChildAt(i).findViewById(R.id.image_adapter_layout);
-            if (c != null) cells.add(c);
-        }
-        return cells;
-    }
-
-    String selectCount() {
-        return ((TextView) act.findViewById(R.id.gallery_select_count)).getText().toString();
-    }
-
-    /** "Use photos", then a tap on the song list's view (skip, or a song's row): the preview with its photos ready. */
-    PreviewFragment toPreview(int songView) {
-        act.findViewById(R.id.gallery_btn_select).performClick();
-        TestUtil.waitFor(5000, () -> act.findFragmentByTag("frag_song") != null && act.findFragmentByTag("frag_song").isResumed());
-        View songs = act.findFragmentByTag("frag_song").getView();
-        if (songView == R.id.music_lay_info)
-            TestUtil.waitFor(10000, () -> songs.findViewById(R.id.music_lay_info) != null);
-        songs.findViewById(songView).performClick();
-        TestUtil.waitFor(10000, () -> controller.isPhotoReady() && controller.getImageUtil() != null);
-        return (PreviewFragment) act.findFragmentByTag("frag_preview");
-    }
-
-    /** Create, confirm, then ProcessVideoActivity as started; returns it once it has finished. */
-    ActivityController<ProcessVideoActivity> makeVideo() {
-        act.findFragmentByTag("frag_preview_main").getView().findViewById(R.id.preview_create).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        TestUtil.waitFor(10000, () -> (started[0] = shadowOf(act).getNextStartedActivityForResult()) != null);
-        ActivityController<ProcessVideoActivity> video = Robolectric.buildActivity(ProcessVideoActivity.class, started[0].intent).setup();
-        TestUtil.waitFor(60000, () -> video.get().isFinishing());
-        shadowOf(act).receiveResult(started[0].intent, shadowOf(video.get()).getResultCode(), shadowOf(video.get()).getResultIntent());
-        return video;
-    }
-
-    static String ffprobe(File f) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name:format=duration",
-                "-of", "csv=p=0", f.getPath()).redirectErrorStream(true).start();
-        return new String(p.getInputStream().readAllBytes()).trim();
-    }
+public class CreateSlideActivityTest extends CreateFlow {
 
     @Test
     public void aSlideshowOfGalleryPhotosBecomesAnUploadedVideoInTheListThenTheShareScreenOpens() throws Exception {
@@ -211,5 +95,104 @@ public class CreateSlideActivityTest {
         assertEquals("h264\n10.000000", ffprobe(mp4));
         HttpURLConnection c = (HttpURLConnection) new URL(saved.getSlideUrl() + "/video.mp4").openConnection();
         assertEquals(mp4.length(), c.getInputStream().readAllBytes().length);
+    }
+
+    @Test
+    public void ffmpegMakesTheVideoFromThePhotosAndTheSong() throws Exception {
+        String song = MusicProvider.getInstance().getMusicURL("t01.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(24000, 0));
+        List<View> cells = cells(startCreation(), R.id.gallery_grid);
+        cells.get(1).performClick();
+        cells.get(2).performClick();
+        toPreview(R.id.music_lay_info);
+        assertEquals(song, controller.getSlides().track_url);
+
+        ActivityController<ProcessVideoActivity> video = makeVideo();
+        assertEquals(Activity.RESULT_OK, shadowOf(video.get()).getResultCode());
+        File mp4 = new File(new File(controller.getSlides().images.get(0)).getParentFile(), "video.mp4");
+        assertEquals("h264\naac\n10.000000", ffprobe(mp4));
+    }
+
+    @Test
+    public void facebookPhotosComeAfterTheSignIn() throws Exception {
+        startCreation();
+        ((ViewPager) act.findViewById(R.id.pager)).setCurrentItem(1);
+        Intent signIn = shadowOf(act).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), signIn.getComponent().getClassName());
+        ctl.pause().stop();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, signIn).setup().get();
+        TestUtil.waitFor(2000, share::isFinishing);
+        ctl.restart().resume();
+
+        FacebookPhotosFragment facebook = page(FacebookPhotosFragment.class);
+        TestUtil.waitFor(10000, () -> cells(facebook, R.id.nw_photo_grid).size() == 5);
+        cells(facebook, R.id.nw_photo_grid).get(2).performClick();
+        assertEquals("(1)", selectCount());
+        toPreview(R.id.custom_title_extra_text);
+        Bitmap photo = BitmapFactory.decodeFile(controller.getSlides().images.get(0));
+        assertEquals(photo.getWidth() * 3, photo.getHeight() * 4);     // the server's photo 3, 1280x960
+    }
+
+    @Test
+    public void instagramPhotosComeAfterTheLoginPage() throws Exception {
+        startCreation();
+        ((ViewPager) act.findViewById(R.id.pager)).setCurrentItem(2);
+        TestUtil.waitFor(2000, () -> act.findFragmentByTag("frag_instagram_login") != null);
+        WebView web = act.findFragmentByTag("frag_instagram_login").getView().findViewById(R.id.instagram_login_web);
+        HttpURLConnection auth = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        auth.setInstanceFollowRedirects(false);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, auth.getHeaderField("Location")));
+
+        InstagramPhotoFragment instagram = page(InstagramPhotoFragment.class);
+        TestUtil.waitFor(10000, () -> act.findFragmentByTag("frag_instagram_login") == null
+                && cells(instagram, R.id.nw_photo_grid).size() == 4);
+        cells(instagram, R.id.nw_photo_grid).get(0).performClick();
+        assertEquals("(1)", selectCount());
+        toPreview(R.id.custom_title_extra_text);
+        assertEquals(640, BitmapFactory.decodeFile(controller.getSlides().images.get(0)).getWidth());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraJoinsTheSelection() throws Exception {
+        List<View> cells = cells(startCreation(), R.id.gallery_grid);
+        cells.get(1).performClick();
+        cells.get(0).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(SlideCreationController.REQ_CAMERA, shot.requestCode);
+        String camera = act.getPackageManager().resolveActivity(shot.intent, 0).activityInfo.name;
+        Activity taken = Robolectric.buildActivity(Class.forName(camera).asSubclass(Activity.class), new Intent(shot.intent)).setup().get();
+        Intent result = shadowOf(taken).getResultIntent();
+        shadowOf(act).receiveResult(shot.intent, shadowOf(taken).getResultCode(), result);
+
+        assertEquals("(2)", selectCount());
+        String frame = result.getStringArrayListExtra("musicpix_camera_photos").get(0);
+        assertTrue(controller.getSelectedFiles().contains(Uri.fromFile(new File(frame))));
+    }
+
+    @Test
+    public void thePreviewPlaysAndTakesAFilter() throws Exception {
+        List<View> cells = cells(startCreation(), R.id.gallery_grid);
+        cells.get(1).performClick();
+        cells.get(2).performClick();
+        PreviewFragment preview = toPreview(R.id.custom_title_extra_text);
+        View main = act.findFragmentByTag("frag_preview_main").getView();
+        main.findViewById(R.id.preview_main_set_play).performClick();
+        assertTrue(preview.isPlaying());
+
+        main.findViewById(R.id.preview_main_set_filter).performClick();
+        assertFalse(preview.isPlaying());
+        TestUtil.waitFor(2000, () -> act.findFragmentByTag("frag_preview_filter") != null);
+        View filters = act.findFragmentByTag("frag_preview_filter").getView();
+        ViewGroup row = (ViewGroup) ((ViewGroup) filters.findViewById(R.id.preview_filter_list)).getChildAt(0);
+        for (int tap = 0; tap < 2; tap++) {     // "Mono", then "Mono" again: the filter already applied
+            row.getChildAt(1).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            TestUtil.waitFor(5000, () -> !progress.isShowing());
+        }
+        filters.findViewById(R.id.preview_done).performClick();
+        assertEquals(1, controller.getSlideFilter());
+        int pixel = controller.getImageUtil().getBitmap(0).getPixel(10, 10);
+        assertEquals(Color.red(pixel), Color.green(pixel));
+        assertEquals(Color.green(pixel), Color.blue(pixel));
     }
 }

@@ -406,8 +406,8 @@ public class ImageEditorFragment extends BaseFragment implements
 		}
 
 		ImageCropEditor crop = ImageCropEditor.getInstance(im, p.x);
-		crop.setViewMatrix(dm);
 		if (dm != null && crop != null) {
+			crop.setViewMatrix(dm);
 			m_imageUtil.addEditors(m_index, crop);
 		}
 

@@ -134,20 +134,19 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
                             adapter.notifyDataSetChanged();
                             
                             // The thread reads m_curFilter when it runs, not when it was started,
-                            // so a later tap can change which filter it applies. It returns early
-                            // if the images already carry that filter.
+                            // so a later tap can change which filter it applies. It skips the
+                            // filtering if the images already carry that filter.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (imgUtil == null || m_curFilter == imgUtil.getCurrentFilter(m_filters))
-                                        return;
-                                    
-                                    ImageFilterEditor filter = ImageFilterEditor.getInstance(m_controller.getActivity(), m_curFilter);
-                                    
-                                    for (int i = 0; i < imgUtil.getSize(); i++) {
-                                        imgUtil.addEditors(i, filter);
+                                    if (imgUtil != null && m_curFilter != imgUtil.getCurrentFilter(m_filters)) {
+                                        ImageFilterEditor filter = ImageFilterEditor.getInstance(m_controller.getActivity(), m_curFilter);
+                                        
+                                        for (int i = 0; i < imgUtil.getSize(); i++) {
+                                            imgUtil.addEditors(i, filter);
+                                        }
+                                        imgUtil.invalidate();
                                     }
-                                    imgUtil.invalidate();
                                     if (PreviewFilterFragment.this.getActivity() != null) {
                                         // The dialog may be dismissed only on the UI thread, and
                                         // only while the fragment is still attached.

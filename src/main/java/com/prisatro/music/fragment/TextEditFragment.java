@@ -209,6 +209,8 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						// Positions count the header row; the fonts start after it.
+						position -= m_list.getHeaderViewsCount();
 						Typeface typeface = m_fontUtil.getTypeface(position);
 						if(typeface != null){
 							edt.setTypeface(typeface);
@@ -360,11 +362,9 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
 					if (bmp != null){ 
 						img.setImageBitmap(bmp);
 					}
-					
-					return view;
 				}
 			}
-			return null;
+			return view;
 		}
 		
 	}

@@ -1,0 +1,183 @@
+package com.prisatro.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.facebook.Session;
+import com.prisatro.music.controller.SlideCreationController;
+import com.prisatro.music.database.SlidesDBHelper;
+import com.prisatro.music.fragment.FacebookPhotosFragment;
+import com.prisatro.music.fragment.GalleryFragment;
+import com.prisatro.music.fragment.InstagramPhotoFragment;
+import com.prisatro.music.fragment.PreviewFragment;
+import com.prisatro.music.fragment.SlideListViewFragment;
+import com.prisatro.music.model.SlideObject;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Drives the creation as the user does, from "add" in the slide list; the J2 and J3 tests share it. */
+public abstract class CreateFlow {
+
+
+    /** The device's image store: the rows the test adds, newest first, as MediaStore serves them. */
+    public static class Images extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                Object[] row = new Object[columns.length];
+                for (int j = 0; j < columns.length; j++) row[j] = rows.get(i).get(columns[j]);
+                c.addRow(row);
+            }
+            return c;
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            values.put(MediaStore.Images.Media._ID, rows.size());
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    SlideListActivity list;
+    ShadowActivity.IntentForResult create;
+    ActivityController<CreateSlideActivity> ctl;
+    CreateSlideActivity act;
+    SlideCreationController controller;
+
+    /** A photo the device holds: a PNG file and its MediaStore row. */
+    static void devicePhoto(String name, int w, int h, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+        v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        v.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
+        Session.setActiveSession(null);
+        devicePhoto("red.png", 640, 480, 0xFFCC3333);
+        devicePhoto("green.png", 480, 640, 0xFF33CC33);
+    }
+
+    /** "add" in the slide list: CreateSlideActivity for request 0x1101, showing the device's photos. */
+    GalleryFragment startCreation() {
+        list = SlideListActivityTest.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.findViewById(R.id.list_slide_add_slide).performClick();
+        create = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(SlideListActivity.REQ_CREATE_SLIDES, create.requestCode);
+        ctl = Robolectric.buildActivity(CreateSlideActivity.class, create.intent).setup();
+        act = ctl.get();
+        controller = SlideCreationController.getInstance(act, null);
+        GalleryFragment gallery = page(GalleryFragment.class);
+        TestUtil.waitFor(5000, () -> gallery.getView().findViewById(R.id.gallery_grid).getVisibility() == View.VISIBLE);
+        return gallery;
+    }
+
+    <T extends Fragment> T page(Class<T> type) {
+        Fragment multi = act.findFragmentByTag("frag_gallery");
+        for (Fragment f : multi.getChildFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** The photo cells a page's grid shows, in order (a gallery's first one is the camera). */
+    static List<View> cells(Fragment page, int grid) {
+        ViewGroup g = page.getView().findViewById(grid);
+        List<View> cells = new ArrayList<>();
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i).findViewById(R.id.image_adapter_layout);
+            if (c != null) cells.add(c);
+        }
+        return cells;
+    }
+
+    String selectCount() {
+        return ((TextView) act.findViewById(R.id.gallery_select_count)).getText().toString();
+    }
+
+    /** "Use photos", then a tap on the song list's view (skip, or a song's row): the preview with its photos ready. */
+    PreviewFragment toPreview(int songView) {
+        act.findViewById(R.id.gallery_btn_select).performClick();
+        TestUtil.waitFor(5000, () -> act.findFragmentByTag("frag_song") != null && act.findFragmentByTag("frag_song").isResumed());
+        View songs = act.findFragmentByTag("frag_song").getView();
+        if (songView == R.id.music_lay_info)
+            TestUtil.waitFor(10000, () -> songs.findViewById(R.id.music_lay_info) != null);
+        songs.findViewById(songView).performClick();
+        TestUtil.waitFor(10000, () -> controller.isPhotoReady() && controller.getImageUtil() != null);
+        return (PreviewFragment) act.findFragmentByTag("frag_preview");
+    }
+
+    /** Create, confirm, then ProcessVideoActivity as started; returns it once it has finished. */
+    ActivityController<ProcessVideoActivity> makeVideo() {
+        act.findFragmentByTag("frag_preview_main").getView().findViewById(R.id.preview_create).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        TestUtil.waitFor(10000, () -> (started[0] = shadowOf(act).getNextStartedActivityForResult()) != null);
+        ActivityController<ProcessVideoActivity> video = Robolectric.buildActivity(ProcessVideoActivity.class, started[0].intent).setup();
+        TestUtil.waitFor(60000, () -> video.get().isFinishing());
+        shadowOf(act).receiveResult(started[0].intent, shadowOf(video.get()).getResultCode(), shadowOf(video.get()).getResultIntent());
+        return video;
+    }
+
+    static String ffprobe(File f) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name:format=duration",
+                "-of", "csv=p=0", f.getPath()).redirectErrorStream(true).start();
+        return new String(p.getInputStream().readAllBytes()).trim();
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.prisatro.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prisatro.music.model.ImageAddTextEditor;
+import com.prisatro.music.model.ImageEditors;
+import com.prisatro.music.util.FontHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+/** J3: text written in TextEditActivity, in a font picked from its list, goes on the photo being edited. */
+@RunWith(RobolectricTestRunner.class)
+public class TextEditActivityTest extends CreateFlow {
+
+    @Test
+    public void theTextAndFontComeBackToThePhoto() throws Exception {
+        List<View> cells = cells(startCreation(), R.id.gallery_grid);
+        cells.get(1).performClick();
+        cells.get(2).performClick();
+        toPreview(R.id.custom_title_extra_text);
+        act.findFragmentByTag("frag_preview_main").getView().findViewById(R.id.preview_main_set_edit).performClick();
+        TestUtil.waitFor(2000, () -> act.findFragmentByTag("frag_edit_image") != null);
+        View editor = act.findFragmentByTag("frag_edit_image").getView();
+        editor.findViewById(R.id.img_edit_edit_text).performClick();
+
+        ShadowActivity.IntentForResult edit = shadowOf(act).getNextStartedActivityForResult();
+        TextEditActivity text = Robolectric.buildActivity(TextEditActivity.class, edit.intent).setup().get();
+        View form = text.findFragmentByTag("frag_text_edit").getView();
+        ((EditText) form.findViewById(R.id.edt_text)).setText("Summer");
+        ListView fonts = form.findViewById(R.id.text_font_list);
+        fonts.performItemClick(fonts.getChildAt(2), 2, 2);      // "Serif", below the header row
+        form.findViewById(R.id.text_edit_done).performClick();
+        assertTrue(text.isFinishing());
+        shadowOf(act).receiveResult(edit.intent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+
+        TextView onPhoto = editor.findViewById(R.id.text_src);
+        assertEquals("Summer", onPhoto.getText().toString());
+        assertEquals(FontHelper.getInstance(act).getTypeface("Serif"), onPhoto.getTypeface());
+        editor.findViewById(R.id.img_edit_done).performClick();
+        ImageAddTextEditor added = null;
+        for (ImageEditors e : controller.getImageUtil().getEditors(0))
+            if (e instanceof ImageAddTextEditor) added = (ImageAddTextEditor) e;
+        assertEquals("Serif", added.getFont());
+    }
+}
