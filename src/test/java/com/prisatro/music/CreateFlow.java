@@ -1,40 +1,27 @@
 package com.prisatro.music;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.facebook.Session;
 import com.prisatro.music.controller.SlideCreationController;
-import com.prisatro.music.database.SlidesDBHelper;
-import com.prisatro.music.fragment.FacebookPhotosFragment;
 import com.prisatro.music.fragment.GalleryFragment;
-import com.prisatro.music.fragment.InstagramPhotoFragment;
 import com.prisatro.music.fragment.PreviewFragment;
-import com.prisatro.music.fragment.SlideListViewFragment;
-import com.prisatro.music.model.SlideObject;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -42,22 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaStore;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Drives the creation as the user does, from "add" in the slide list; the J2 and J3 tests share it. */
 public abstract class CreateFlow {
-
 
     /** The device's image store: the rows the test adds, newest first, as MediaStore serves them. */
     public static class Images extends ContentProvider {
@@ -173,11 +154,4 @@ public abstract class CreateFlow {
         shadowOf(act).receiveResult(started[0].intent, shadowOf(video.get()).getResultCode(), shadowOf(video.get()).getResultIntent());
         return video;
     }
-
-    static String ffprobe(File f) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name:format=duration",
-                "-of", "csv=p=0", f.getPath()).redirectErrorStream(true).start();
-        return new String(p.getInputStream().readAllBytes()).trim();
-    }
-
 }

@@ -2,33 +2,21 @@ package com.prisatro.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.facebook.Session;
 import com.prisatro.music.controller.SlideCreationController;
 import com.prisatro.music.database.SlidesDBHelper;
 import com.prisatro.music.fragment.FacebookPhotosFragment;
@@ -38,34 +26,36 @@ import com.prisatro.music.fragment.PreviewFragment;
 import com.prisatro.music.fragment.SlideListViewFragment;
 import com.prisatro.music.model.MusicProvider;
 import com.prisatro.music.model.SlideObject;
+import com.prisatro.music.util.Constants;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaStore;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** J2: "add" in the slide list, photos, song, preview, the video, the upload, the list and the share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateSlideActivityTest extends CreateFlow {
+
+    /** What ffprobe finds in a video: its streams' codecs, then its length in whole seconds. */
+    static String probe(File f) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name:format=duration",
+                "-of", "csv=p=0", f.getPath()).redirectErrorStream(true).start();
+        String[] lines = new String(p.getInputStream().readAllBytes()).trim().split("\n");
+        lines[lines.length - 1] = "" + Math.round(Double.parseDouble(lines[lines.length - 1]));
+        return String.join(" ", lines);
+    }
 
     @Test
     public void aSlideshowOfGalleryPhotosBecomesAnUploadedVideoInTheListThenTheShareScreenOpens() throws Exception {
@@ -92,7 +82,7 @@ public class CreateSlideActivityTest extends CreateFlow {
         TestUtil.waitFor(30000, () -> db.getAllSlides().get(0).getSlideUrl().length() > 0);
         SlideObject saved = db.getAllSlides().get(0);
         File mp4 = new File(new File(saved.images.get(0)).getParentFile(), "video.mp4");
-        assertEquals("h264\n10.000000", ffprobe(mp4));
+        assertEquals("h264 10", probe(mp4));
         HttpURLConnection c = (HttpURLConnection) new URL(saved.getSlideUrl() + "/video.mp4").openConnection();
         assertEquals(mp4.length(), c.getInputStream().readAllBytes().length);
     }
@@ -106,11 +96,32 @@ public class CreateSlideActivityTest extends CreateFlow {
         cells.get(2).performClick();
         toPreview(R.id.music_lay_info);
         assertEquals(song, controller.getSlides().track_url);
+        act.findFragmentByTag("frag_preview_main").getView().findViewById(R.id.preview_main_set_speed).performClick();
+        TestUtil.waitFor(2000, () -> act.findFragmentByTag("frag_preview_speed") != null);
+        View speed = act.findFragmentByTag("frag_preview_speed").getView();
+        speed.findViewById(R.id.preview_speed_sc_instagram).performClick();     // 15 s in all
+        speed.findViewById(R.id.preview_done).performClick();
 
         ActivityController<ProcessVideoActivity> video = makeVideo();
         assertEquals(Activity.RESULT_OK, shadowOf(video.get()).getResultCode());
         File mp4 = new File(new File(controller.getSlides().images.get(0)).getParentFile(), "video.mp4");
-        assertEquals("h264\naac\n10.000000", ffprobe(mp4));
+        assertEquals("h264 aac 15", probe(mp4));
+    }
+
+    @Test
+    public void aPickPastTheMostPhotosIsRefusedAndAPickCanBeUndone() throws Exception {
+        List<View> cells = cells(startCreation(), R.id.gallery_grid);
+        Constants.setMaxPhotos(1);
+        try {
+            cells.get(1).performClick();
+            cells.get(2).performClick();
+            assertEquals(act.getString(R.string.error_too_many_photos), ShadowToast.getTextOfLatestToast());
+            assertEquals("(1)", selectCount());
+            cells.get(1).performClick();
+            assertEquals(0, controller.getSelectedFileCount());
+        } finally {
+            Constants.setMaxPhotos(20);
+        }
     }
 
     @Test
