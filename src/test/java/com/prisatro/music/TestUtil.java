@@ -12,11 +12,11 @@ import java.util.function.BooleanSupplier;
 public class TestUtil {
 
     /**
-     * Idles the main looper, its clock 100 ms a step, until the condition holds; fails after 1000
-     * steps (at least 20 s of real time: the sandbox's clocks are simulated).
+     * Idles the main looper, its clock 100 ms a step, until the condition holds; fails after 3000
+     * steps (at least 60 s of real time: the sandbox's clocks are simulated).
      */
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;

@@ -1,0 +1,209 @@
+package com.prisatro.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.prisatro.music.controller.SlideCreationController;
+import com.prisatro.music.database.SlidesDBHelper;
+import com.prisatro.music.fragment.FacebookPhotosFragment;
+import com.prisatro.music.fragment.GalleryFragment;
+import com.prisatro.music.fragment.InstagramPhotoFragment;
+import com.prisatro.music.fragment.PreviewFragment;
+import com.prisatro.music.fragment.SlideListViewFragment;
+import com.prisatro.music.model.MusicProvider;
+import com.prisatro.music.model.SlideObject;
+import com.prisatro.music.util.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+/** J2: "add" in the slide list, photos, song, preview, the video, the upload, the list and the share screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateSlideActivityTest extends CreateFlow {
+
+    /** What ffprobe finds in a video: its streams' codecs, then its length in whole seconds. */
+    static String probe(File f) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name:format=duration",
+                "-of", "csv=p=0", f.getPath()).redirectErrorStream(true).start();
+        String[] lines = new String(p.getInputStream().readAllBytes()).trim().split("\n");
+        lines[lines.length - 1] = "" + Math.round(Double.parseDouble(lines[lines.length - 1]));
+        return String.join(" ", lines);
+    }
+
+    @Test
+    public void aSlideshowOfGalleryPhotosBecomesAnUploadedVideoInTheListThenTheShareScreenOpens() throws Exception {
+        GalleryFragment gallery = startCreation();
+        act.findViewById(R.id.gallery_btn_select).performClick();
+        assertEquals(act.getString(R.string.select_image_no_photo_selected), ShadowToast.getTextOfLatestToast());
+        List<View> cells = cells(gallery, R.id.gallery_grid);
+        cells.get(1).performClick();
+        cells.get(2).performClick();
+        assertEquals("(2)", selectCount());
+
+        toPreview(R.id.custom_title_extra_text);
+        ActivityController<ProcessVideoActivity> video = makeVideo();
+        assertEquals(Activity.RESULT_OK, shadowOf(video.get()).getResultCode());
+        assertTrue(act.isFinishing());
+        shadowOf(list).receiveResult(create.intent, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+
+        ShadowActivity.IntentForResult share = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(SlideShareActivity.class.getName(), share.intent.getComponent().getClassName());
+        SlideListViewFragment grid = (SlideListViewFragment) list.findFragmentByTag("frag_slides");
+        assertEquals(1, grid.getAdapter().getCount());
+
+        SlidesDBHelper db = new SlidesDBHelper(list);
+        TestUtil.waitFor("the flow to go on", () -> db.getAllSlides().get(0).getSlideUrl().length() > 0);
+        SlideObject saved = db.getAllSlides().get(0);
+        File mp4 = new File(new File(saved.images.get(0)).getParentFile(), "video.mp4");
+        assertEquals("h264 10", probe(mp4));
+        HttpURLConnection c = (HttpURLConnection) new URL(saved.getSlideUrl() + "/video.mp4").openConnection();
+        assertEquals(mp4.length(), c.getInputStream().readAllBytes().length);
+    }
+
+    @Test
+    public void ffmpegMakesTheVideoFromThePhotosAndTheSong() throws Exception {
+        String song = MusicProvider.getInstance().getMusicURL("t01.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(24000, 0));
+        List<View> cells = cells(startCreation(), R.id.gallery_grid);
+        cells.get(1).performClick();
+        cells.get(2).performClick();
+        toPreview(R.id.music_lay_info);
+        assertEquals(song, controller.getSlides().track_url);
+        act.findFragmentByTag("frag_preview_main").getView().findViewById(R.id.preview_main_set_speed).performClick();
+        TestUtil.waitFor("the flow to go on", () -> act.findFragmentByTag("frag_preview_speed") != null);
+        View speed = act.findFragmentByTag("frag_preview_speed").getView();
+        speed.findViewById(R.id.preview_speed_sc_instagram).performClick();     // 15 s in all
+        speed.findViewById(R.id.preview_done).performClick();
+
+        ActivityController<ProcessVideoActivity> video = makeVideo();
+        assertEquals(Activity.RESULT_OK, shadowOf(video.get()).getResultCode());
+        File mp4 = new File(new File(controller.getSlides().images.get(0)).getParentFile(), "video.mp4");
+        assertEquals("h264 aac 15", probe(mp4));
+    }
+
+    @Test
+    public void aPickPastTheMostPhotosIsRefusedAndAPickCanBeUndone() throws Exception {
+        List<View> cells = cells(startCreation(), R.id.gallery_grid);
+        Constants.setMaxPhotos(1);
+        try {
+            cells.get(1).performClick();
+            cells.get(2).performClick();
+            assertEquals(act.getString(R.string.error_too_many_photos), ShadowToast.getTextOfLatestToast());
+            assertEquals("(1)", selectCount());
+            cells.get(1).performClick();
+            assertEquals(0, controller.getSelectedFileCount());
+        } finally {
+            Constants.setMaxPhotos(20);
+        }
+    }
+
+    @Test
+    public void facebookPhotosComeAfterTheSignIn() throws Exception {
+        startCreation();
+        ((ViewPager) act.findViewById(R.id.pager)).setCurrentItem(1);
+        Intent signIn = shadowOf(act).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), signIn.getComponent().getClassName());
+        ctl.pause().stop();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, signIn).setup().get();
+        TestUtil.waitFor("the flow to go on", share::isFinishing);
+        ctl.restart().resume();
+
+        FacebookPhotosFragment facebook = page(FacebookPhotosFragment.class);
+        TestUtil.waitFor("the flow to go on", () -> cells(facebook, R.id.nw_photo_grid).size() == 5);
+        cells(facebook, R.id.nw_photo_grid).get(2).performClick();
+        assertEquals("(1)", selectCount());
+        toPreview(R.id.custom_title_extra_text);
+        Bitmap photo = BitmapFactory.decodeFile(controller.getSlides().images.get(0));
+        assertEquals(photo.getWidth() * 3, photo.getHeight() * 4);     // the server's photo 3, 1280x960
+    }
+
+    @Test
+    public void instagramPhotosComeAfterTheLoginPage() throws Exception {
+        startCreation();
+        ((ViewPager) act.findViewById(R.id.pager)).setCurrentItem(2);
+        TestUtil.waitFor("the flow to go on", () -> act.findFragmentByTag("frag_instagram_login") != null);
+        WebView web = act.findFragmentByTag("frag_instagram_login").getView().findViewById(R.id.instagram_login_web);
+        HttpURLConnection auth = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        auth.setInstanceFollowRedirects(false);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, auth.getHeaderField("Location")));
+
+        InstagramPhotoFragment instagram = page(InstagramPhotoFragment.class);
+        TestUtil.waitFor("the flow to go on", () -> act.findFragmentByTag("frag_instagram_login") == null
+                && cells(instagram, R.id.nw_photo_grid).size() == 4);
+        cells(instagram, R.id.nw_photo_grid).get(0).performClick();
+        assertEquals("(1)", selectCount());
+        toPreview(R.id.custom_title_extra_text);
+        assertEquals(640, BitmapFactory.decodeFile(controller.getSlides().images.get(0)).getWidth());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraJoinsTheSelection() throws Exception {
+        List<View> cells = cells(startCreation(), R.id.gallery_grid);
+        cells.get(1).performClick();
+        cells.get(0).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(SlideCreationController.REQ_CAMERA, shot.requestCode);
+        String camera = act.getPackageManager().resolveActivity(shot.intent, 0).activityInfo.name;
+        Activity taken = Robolectric.buildActivity(Class.forName(camera).asSubclass(Activity.class), new Intent(shot.intent)).setup().get();
+        Intent result = shadowOf(taken).getResultIntent();
+        shadowOf(act).receiveResult(shot.intent, shadowOf(taken).getResultCode(), result);
+
+        assertEquals("(2)", selectCount());
+        String frame = result.getStringArrayListExtra("musicpix_camera_photos").get(0);
+        assertTrue(controller.getSelectedFiles().contains(Uri.fromFile(new File(frame))));
+    }
+
+    @Test
+    public void thePreviewPlaysAndTakesAFilter() throws Exception {
+        List<View> cells = cells(startCreation(), R.id.gallery_grid);
+        cells.get(1).performClick();
+        cells.get(2).performClick();
+        PreviewFragment preview = toPreview(R.id.custom_title_extra_text);
+        View main = act.findFragmentByTag("frag_preview_main").getView();
+        main.findViewById(R.id.preview_main_set_play).performClick();
+        assertTrue(preview.isPlaying());
+
+        main.findViewById(R.id.preview_main_set_filter).performClick();
+        assertFalse(preview.isPlaying());
+        TestUtil.waitFor("the flow to go on", () -> act.findFragmentByTag("frag_preview_filter") != null);
+        View filters = act.findFragmentByTag("frag_preview_filter").getView();
+        ViewGroup row = (ViewGroup) ((ViewGroup) filters.findViewById(R.id.preview_filter_list)).getChildAt(0);
+        for (int tap = 0; tap < 2; tap++) {     // "Mono", then "Mono" again: the filter already applied
+            row.getChildAt(1).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            TestUtil.waitFor("the flow to go on", () -> !progress.isShowing());
+        }
+        filters.findViewById(R.id.preview_done).performClick();
+        assertEquals(1, controller.getSlideFilter());
+        int pixel = controller.getImageUtil().getBitmap(0).getPixel(10, 10);
+        assertEquals(Color.red(pixel), Color.green(pixel));
+        assertEquals(Color.green(pixel), Color.blue(pixel));
+    }
+}
