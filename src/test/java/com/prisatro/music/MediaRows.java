@@ -23,7 +23,7 @@ public class MediaRows extends ContentProvider {
     @Override
     public boolean onCreate() {
         m_db = SQLiteDatabase.create(null);
-        m_db.execSQL("CREATE TABLE images_media (_id INTEGER PRIMARY KEY, _data TEXT, date_added INTEGER, date_modified INTEGER, bucket_display_name TEXT)");
+        m_db.execSQL("CREATE TABLE images_media (_id INTEGER PRIMARY KEY, _data TEXT, date_added INTEGER, date_modified INTEGER, bucket_display_name TEXT, latitude REAL, longitude REAL)");
         m_db.execSQL("CREATE TABLE audio_media (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, artist TEXT, album_id INTEGER, is_music INTEGER)");
         m_db.execSQL("CREATE TABLE audio_albums (_id INTEGER PRIMARY KEY, album_art TEXT)");
         return true;

@@ -1,0 +1,200 @@
+package com.prisatro.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prisatro.music.adapter.SongAdapter;
+import com.prisatro.music.controller.SlideCreationController;
+import com.prisatro.music.fragment.AutoPreviewFragment;
+import com.prisatro.music.model.SlideObject;
+import com.prisatro.music.util.SlideShowView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** J10: the recent photos with the recommended song, made into a video as they are or after an edit. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoCreateSlideActivityTest {
+    private static final int RED = 0xFFCC3333, GREEN = 0xFF33CC33;
+    private final Application m_app = RuntimeEnvironment.getApplication();
+    private final List<String> m_photos = new ArrayList<String>();
+    private ActivityController<AutoCreateSlideActivity> m_ctl;
+    private AutoCreateSlideActivity m_act;
+    private AutoPreviewFragment m_rec;
+
+    /** A device with one song; the server recommends its top picks. */
+    @Before
+    public void setUp() {
+        MediaRows.install();
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media-api.example/stream/t01.mp3"), new ShadowMediaPlayer.MediaInfo(24000, 0));
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.Audio.Media.TITLE, "Morning Light (home demo)");
+        song.put(MediaStore.Audio.Media.DATA, "/sdcard/Music/demo.mp3");
+        song.put(MediaStore.Audio.Media.ALBUM_ID, 1);
+        song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        m_app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+    }
+
+    /** Two photos taken, red then green: the newest first in m_photos. */
+    private void takePhotos() throws Exception {
+        for (int color : new int[] {RED, GREEN}) {
+            File f = new File(m_app.getExternalFilesDir(null), Integer.toHexString(color) + ".png");
+            Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            b.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Images.Media.DATA, f.getPath());
+            v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            m_app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+            m_photos.add(0, f.getPath());
+        }
+    }
+
+    private void start() {
+        m_ctl = Robolectric.buildActivity(AutoCreateSlideActivity.class).setup();
+        m_act = m_ctl.get();
+        m_rec = (AutoPreviewFragment) m_act.findFragmentByTag("frag_auto_preview");
+    }
+
+    private SlideCreationController controller() {
+        return SlideCreationController.getInstance(m_act, null);
+    }
+
+    private View screen(String tag) {
+        TestUtil.waitFor(tag, () -> m_act.findFragmentByTag(tag) != null && m_act.findFragmentByTag(tag).isResumed());
+        return m_act.findFragmentByTag(tag).getView();
+    }
+
+    /** ProcessVideoActivity as started for request 8705, run to its end and its result handed back. */
+    private void makeVideo() {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        TestUtil.waitFor("the video maker", () -> (started[0] = shadowOf(m_act).getNextStartedActivityForResult()) != null);
+        assertEquals(SlideCreationController.REQ_CREATE_VIDEO, started[0].requestCode);
+        ActivityController<ProcessVideoActivity> video = Robolectric.buildActivity(ProcessVideoActivity.class, started[0].intent).setup();
+        TestUtil.waitFor("the video", () -> video.get().isFinishing());
+        shadowOf(m_act).receiveResult(started[0].intent, shadowOf(video.get()).getResultCode(), shadowOf(video.get()).getResultIntent());
+    }
+
+    /** The Amazon events submitted to the BI log, in order. */
+    private static List<String> amazon() {
+        List<String> events = new ArrayList<String>();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("BIEventLog"))
+            if (l.msg.startsWith("Amazon,")) events.add(l.msg.substring(7));
+        return events;
+    }
+
+    @Test
+    public void theRecentPhotosPlayWithTheRecommendedTrack() throws Exception {
+        takePhotos();
+        start();
+        TestUtil.waitFor("the recommendation", () -> m_rec.getMusic() != null && controller().isMusicPlaying());
+        assertEquals("Morning Light", m_rec.getMusic().getName());
+        View view = m_rec.getView();
+        assertEquals(5000, ((SlideShowView) view.findViewById(R.id.autopreview_slideshow)).getDuration());
+        Bitmap cover = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.autopreview_cover)).getDrawable()).getBitmap();
+        assertEquals(GREEN, cover.getPixel(10, 10));
+        assertTrue(view.findViewById(R.id.autopreview_share).isEnabled());
+        assertTrue(view.findViewById(R.id.autopreview_edit).isEnabled());
+    }
+
+    @Test
+    public void shareMakesTheVideoOfTheRecommendation() throws Exception {
+        m_app.getSharedPreferences("TM_Preference", 0).edit().putBoolean("pref_first_video_created", true).commit();
+        takePhotos();
+        start();
+        TestUtil.waitFor("the recommendation", () -> m_rec.getMusic() != null);
+        assertEquals("You took 2 new photos", ((TextView) m_rec.getView().findViewById(R.id.autopreview_welcome_title)).getText().toString());
+        m_rec.getView().findViewById(R.id.autopreview_share).performClick();
+        makeVideo();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(m_act).getResultCode());
+        assertTrue(m_act.isFinishing());
+        SlideObject slide = SlideObject.fromJSon(shadowOf(m_act).getResultIntent().getStringExtra("extra_slides"));
+        assertEquals("Morning Light", slide.track_name);
+        assertEquals(5000, slide.getTimePerSlide());
+        assertEquals("h264 aac 10", CreateSlideActivityTest.probe(new File(new File(slide.images.get(0)).getParentFile(), "video.mp4")));
+        m_ctl.pause();
+        assertEquals(Arrays.asList("show_recommendation", "click_share", "arrive_share"), amazon());
+    }
+
+    @Test
+    public void editGoesThroughThePhotosAndTheTopPicksToThePreviewAndBackUndoesEachStep() throws Exception {
+        takePhotos();
+        start();
+        TestUtil.waitFor("the recommendation", () -> m_rec.getMusic() != null);
+        m_rec.getView().findViewById(R.id.autopreview_edit).performClick();
+        screen("frag_multi_select_image");
+        TestUtil.waitFor("the recommended photos selected", () -> controller().getSelectedFileCount() == 2);
+        assertEquals(Arrays.asList(Uri.fromFile(new File(m_photos.get(0))), Uri.fromFile(new File(m_photos.get(1)))), controller().getSelectedFiles());
+
+        m_act.findViewById(R.id.gallery_btn_select).performClick();
+        View songs = screen("frag_song_list");
+        StickyListHeadersListView list = (StickyListHeadersListView) songs.findViewById(R.id.style_song_list);
+        TestUtil.waitFor("the top picks", () -> list.getAdapter() != null);
+        SongAdapter adapter = (SongAdapter) list.getAdapter();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) names.add(adapter.getItem(i).getName());
+        assertEquals(Arrays.asList("Morning Light", "Morning Light", "City Lines", "Paper Boats", "Neon Steps"), names);
+        songs.findViewById(R.id.custom_title_extra_text).performClick();
+        SongAdapter mine = (SongAdapter) ((StickyListHeadersListView) screen("frag_local_music").findViewById(R.id.song_list)).getAdapter();
+        assertEquals("Morning Light (home demo)", mine.getItem(0).getName());
+        m_act.onBackPressed();
+
+        screen("frag_song_list").findViewById(R.id.music_btn_select).performClick();
+        screen("frag_preview");
+        SlideObject slide = controller().getSlides();
+        assertEquals("Morning Light", slide.track_name);
+        File folder = new File(slide.images.get(0)).getParentFile();
+        TestUtil.waitFor("the song saved", () -> new File(folder, "audio").exists());
+        m_act.onBackPressed();
+        assertFalse(new File(folder, "audio").exists());
+        m_act.onBackPressed();
+        assertFalse(folder.exists());
+        m_act.onBackPressed();
+        m_act.onBackPressed();
+        assertTrue(m_act.isFinishing());
+        m_ctl.pause();
+        assertEquals(Arrays.asList("click_edit", "arrive_music", "arrive_preview", "dismiss_rec"), amazon());
+    }
+
+    @Test
+    public void withNoNewPhotosItClosesAndSetsTheFirstVideoDone() {
+        start();
+        TestUtil.waitFor("the activity to close", m_act::isFinishing);
+        assertTrue(m_app.getSharedPreferences("TM_Preference", 0).getBoolean("pref_first_video_created", false));
+    }
+}
