@@ -3,14 +3,10 @@ package com.prisatro.music;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -40,30 +36,6 @@ import java.util.List;
 /** Drives the creation as the user does, from "add" in the slide list; the J2 and J3 tests share it. */
 public abstract class CreateFlow {
 
-    /** The device's image store: the rows the test adds, newest first, as MediaStore serves them. */
-    public static class Images extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(columns);
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                Object[] row = new Object[columns.length];
-                for (int j = 0; j < columns.length; j++) row[j] = rows.get(i).get(columns[j]);
-                c.addRow(row);
-            }
-            return c;
-        }
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            values.put(MediaStore.Images.Media._ID, rows.size());
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-    }
-
     SlideListActivity list;
     ShadowActivity.IntentForResult create;
     ActivityController<CreateSlideActivity> ctl;
@@ -87,7 +59,7 @@ public abstract class CreateFlow {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        MediaRows.install();
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
         Session.setActiveSession(null);
         devicePhoto("red.png", 640, 480, 0xFFCC3333);
@@ -127,6 +99,14 @@ public abstract class CreateFlow {
         return cells;
     }
 
+    private static boolean written(String path) {
+        try {
+            return new File(path).exists() && BitmapFactory.decodeFile(path) != null;
+        } catch (RuntimeException halfWritten) {
+            return false;
+        }
+    }
+
     String selectCount() {
         return ((TextView) act.findViewById(R.id.gallery_select_count)).getText().toString();
     }
@@ -136,6 +116,8 @@ public abstract class CreateFlow {
         act.findViewById(R.id.gallery_btn_select).performClick();
         TestUtil.waitFor("the flow to go on", () -> act.findFragmentByTag("frag_song") != null && act.findFragmentByTag("frag_song").isResumed());
         View songs = act.findFragmentByTag("frag_song").getView();
+        // the slide's photo files are written on a thread of their own; the preview reads them
+        TestUtil.waitFor("the slide's photos", () -> controller.getSlides().getPhotos().stream().allMatch(CreateFlow::written));
         if (songView == R.id.music_lay_info)
             TestUtil.waitFor("the flow to go on", () -> songs.findViewById(R.id.music_lay_info) != null);
         songs.findViewById(songView).performClick();

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.prisatro.music.model.MusicProvider;
 import com.prisatro.music.model.SlideObject;
@@ -30,20 +28,6 @@ import java.util.Locale;
 /** J8: links into the slide list: the create deep link, setcountry, and images sent to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksIntoTheAppTest {
-
-    /** The device gallery: each image id has its file under /sdcard/DCIM. */
-    public static class Gallery extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[] {"/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg"});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String sel, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
-    }
 
     private static SlideListActivity open(Intent link) {
         assertEquals(SlideListActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
@@ -92,7 +76,11 @@ public class LinksIntoTheAppTest {
 
     @Test
     public void imagesSentToTheAppOpenTheCreationWithThem() {
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        MediaRows.install();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media._ID, 42);
+        row.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/42.jpg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         ArrayList<Uri> images = new ArrayList<Uri>(Arrays.asList(
                 Uri.parse("content://media/external/images/media/42"), Uri.parse("file:///sdcard/Download/b.jpg")));
         SlideListActivity act = open(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
