@@ -654,6 +654,8 @@ public class SlideCreationController extends BaseController {
 			m_localLibrary = new ArrayList<SongObject>();
 			ContentResolver cr = (m_act == null) ? null : m_act.getContentResolver();
 			if (cr != null) {
+				// IS_MUSIC is non-zero only for music files, so ringtones, alarms and notification
+				// sounds are left out.
 				String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
 				String [] projection = {
 						MediaStore.Audio.Media.ARTIST,

@@ -1,10 +1,7 @@
 package com.prisatro.music.fragment;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -188,44 +185,10 @@ public class SongListFragment extends BaseFragment {
                 m_progressBar.setVisibility(View.GONE);
             }
 
-            // The MediaStore scan runs only once per retained instance. Its result is what the
-            // search screen receives.
+            // The device's songs (the controller scans MediaStore once) are what the search screen
+            // receives.
             if (m_localList == null) {
-                // IS_MUSIC is non-zero only for music files, so ringtones, alarms and notification
-                // sounds are left out.
-                String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
-                String [] projection = {
-                        MediaStore.Audio.Media.ARTIST,
-                        MediaStore.Audio.Media.TITLE,
-                        MediaStore.Audio.Media.DATA,
-                        MediaStore.Audio.Media.ALBUM_ID,
-                };
-                ContentResolver cr = getActivity().getContentResolver();
-                if (cr != null) {
-                    Cursor cursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
-                    m_localList = new ArrayList<SongObject>();
-                    if (cursor.moveToFirst()) {
-                        do {
-                            String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-                            String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                            String data = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                            String thumbnail = "";
-                            String albumId = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                            // Album art needs a second query for each track, keyed by album id.
-                            // When no row is found, the thumbnail stays an empty string.
-                            Cursor albumC = cr.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Audio.Albums.ALBUM_ART}, MediaStore.Audio.Albums._ID+"=?", new String[] {albumId}, null);
-                            if (albumC != null && albumC.moveToFirst()) {
-                                thumbnail = albumC.getString(albumC.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
-                            }
-                            if (albumC != null) {
-                                albumC.close();
-                            }
-                            SongObject song = SongObject.newInstanceLocal(title, artist, data, thumbnail);
-                            m_localList.add(song);
-                        } while (cursor.moveToNext());
-                    }
-                    cursor.close();
-                }
+                m_localList = m_controller.getLocalMusicLibrary();
             }
         } else {
             m_progressBar.setVisibility(View.GONE);
