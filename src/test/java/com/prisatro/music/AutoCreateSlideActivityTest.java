@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,17 +69,7 @@ public class AutoCreateSlideActivityTest {
     /** Two photos taken, red then green: the newest first in m_photos. */
     private void takePhotos() throws Exception {
         for (int color : new int[] {RED, GREEN}) {
-            File f = new File(m_app.getExternalFilesDir(null), Integer.toHexString(color) + ".png");
-            Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-            b.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                b.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ContentValues v = new ContentValues();
-            v.put(MediaStore.Images.Media.DATA, f.getPath());
-            v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-            m_app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-            m_photos.add(0, f.getPath());
+            m_photos.add(0, CreateFlow.devicePhoto(Integer.toHexString(color) + ".png", 640, 480, color));
         }
     }
 

@@ -42,8 +42,8 @@ public abstract class CreateFlow {
     CreateSlideActivity act;
     SlideCreationController controller;
 
-    /** A photo the device holds: a PNG file and its MediaStore row. */
-    static void devicePhoto(String name, int w, int h, int color) throws Exception {
+    /** A photo the device holds: a PNG file and its MediaStore row; gives the file's path. */
+    static String devicePhoto(String name, int w, int h, int color) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
@@ -55,6 +55,7 @@ public abstract class CreateFlow {
         v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         v.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        return f.getAbsolutePath();
     }
 
     @Before
