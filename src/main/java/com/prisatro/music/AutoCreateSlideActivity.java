@@ -403,7 +403,7 @@ public class AutoCreateSlideActivity extends BaseActivity implements
 			if (frag instanceof TopSongFragment) {
 				// under song selection page, we have preview created. need to clean
 				// slide folder and clean up current slide object. thus restart process
-				m_controller.deleteSavedSlideFile();
+				m_controller.removeLastSavedSlides();
 				if (m_controller.getImageUtil() != null) {
 					// force clean up the slide setting for next time editing.
 					// so if photo is changed, slides will grab new setting.
@@ -413,7 +413,7 @@ public class AutoCreateSlideActivity extends BaseActivity implements
 			}
 			// when user pressed back on preview fragment, delete saved song
 			if (frag instanceof PreviewFragment) {
-				m_controller.deleteSavedSong();
+				m_controller.removeLastSavedSlideSong();
 			}
 
 			if (frag instanceof AutoPreviewFragment) {

@@ -90,6 +90,8 @@ public class SlideCreationController extends BaseController {
 	private SongListFragment m_song_list_frag = null; 
 	private AutoPreviewFragment m_auto_preview_frag = null;
 	private List<SongObject> m_localLibrary = null;
+	/** createLocalSlide's thread that writes the last slide's photo files */
+	private Thread m_compressImage = null;
 	/** When this controller was made, which starts the creation session */
 	private long m_creationStart = 0;
 
@@ -423,6 +425,7 @@ public class SlideCreationController extends BaseController {
 			        
 			    });
 			    compressImage.start();
+			    m_compressImage = compressImage;
 			}
         }
         return slide;
@@ -582,8 +585,8 @@ public class SlideCreationController extends BaseController {
 	/**
 	 * Makes the video straight from the recommendation preview. The slide is built from the photo
 	 * paths and the song as the create flow builds it (createNewSlides, then addSongToSlide), with
-	 * the default time per slide for that many photos. The photos are decoded off the UI thread
-	 * for the image helper; once the slide's own photo files exist (at most about 10 s),
+	 * the default time per slide for that many photos. Once the slide's own photo files are written
+	 * (waiting at most 10 s), they are decoded off the UI thread for the image helper and
 	 * okToCreateSlide runs on the UI thread. Null or empty paths do nothing.
 	 */
 	public void audoCreateNewSlide(ArrayList<String> paths, SongObject song)
@@ -603,37 +606,25 @@ public class SlideCreationController extends BaseController {
 			return;
 		}
 		
-		Point p = DisplayUtil.getDesiredPhotoSize(m_act);
-		final int reqWidth = p.x;
-		final int reqHeight = p.y;
-		final List<String> files = new ArrayList<String>(paths);
+		final Thread compress = m_compressImage;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// The slide's photo files are the photos shrunk by createLocalSlide's thread; the
+				// image helper is built from them and okToCreateSlide replaces them, so it waits
+				// until that thread has written them all.
+				try {
+					compress.join(10000);
+				} catch (InterruptedException e) {
+				}
 				List<Bitmap> bitmaps = new ArrayList<Bitmap>();
-				for (String file : files) {
-					Bitmap bmp = DisplayUtil.decodeBitmapFromFile(file, reqWidth, reqHeight, false);
+				for (String img : obj.getPhotos()) {
+					Bitmap bmp = BitmapFactoryInstrumentation.decodeFile(img);
 					if (bmp != null) {
 						bitmaps.add(bmp);
 					}
 				}
 				setImageUtil(ImageEditorHelper.getIntance(bitmaps, null));
-				// The slide's photo files are written by createLocalSlide's thread; okToCreateSlide
-				// replaces them, so it waits until that thread has created them all.
-				for (int i = 0; i < 50; i++) {
-					boolean ready = true;
-					for (String img : obj.getPhotos()) {
-						ready &= new File(img).exists();
-					}
-					if (ready) {
-						break;
-					}
-					try {
-						Thread.sleep(200);
-					} catch (InterruptedException e) {
-						break;
-					}
-				}
 				m_handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -809,22 +800,6 @@ public class SlideCreationController extends BaseController {
 	            audio.delete();
 	        }
 	    }
-	}
-	
-	/**
-	 * The recommendation flow's name for removeLastSavedSlides.
-	 */
-	public void deleteSavedSlideFile()
-	{
-		removeLastSavedSlides();
-	}
-	
-	/**
-	 * The recommendation flow's name for removeLastSavedSlideSong.
-	 */
-	public void deleteSavedSong()
-	{
-		removeLastSavedSlideSong();
 	}
 	
 	public SlideObject getSlides()
