@@ -42,7 +42,6 @@ implements ViewPager.OnPageChangeListener {
     private boolean triedLoginFB = false;
     private boolean triedLoginInsta = false;
     private List<String> m_savedSelection = null;
-    private boolean m_auto = false;
     private View.OnClickListener m_selectListener = null;
     
     public static MultiSelectImageFragment newInstance() {
@@ -51,14 +50,11 @@ implements ViewPager.OnPageChangeListener {
     }
     
     /**
-     * Auto mode is the editor of the recommendation flow, whose host passes the recommended photos
-     * and the photo-selected listener before the fragment is added; in this mode the listener is
-     * kept and set once the view exists.
+     * The recommendation flow's editor; the fragment is the same as newInstance() gives, auto
+     * changes nothing.
      */
     public static MultiSelectImageFragment newInstance(boolean auto) {
-        MultiSelectImageFragment fragment = new MultiSelectImageFragment();
-        fragment.m_auto = auto;
-        return fragment;
+        return newInstance();
     }
     
     public void setController(SlideCreationController controller) {
@@ -141,7 +137,7 @@ implements ViewPager.OnPageChangeListener {
             }
         });
         
-        if (m_auto && m_selectListener != null) {
+        if (m_selectListener != null) {
             View btnSelect = view.findViewById(R.id.gallery_btn_select);
             if (btnSelect != null) {
                 btnSelect.setOnClickListener(m_selectListener);
@@ -333,13 +329,12 @@ implements ViewPager.OnPageChangeListener {
     }
     
     /**
-     * Has no effect until the view exists or if the layout lacks the button; the listener is not
-     * kept for later, except in auto mode, where onCreateView sets it.
+     * Sets the listener on the select button now if the view exists, and keeps it for
+     * onCreateView, which sets it on the button of each new view. No effect on a layout without
+     * the button.
      */
     public void setOnPhotoSelectedListener(View.OnClickListener listener) {
-        if (m_auto) {
-            m_selectListener = listener;
-        }
+        m_selectListener = listener;
         if (getView() != null) {
             View btnSelect = getView().findViewById(R.id.gallery_btn_select);
             if (btnSelect != null) {
