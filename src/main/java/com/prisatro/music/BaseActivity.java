@@ -21,19 +21,12 @@ public class BaseActivity extends FragmentActivity {
      * With addToBackStack, the back key undoes the add.
      */
     public void addFragment(int cont, BaseFragment frag, String tag, boolean addToBackStack) {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(cont, frag, tag);
-        if (addToBackStack) {
-            ft.addToBackStack(null);
-        }
-        // This commits even after the activity has saved its state. A transaction made then
-        // can be lost if that state is restored.
-        ft.commitAllowingStateLoss();
+        addFragment(cont, frag, tag, addToBackStack, 0, 0, 0, 0);
     }
 
     /**
-     * The four animations are R.animator (property animator) or R.anim resources; the pop pair
-     * runs when the back stack undoes the add.
+     * The four animations are R.animator (property animator) or R.anim resources, 0 for none; the
+     * pop pair runs when the back stack undoes the add.
      */
     public void addFragment(int cont, BaseFragment frag, String tag, boolean addToBackStack,
             int enter, int exit, int popEnter, int popExit) {
@@ -43,6 +36,8 @@ public class BaseActivity extends FragmentActivity {
         if (addToBackStack) {
             ft.addToBackStack(null);
         }
+        // This commits even after the activity has saved its state. A transaction made then
+        // can be lost if that state is restored.
         ft.commitAllowingStateLoss();
     }
 
