@@ -9,11 +9,6 @@ import android.util.Log;
 public class BIEventLog {
 	private static final String TAG = "BIEventLog";
 
-	/**
-	 * Start time of the current session in milliseconds, 0 before InitSession().
-	 */
-	private static long m_sessionStart = 0;
-
 	public enum BIEvent {
 		ADD_TITLE,
 		AUTHENTICATION,
@@ -35,11 +30,11 @@ public class BIEventLog {
 	}
 
 	/**
-	 * Starts a new session; called once when the app starts.
+	 * Starts a new session, logged with its start time in milliseconds; called once when the app
+	 * starts.
 	 */
 	public static void InitSession() {
-		m_sessionStart = System.currentTimeMillis();
-		Log.i(TAG, "session," + m_sessionStart);
+		Log.i(TAG, "session," + System.currentTimeMillis());
 	}
 
 	/**
