@@ -280,8 +280,8 @@ public class SlideShareController extends BaseController {
 
 	/**
 	 * The "made a MusicPix" line, naming the slide's song when it has one. Unlike getSharingString
-	 * it carries neither the create text nor the start URL; callers append those. Without an
-	 * activity it is empty.
+	 * it carries neither the create text nor the start URL; only TangoFeedFragment13 appends
+	 * those, SlideShareFragment13 shares it without them. Without an activity it is empty.
 	 */
 	public String getSharingStringMadeMusicpix(SlideObject slide) {
 	    if (getActivity() == null) {
