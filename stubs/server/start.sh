@@ -3,7 +3,7 @@
 set -e
 cd "$(dirname "$0")/../.."
 OUT=target/stub-server
-HOSTS="localhost media-api.example musicprovider.example app.example www.app.example upload.example graph.facebook.com api.instagram.com"
+HOSTS=$(awk '!/^#/ { $1 = ""; print }' stubs/hosts)     # the names stubs/hosts maps to 127.0.0.1: the certificate's SAN
 mkdir -p "$OUT/work"
 
 if [ -f "$OUT/server.pid" ] && kill -0 "$(cat "$OUT/server.pid")" 2>/dev/null; then
