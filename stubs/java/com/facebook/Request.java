@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -71,7 +70,7 @@ public class Request {
             }
             int status = conn.getResponseCode();
             InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-            String body = in == null ? "" : read(in);
+            String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
             Log.i(TAG, m_method + " " + m_graphPath + " -> " + status);
             if (status >= 400)
                 return new Response(body, new FacebookRequestError("HTTP " + status + ": " + body));
@@ -97,15 +96,5 @@ public class Request {
                     .append(URLEncoder.encode(value.toString(), StandardCharsets.UTF_8));
         }
         return query.toString();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0)
-            bytes.write(buf, 0, n);
-        in.close();
-        return bytes.toString(StandardCharsets.UTF_8);
     }
 }

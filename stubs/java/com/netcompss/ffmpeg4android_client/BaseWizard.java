@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -80,7 +78,7 @@ public class BaseWizard extends Activity {
         try {
             Process p = new ProcessBuilder(args).redirectErrorStream(true).start();
             p.getOutputStream().close();
-            String log = read(p.getInputStream());
+            String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             int exit = p.waitFor();
             if (exit != 0)
                 Log.e(TAG, "ffmpeg exited with " + exit + ":\n" + log);
@@ -91,14 +89,5 @@ public class BaseWizard extends Activity {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0)
-            bytes.write(buf, 0, n);
-        return bytes.toString(StandardCharsets.UTF_8);
     }
 }
