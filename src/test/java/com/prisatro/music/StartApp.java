@@ -1,23 +1,18 @@
 package com.prisatro.music;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start command (README): launches SlideListActivity as the launcher does, prints what its first
@@ -29,13 +24,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        SlideListActivity act = Robolectric.buildActivity(SlideListActivity.class, main).setup().get();
-        // past the splash, and long enough for the explore list to come from the server
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        SlideListActivity act = SlideListActivityTest.launch();
+        // past the splash, until the slide list is there and the explore list has come from the server
+        TestUtil.waitFor("the first screen", () -> act.findFragmentByTag("frag_slides") != null
+                && act.findFragmentByTag("frag_explore") != null && act.findFragmentByTag("frag_explore").getView() != null
+                && ((GridView) act.findFragmentByTag("frag_explore").getView().findViewById(android.R.id.list)).getAdapter() != null);
         View root = act.getWindow().getDecorView();
         System.out.println("== " + act.getTitle() + ": what the first screen shows ==");
         print(root);
