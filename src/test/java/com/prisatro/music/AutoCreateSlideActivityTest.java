@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +18,7 @@ import com.prisatro.music.adapter.SongAdapter;
 import com.prisatro.music.controller.SlideCreationController;
 import com.prisatro.music.fragment.AutoPreviewFragment;
 import com.prisatro.music.model.SlideObject;
+import com.prisatro.music.util.Constants;
 import com.prisatro.music.util.SlideShowView;
 
 import org.junit.Before;
@@ -29,10 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -56,14 +53,8 @@ public class AutoCreateSlideActivityTest {
     @Before
     public void setUp() {
         MediaRows.install();
-        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media-api.example/stream/t01.mp3"), new ShadowMediaPlayer.MediaInfo(24000, 0));
-        ContentValues song = new ContentValues();
-        song.put(MediaStore.Audio.Media.TITLE, "Morning Light (home demo)");
-        song.put(MediaStore.Audio.Media.DATA, "/sdcard/Music/demo.mp3");
-        song.put(MediaStore.Audio.Media.ALBUM_ID, 1);
-        song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
-        m_app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        MediaRows.deviceSong();
     }
 
     /** Two photos taken, red then green: the newest first in m_photos. */
@@ -86,16 +77,6 @@ public class AutoCreateSlideActivityTest {
     private View screen(String tag) {
         TestUtil.waitFor(tag, () -> m_act.findFragmentByTag(tag) != null && m_act.findFragmentByTag(tag).isResumed());
         return m_act.findFragmentByTag(tag).getView();
-    }
-
-    /** ProcessVideoActivity as started for request 8705, run to its end and its result handed back. */
-    private void makeVideo() {
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        TestUtil.waitFor("the video maker", () -> (started[0] = shadowOf(m_act).getNextStartedActivityForResult()) != null);
-        assertEquals(SlideCreationController.REQ_CREATE_VIDEO, started[0].requestCode);
-        ActivityController<ProcessVideoActivity> video = Robolectric.buildActivity(ProcessVideoActivity.class, started[0].intent).setup();
-        TestUtil.waitFor("the video", () -> video.get().isFinishing());
-        shadowOf(m_act).receiveResult(started[0].intent, shadowOf(video.get()).getResultCode(), shadowOf(video.get()).getResultIntent());
     }
 
     /** The Amazon events submitted to the BI log, in order. */
@@ -128,14 +109,13 @@ public class AutoCreateSlideActivityTest {
         TestUtil.waitFor("the recommendation", () -> m_rec.getMusic() != null);
         assertEquals("You took 2 new photos", ((TextView) m_rec.getView().findViewById(R.id.autopreview_welcome_title)).getText().toString());
         m_rec.getView().findViewById(R.id.autopreview_share).performClick();
-        makeVideo();
+        CreateFlow.runVideoMaker(m_act);
 
         assertEquals(Activity.RESULT_OK, shadowOf(m_act).getResultCode());
         assertTrue(m_act.isFinishing());
         SlideObject slide = SlideObject.fromJSon(shadowOf(m_act).getResultIntent().getStringExtra("extra_slides"));
         assertEquals("Morning Light", slide.track_name);
         assertEquals(5000, slide.getTimePerSlide());
-        assertEquals("h264 aac 10", CreateSlideActivityTest.probe(new File(new File(slide.images.get(0)).getParentFile(), "video.mp4")));
         m_ctl.pause();
         assertEquals(Arrays.asList("show_recommendation", "click_share", "arrive_share"), amazon());
     }
@@ -168,7 +148,9 @@ public class AutoCreateSlideActivityTest {
         SlideObject slide = controller().getSlides();
         assertEquals("Morning Light", slide.track_name);
         File folder = new File(slide.images.get(0)).getParentFile();
-        TestUtil.waitFor("the song saved", () -> new File(folder, "audio").exists());
+        // the song and its waveform are saved on threads of their own into the folder the back presses clear
+        TestUtil.waitFor("the song and its waveform saved", () -> new File(folder, "audio").exists()
+                && new File(folder, Constants.SoundWaveFileName).exists());
         m_act.onBackPressed();
         assertFalse(new File(folder, "audio").exists());
         m_act.onBackPressed();

@@ -3,6 +3,7 @@ package com.prisatro.music;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -19,13 +20,13 @@ import com.prisatro.music.controller.SlideCreationController;
 import com.prisatro.music.fragment.GalleryFragment;
 import com.prisatro.music.fragment.PreviewFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,10 +62,15 @@ public abstract class CreateFlow {
     @Before
     public void setUp() throws Exception {
         MediaRows.install();
-        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
         Session.setActiveSession(null);
         devicePhoto("red.png", 640, 480, 0xFFCC3333);
         devicePhoto("green.png", 480, 640, 0xFF33CC33);
+    }
+
+    /** The Facebook session is static and the Facebook test signs in: it is left signed out. */
+    @After
+    public void signOut() {
+        Session.setActiveSession(null);
     }
 
     /** "add" in the slide list: CreateSlideActivity for request 0x1101, showing the device's photos. */
@@ -126,14 +132,28 @@ public abstract class CreateFlow {
         return (PreviewFragment) act.findFragmentByTag("frag_preview");
     }
 
-    /** Create, confirm, then ProcessVideoActivity as started; returns it once it has finished. */
+    /** The creation started, the gallery's two photos picked, then toPreview(songView). */
+    PreviewFragment twoPhotosToPreview(int songView) {
+        List<View> cells = cells(startCreation(), R.id.gallery_grid);
+        cells.get(1).performClick();
+        cells.get(2).performClick();
+        return toPreview(songView);
+    }
+
+    /** Create, confirm, then the video maker run. */
     ActivityController<ProcessVideoActivity> makeVideo() {
         act.findFragmentByTag("frag_preview_main").getView().findViewById(R.id.preview_create).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return runVideoMaker(act);
+    }
+
+    /** ProcessVideoActivity as the activity started it (request 8705), run to its end and its result handed back. */
+    static ActivityController<ProcessVideoActivity> runVideoMaker(Activity act) {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        TestUtil.waitFor("the flow to go on", () -> (started[0] = shadowOf(act).getNextStartedActivityForResult()) != null);
+        TestUtil.waitFor("the video maker", () -> (started[0] = shadowOf(act).getNextStartedActivityForResult()) != null);
+        assertEquals(SlideCreationController.REQ_CREATE_VIDEO, started[0].requestCode);
         ActivityController<ProcessVideoActivity> video = Robolectric.buildActivity(ProcessVideoActivity.class, started[0].intent).setup();
-        TestUtil.waitFor("the flow to go on", () -> video.get().isFinishing());
+        TestUtil.waitFor("the video", () -> video.get().isFinishing());
         shadowOf(act).receiveResult(started[0].intent, shadowOf(video.get()).getResultCode(), shadowOf(video.get()).getResultIntent());
         return video;
     }

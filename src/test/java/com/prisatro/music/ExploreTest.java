@@ -13,9 +13,9 @@ import android.widget.SeekBar;
 import com.prisatro.app.widget.BetterMediaController;
 import com.prisatro.app.widget.BetterVideoView;
 import com.prisatro.music.adapter.ExploreItemAdapter;
+import com.prisatro.music.database.SlidesDBHelper;
 import com.prisatro.music.fragment.ExploreFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,44 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
-
 /** J6: the explore page lists what was uploaded; a tap plays it with the media controller. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
 
-    /** Uploads a video with its poster as the app does (multipart POST); returns the video's URL. */
-    static String upload() throws Exception {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(part("video_file", "video.mp4"));
-        body.write("an mp4\r\n".getBytes(StandardCharsets.UTF_8));
-        body.write(part("poster_file", "poster.png"));
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", body);
-        body.write("\r\n--b0--\r\n".getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL("https://upload.example/create_video").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-        try (OutputStream out = c.getOutputStream()) { body.writeTo(out); }
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return new JSONObject(answer).getJSONObject("meta").getString("video_url");
-    }
-
-    private static byte[] part(String name, String file) {
-        return ("--b0\r\nContent-Disposition: form-data; name=\"" + name + "\"; filename=\"" + file + "\"\r\n\r\n")
-                .getBytes(StandardCharsets.UTF_8);
-    }
-
     @Test
     public void exploreListsTheUploadsAndPlaysOne() throws Exception {
-        String video = upload();
-        SlideDetailsTest.saveSlide("1700000000003", false); // with a slide saved the list opens on the slides
+        // a slide uploaded by the app, as before a share; with a slide saved the list opens on the slides
+        SlideShareActivity share = SlideShareActivityTest.share(SlideShareActivityTest.slide("1700000000003", true, null), null).get();
+        SlideShareActivityTest.uploadThenCopy(share);
+        String video = new SlidesDBHelper(share).getSlides("1700000000003").getVideoUrl();
         SlideListActivity act = Robolectric.buildActivity(SlideListActivity.class).setup().get();
         TestUtil.waitFor("the screen to be ready", () -> act.findFragmentByTag("frag_explore") != null
                 && act.findFragmentByTag("frag_explore").getView() != null

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.tango.sdk.SessionFactory;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,10 @@ import java.util.HashSet;
 @Config(qualifiers = "w360dp-h1200dp")
 public class InviteTangoFriendActivityTest {
 
+    /** The Tango session is static: each test starts and leaves it fresh. */
     @Before
-    public void setUp() {
+    @After
+    public void resetTango() {
         SessionFactory.reset();
     }
 

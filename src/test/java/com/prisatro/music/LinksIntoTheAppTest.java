@@ -36,7 +36,7 @@ public class LinksIntoTheAppTest {
     }
 
     @Test
-    public void createLinkMakesTheSlideThenSharesItToTheFriendAsked() {
+    public void createLinkMakesTheSlideThenSharesItToTheFriendAsked() throws Exception {
         ArrayList<String> photos = new ArrayList<String>(Arrays.asList("/sdcard/DCIM/1.jpg", "/sdcard/DCIM/2.jpg"));
         ArrayList<String> friends = new ArrayList<String>(Arrays.asList("friend-7"));
         SlideListActivity act = open(new Intent(Intent.ACTION_VIEW, Uri.parse("musicpix://create"))
@@ -49,9 +49,7 @@ public class LinksIntoTheAppTest {
         assertEquals(SlideListActivity.REQ_CREATE_SLIDES, create.requestCode);
         assertEquals(photos, create.intent.getStringArrayListExtra(Constants.Extra_Selected_Photos));
 
-        SlideObject made = new SlideObject("Morning Light", "http://media-api.example/stream/t01.mp3", "Ana Ruiz", "", "");
-        made.setId("1700000000009");
-        made.addPhotos(photos);
+        SlideObject made = SlideShareActivityTest.slide("1700000000009", false, null);
         shadowOf(act).receiveResult(create.intent, Activity.RESULT_OK, new Intent().putExtra("extra_slides", made.toJSonString()));
 
         Intent share = shadowOf(act).getNextStartedActivity();

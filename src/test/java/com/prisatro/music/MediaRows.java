@@ -5,10 +5,13 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaStore;
 
 import java.util.List;
 
@@ -16,8 +19,21 @@ import java.util.List;
 public class MediaRows extends ContentProvider {
     private SQLiteDatabase m_db;
 
+    /** Installs the provider; MediaStore's thumbnails come as one blank 96x96 bitmap. */
     static void install() {
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
+    }
+
+    /** The one song the device holds: "Morning Light (home demo)" by "Me", /sdcard/Music/demo.mp3. */
+    static void deviceSong() {
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.Audio.Media.TITLE, "Morning Light (home demo)");
+        song.put(MediaStore.Audio.Media.ARTIST, "Me");
+        song.put(MediaStore.Audio.Media.DATA, "/sdcard/Music/demo.mp3");
+        song.put(MediaStore.Audio.Media.ALBUM_ID, 1);
+        song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
     }
 
     @Override

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -33,11 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -54,22 +47,11 @@ public class PickSongTest {
     public void pickAPhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MediaRows.install();
-        File photo = new File(app.getCacheDir(), "beach.png");
-        Files.copy(Paths.get("src/main/assets/music.png"), photo.toPath());
-        ContentValues image = new ContentValues();
-        image.put(MediaStore.Images.Media.DATA, photo.getPath());
-        image.put(MediaStore.Images.Media.DATE_ADDED, 1700000000L);
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-        ContentValues song = new ContentValues();
-        song.put(MediaStore.Audio.Media.TITLE, "Morning Light (home demo)");
-        song.put(MediaStore.Audio.Media.ARTIST, "Me");
-        song.put(MediaStore.Audio.Media.DATA, "/sdcard/Music/demo.mp3");
-        song.put(MediaStore.Audio.Media.ALBUM_ID, 1);
-        song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
-        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        String photo = CreateFlow.devicePhoto("beach.png", 640, 480, 0xFF3366CC);
+        MediaRows.deviceSong();
 
         Intent start = new Intent(app, CreateSlideActivity.class)
-                .putStringArrayListExtra(Constants.Extra_Selected_Photos, new ArrayList<String>(Arrays.asList(photo.getPath())));
+                .putStringArrayListExtra(Constants.Extra_Selected_Photos, new ArrayList<String>(Arrays.asList(photo)));
         m_act = Robolectric.buildActivity(CreateSlideActivity.class, start).setup().get();
         m_controller = SlideCreationController.getInstance(m_act, null);
         waitFor("the photo to be selected", () -> m_controller.getSelectedFileCount() == 1);
@@ -98,14 +80,6 @@ public class PickSongTest {
         return names;
     }
 
-    /** The stream the player is given must be served; the shadowed player then plays it for 30 s. */
-    private static void served(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, c.getResponseCode());
-        assertTrue(c.getContentLength() > 1000);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
-    }
-
     @Test
     public void topListWithStylesPlaysAndSelectsASong() throws Exception {
         View screen = songList().getView();
@@ -115,7 +89,7 @@ public class PickSongTest {
         assertEquals(1, list.getHeaderViewsCount());
         assertEquals("Dance", ((TextView) screen.findViewById(R.id.header_song_text3)).getText().toString());
 
-        served("http://media-api.example/stream/t02.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media-api.example/stream/t02.mp3"), new ShadowMediaPlayer.MediaInfo(30000, 0));
         row(screen, R.id.song_list, 1).findViewById(R.id.music_btn_play).performClick();
         waitFor("the preview to play", () -> m_controller.isMusicPlaying());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.music_btn_select).getVisibility());

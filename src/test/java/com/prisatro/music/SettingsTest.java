@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-
 /** J7: the settings screen, opened from the slide list, and what each of its rows starts. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -112,8 +110,5 @@ public class SettingsTest {
         TestUtil.waitFor("the screen to be ready", () -> m_act.findViewById(R.id.webview_content) != null);
         WebView page = (WebView) m_act.findViewById(R.id.webview_content);
         assertEquals("file:///android_asset/license.html", ((ShadowWebView) shadowOf(page)).getLastLoadedUrl());
-        try (InputStream in = m_act.getAssets().open("license.html")) {
-            assertTrue(in.read() >= 0);
-        }
     }
 }

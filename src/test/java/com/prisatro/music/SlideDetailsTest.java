@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,42 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /** J4: a tap on a slide in the list opens its details: play, share, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideDetailsTest {
-
-    /** A saved slide with two photos and a song; with a video file in its folder when withVideo. */
-    static SlideObject saveSlide(String id, boolean withVideo) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        File folder = new File(app.getFilesDir(), "javascript/" + id);
-        folder.mkdirs();
-        if (withVideo) new FileOutputStream(new File(folder, Constants.VideoFileName)).close();
-        ArrayList<String> photos = new ArrayList<String>();
-        for (String name : new String[] {"p0.png", "p1.png"}) {
-            File photo = new File(folder, name);
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            photos.add(photo.getPath());
-        }
-        SlideObject s = new SlideObject("Morning Light", "http://media-api.example/stream/t01.mp3", "Ana Ruiz", "", "");
-        s.setId(id);
-        s.setFolder(id);
-        s.title = "Beach";
-        s.addPhotos(photos);
-        new SlidesDBHelper(app).addSlides(s);
-        return s;
-    }
 
     /** Launches the list and taps the first slide of its grid. */
     static SlideDetailsFragment openFirstSlide() throws Exception {
@@ -83,7 +55,7 @@ public class SlideDetailsTest {
 
     @Test
     public void detailsPlayTheVideoShareAndDelete() throws Exception {
-        SlideObject slide = saveSlide("1700000000001", true);
+        SlideObject slide = SlideShareActivityTest.slide("1700000000001", true, null);
         SlideDetailsFragment details = openFirstSlide();
         View v = details.getView();
         SlideListActivity act = (SlideListActivity) details.getActivity();
@@ -126,7 +98,7 @@ public class SlideDetailsTest {
     public void withoutItsVideoTheSlidePlaysItsPhotosWithTheMusicAndShareMakesTheVideoFirst() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media-api.example/stream/t01.mp3"),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
-        saveSlide("1700000000002", false);
+        SlideShareActivityTest.slide("1700000000002", false, null);
         SlideDetailsFragment details = openFirstSlide();
         View v = details.getView();
 

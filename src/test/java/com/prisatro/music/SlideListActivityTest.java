@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.prisatro.music.adapter.SlideAdapter;
-import com.prisatro.music.database.SlidesDBHelper;
 import com.prisatro.music.fragment.SlideListViewFragment;
 import com.prisatro.music.fragment.SplashFragment;
 import com.prisatro.music.model.SlideObject;
@@ -19,12 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /** J1: the launcher shows the saved slides, after a splash on the first launch of a day. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,20 +31,10 @@ public class SlideListActivityTest {
         return c.get();
     }
 
-    private static SlideObject slide(String id, String title) {
-        SlideObject s = new SlideObject("Morning Light", "http://media-api.example/stream/t01.mp3", "Ana Ruiz", "", "");
-        s.setId(id);
-        s.title = title;
-        s.addPhotos(new ArrayList<String>(Arrays.asList("/tmp/" + id + ".png")));
-        return s;
-    }
-
     @Test
-    public void showsTheSavedSlides() {
-        Context app = RuntimeEnvironment.getApplication();
-        SlidesDBHelper db = new SlidesDBHelper(app);
-        db.addSlides(slide("1700000000001", "Beach"));
-        db.addSlides(slide("1700000000002", "Party"));
+    public void showsTheSavedSlides() throws Exception {
+        SlideShareActivityTest.slide("1700000000001", false, null);
+        SlideShareActivityTest.slide("1700000000002", false, null);
 
         SlideListActivity act = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -58,7 +43,7 @@ public class SlideListActivityTest {
         SlideAdapter adapter = list.getAdapter();
         assertTrue(list.isVisible());
         assertEquals(2, adapter.getCount());
-        assertEquals("Party", ((SlideObject) adapter.getItem(0)).title);
+        assertEquals("1700000000002", ((SlideObject) adapter.getItem(0)).getId());     // the newest first
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.tango.sdk.SessionFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -60,30 +63,42 @@ public class SlideShareActivityTest {
     static final String SERVER_JSON = "{\"url\":\"" + URL + "\",\"meta\":{\"thumb_url\":\"" + URL
             + "/thumb.jpg\",\"video_url\":\"" + URL + "/video.mp4\"}}";
 
+    /** The Tango and Facebook sessions are static: each test starts and leaves them fresh. */
     @Before
-    public void setUp() {
+    @After
+    public void resetSessions() {
         SessionFactory.reset();
         com.facebook.Session.setActiveSession(null);
     }
 
-    /** A slide as the create flow leaves it: folder filesDir/javascript/<id> with thumbnail and MP4, saved in the DB. */
-    static SlideObject slide(String id, String serverJson) throws Exception {
+    /**
+     * A slide as the create flow leaves it, saved in the DB: folder filesDir/javascript/<id> with its
+     * thumbnail and two photos, and its MP4 when withVideo.
+     */
+    static SlideObject slide(String id, boolean withVideo, String serverJson) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getFilesDir(), "javascript/" + id);
         dir.mkdirs();
-        File thumb = new File(dir, "thumbnail.png");
-        try (FileOutputStream out = new FileOutputStream(thumb)) {
-            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        ArrayList<String> files = new ArrayList<String>();
+        for (String name : new String[] {"thumbnail.png", "p0.png", "p1.png"}) {
+            File f = new File(dir, name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            files.add(f.getPath());
         }
-        Process ff = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=blue:s=32x32:d=1",
-                "-pix_fmt", "yuv420p", new File(dir, Constants.VideoFileName).getPath()).inheritIO().start();
-        assertEquals(0, ff.waitFor());
+        if (withVideo) {
+            Process ff = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=blue:s=32x32:d=1",
+                    "-pix_fmt", "yuv420p", new File(dir, Constants.VideoFileName).getPath()).inheritIO().start();
+            assertTrue("ffmpeg still running", ff.waitFor(60, TimeUnit.SECONDS));
+            assertEquals(0, ff.exitValue());
+        }
         SlideObject s = new SlideObject("Morning Light", "http://media-api.example/stream/t01.mp3", "Ana Ruiz", "", "");
         s.setId(id);
         s.setFolder(id);
         s.title = "Beach";
-        s.slide_thumbnail = thumb.getPath();
-        s.addPhotos(new ArrayList<String>(Arrays.asList(thumb.getPath())));
+        s.slide_thumbnail = files.remove(0);
+        s.addPhotos(files);
         s.setServerJson(serverJson);
         new SlidesDBHelper(app).addSlides(s);
         return s;
@@ -101,7 +116,7 @@ public class SlideShareActivityTest {
 
     static void click(Activity act, int id) {
         assertTrue(act.findViewById(id).performClick());
-        TestUtil.waitFor("click", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static boolean logged(String line) {
@@ -149,7 +164,7 @@ public class SlideShareActivityTest {
 
     @Test
     public void twitterInstagramEmailAndSmsGetTheLinkAndText() throws Exception {
-        SlideObject s = slide("1700000000001", SERVER_JSON);
+        SlideObject s = slide("1700000000001", true, SERVER_JSON);
         ResolveInfo insta = new ResolveInfo();
         insta.activityInfo = new ActivityInfo();
         insta.activityInfo.packageName = "com.instagram.android";
@@ -188,7 +203,7 @@ public class SlideShareActivityTest {
 
     @Test
     public void facebookPostsTheLinkToTheFeedAfterSignIn() throws Exception {
-        ActivityController<SlideShareActivity> c = share(slide("1700000000002", SERVER_JSON), null);
+        ActivityController<SlideShareActivity> c = share(slide("1700000000002", true, SERVER_JSON), null);
 
         click(c.get(), R.id.share_fb);
         Intent login = shadowOf(c.get()).getNextStartedActivity();
@@ -202,7 +217,7 @@ public class SlideShareActivityTest {
 
     @Test
     public void copyLinkThenShareLater() throws Exception {
-        ActivityController<SlideShareActivity> c = share(slide("1700000000003", SERVER_JSON),
+        ActivityController<SlideShareActivity> c = share(slide("1700000000003", true, SERVER_JSON),
                 new Intent().putExtra(Constants.Extra_ShowSkip, true));
         click(c.get(), R.id.share_link);
         ClipboardManager cb = (ClipboardManager) c.get().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -216,29 +231,34 @@ public class SlideShareActivityTest {
 
     @Test
     public void saveToSdCopiesTheVideoToMovies() throws Exception {
-        SlideShareActivity act = share(slide("1700000000004", SERVER_JSON), null).get();
+        SlideShareActivity act = share(slide("1700000000004", true, SERVER_JSON), null).get();
         click(act, R.id.save_to_sdcard);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "MusicPix/1700000000004.mp4");
         assertEquals(new File(act.getFilesDir(), "javascript/1700000000004/video.mp4").length(), saved.length());
         assertEquals(act.getString(R.string.saved_to_camera), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aSlideWithoutUrlIsUploadedThenShared() throws Exception {
-        SlideShareActivity act = share(slide("1700000000005", null), null).get();
+    /** "Copy link" on a slide not uploaded yet, confirmed: the app uploads it, then copies its link; gives what it copied. */
+    static String uploadThenCopy(SlideShareActivity act) {
         click(act, R.id.share_link);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ClipboardManager cb = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
         TestUtil.waitFor("upload, then copy", () -> cb.hasPrimaryClip());
+        return cb.getPrimaryClip().getItemAt(0).getText().toString();
+    }
 
+    @Test
+    public void aSlideWithoutUrlIsUploadedThenShared() throws Exception {
+        SlideShareActivity act = share(slide("1700000000005", true, null), null).get();
+        String copied = uploadThenCopy(act);
         String url = new SlidesDBHelper(act).getSlides("1700000000005").getSlideUrl();
         assertTrue(url, url.startsWith("http://app.example/v/"));
-        assertEquals(url + "?src=lnk", cb.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(url + "?src=lnk", copied);
     }
 
     @Test
     public void sendsTheVideoToTwoTangoFriends() throws Exception {
-        ActivityController<SlideShareActivity> c = share(slide("1700000000006", SERVER_JSON), null);
+        ActivityController<SlideShareActivity> c = share(slide("1700000000006", true, SERVER_JSON), null);
         click(c.get(), R.id.share_tag_message);
         openContacts(c);
         pick(c.get(), "Ann Lee");
@@ -257,7 +277,7 @@ public class SlideShareActivityTest {
 
     @Test
     public void sendsTheVideoToAGroupFoundBySearch() throws Exception {
-        ActivityController<SlideShareActivity> c = share(slide("1700000000007", SERVER_JSON), null);
+        ActivityController<SlideShareActivity> c = share(slide("1700000000007", true, SERVER_JSON), null);
         click(c.get(), R.id.share_tag_message);
         openContacts(c);
         ((EditText) c.get().findViewById(R.id.frag_friend_search)).setText("band");
@@ -274,7 +294,7 @@ public class SlideShareActivityTest {
 
     @Test
     public void sendingWithNoFriendSelectedSendsNothing() throws Exception {
-        ActivityController<SlideShareActivity> c = share(slide("1700000000008", SERVER_JSON), null);
+        ActivityController<SlideShareActivity> c = share(slide("1700000000008", true, SERVER_JSON), null);
         click(c.get(), R.id.share_tag_message);
         openContacts(c);
         click(c.get(), R.id.frag_friend_send);
@@ -285,7 +305,7 @@ public class SlideShareActivityTest {
 
     @Test
     public void theLaunchingIntentPostsToTheFeedWithItsTitle() throws Exception {
-        ActivityController<SlideShareActivity> c = share(slide("1700000000009", SERVER_JSON),
+        ActivityController<SlideShareActivity> c = share(slide("1700000000009", true, SERVER_JSON),
                 new Intent().putExtra(Constants.Extra_Share_Type, 0).putExtra(Constants.Extra_Feed_Title, "Our trip"));
         TestUtil.waitFor("posted", () -> c.get().isFinishing());
 
@@ -301,7 +321,7 @@ public class SlideShareActivityTest {
     @Test
     public void withoutTangoSdkSupportTheTangoButtonsAskToInstallIt() throws Exception {
         SessionFactory.setTangoState(true, false);
-        SlideShareActivity act = share(slide("1700000000010", SERVER_JSON), null).get();
+        SlideShareActivity act = share(slide("1700000000010", true, SERVER_JSON), null).get();
         Switch feed = act.findViewById(R.id.share_switch_tango_feed);
         feed.setChecked(true);
         assertFalse(feed.isChecked());

@@ -19,18 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.List;
-
 /** J3: text written in TextEditActivity, in a font picked from its list, goes on the photo being edited. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditActivityTest extends CreateFlow {
 
     @Test
     public void theTextAndFontComeBackToThePhoto() throws Exception {
-        List<View> cells = cells(startCreation(), R.id.gallery_grid);
-        cells.get(1).performClick();
-        cells.get(2).performClick();
-        toPreview(R.id.custom_title_extra_text);
+        twoPhotosToPreview(R.id.custom_title_extra_text);
         act.findFragmentByTag("frag_preview_main").getView().findViewById(R.id.preview_main_set_edit).performClick();
         TestUtil.waitFor("the flow to go on", () -> act.findFragmentByTag("frag_edit_image") != null);
         View editor = act.findFragmentByTag("frag_edit_image").getView();
