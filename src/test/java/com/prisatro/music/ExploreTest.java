@@ -2,10 +2,12 @@ package com.prisatro.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,5 +72,20 @@ public class ExploreTest {
 
         page.findViewById(R.id.video_detail_done).performClick();
         TestUtil.waitFor("the screen to be ready", () -> act.findFragmentByTag("frag_video_slide") == null);
+    }
+
+    @Test
+    public void aRotationKeepsOneExplorePageWithItsItems() throws Exception {
+        ActivityController<SlideListActivity> c = Robolectric.buildActivity(SlideListActivity.class).setup();
+        TestUtil.waitFor("the explore grid", () -> c.get().findFragmentByTag("frag_explore") != null
+                && c.get().findFragmentByTag("frag_explore").getView() != null
+                && ((GridView) c.get().findFragmentByTag("frag_explore").getView().findViewById(android.R.id.list)).getAdapter() != null);
+        ExploreFragment explore = (ExploreFragment) c.get().findFragmentByTag("frag_explore");
+        Object adapter = ((GridView) explore.getView().findViewById(android.R.id.list)).getAdapter();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        long pages = c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ExploreFragment).count();
+        assertEquals(1, pages);
+        assertSame(adapter, ((GridView) explore.getView().findViewById(android.R.id.list)).getAdapter());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.prisatro.music.adapter.SlideAdapter;
 import com.prisatro.music.fragment.SlideListViewFragment;
@@ -56,5 +57,14 @@ public class SlideListActivityTest {
         SlideListActivity second = launch();
         assertNotNull(second.findFragmentByTag("frag_slides"));
         assertTrue(!(second.findFragmentById(R.id.container) instanceof SplashFragment));
+    }
+
+    @Test
+    public void theListStartsBeforeItHasAController() {
+        EditSlideActivity host = Robolectric.buildActivity(EditSlideActivity.class).setup().get();
+        SlideListViewFragment list = SlideListViewFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.container, list).commitNow();
+        assertTrue(list.isResumed());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.list_slide_intro).getVisibility());
     }
 }

@@ -39,19 +39,26 @@ public class ExploreItemAdapter extends BaseAdapter {
     private List<String>   m_video      = null;
 
     private ImageLoader    m_loader     = null;
+    private RequestQueue   m_queue      = null;
 
     public ExploreItemAdapter (Context cont, JSONObject json) {
         // With a null context or JSON, the lists stay null and getCount returns 0.
         if (cont != null && json != null)
         {
             m_inflater = (LayoutInflater) cont.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // Each adapter gets its own request queue and in-memory bitmap cache.
-            RequestQueue queue = Volley.newRequestQueue(cont);
-            m_loader   = new ImageLoader(queue, new BitmapLruCache());
+            // Each adapter gets its own request queue and in-memory bitmap cache; its owner calls
+            // stopQueue when it is destroyed.
+            m_queue    = Volley.newRequestQueue(cont);
+            m_loader   = new ImageLoader(m_queue, new BitmapLruCache());
             m_thumbs = new ArrayList<String>();
             m_video  = new ArrayList<String>();
             populateData(json);
         }
+    }
+
+    public void stopQueue () {
+        if (m_queue != null)
+            m_queue.stop();
     }
 
     public void update (JSONObject json) {

@@ -53,7 +53,7 @@ public class ExploreFragment extends BaseFragment {
         // The instance is retained, so m_adapter survives configuration changes and onStart does
         // not fetch the URL again.
         setRetainInstance(true);
-        // Each instance creates its own Volley queue.
+        // Each instance creates its own Volley queue, stopped in onDestroy.
         m_queue = Volley.newRequestQueue(getActivity());
     }
 
@@ -69,9 +69,30 @@ public class ExploreFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Fetches only while no response has produced an adapter, so a failed load is retried on
-        // the next start.
+        // the next start. A retained adapter is put on the new grid a rotation brings.
         if (m_adapter == null) {
             populateListFromUrl(m_url);
+        } else if (getView() != null) {
+            GridView grid = (GridView) getView().findViewById(android.R.id.list);
+            grid.setAdapter(m_adapter);
+            grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (position < m_adapter.getCount()) {
+                        VideoDetailFragment frag = VideoDetailFragment.newInstance(m_adapter.getItem(position));
+                        addFragment(R.id.container, frag, TAG_FRAG_SLIDE_VIDEO, true);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        m_queue.stop();
+        if (m_adapter != null) {
+            m_adapter.stopQueue();
         }
     }
 

@@ -79,9 +79,11 @@ public class SlideListViewFragment extends BaseFragment{
 		});
 		
 		m_gridView = (StickyGridHeadersGridView)view.findViewById(android.R.id.list);
-		// A fresh explore page is created with every view; onStart attaches it only if it is not
-		// already added.
-		m_fragExplore = ExploreFragment.newInstance("http://app.example/explore");
+		// The explore page is created once and kept with the retained fragment; onStart attaches it
+		// only if it is not already added.
+		if(m_fragExplore == null){
+			m_fragExplore = ExploreFragment.newInstance("http://app.example/explore");
+		}
 		
 		m_profile_intro = view.findViewById(R.id.list_slide_intro);
 		
@@ -138,13 +140,14 @@ public class SlideListViewFragment extends BaseFragment{
 			}
 		}
 
-		// The adapter is built only once; setController may already have built it.
+		// The adapter is built only once; setController may already have built it, or builds it
+		// later when no controller is set yet.
 		if(m_adapter == null && m_controller != null){
 			List<SlideObject> l = m_controller.getAllSlideInDB();
 			m_adapter = new SlideAdapter(m_controller, l);
 		}
 		
-		if(m_adapter.getCount() < 1){
+		if(m_adapter == null || m_adapter.getCount() < 1){
 			showIntroInProfile();
 		}else{
 			hideIntroInProfile();
@@ -152,7 +155,9 @@ public class SlideListViewFragment extends BaseFragment{
 		
 		// The grid is rebuilt with each new view while the retained adapter survives, so it is
 		// attached again on every start.
-		m_gridView.setAdapter(m_adapter);
+		if(m_adapter != null){
+			m_gridView.setAdapter(m_adapter);
+		}
 		m_gridView.setAreHeadersSticky(false);
 	}
 	
