@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.prisatro.music.controller.SlideShareController;
 import com.prisatro.music.database.SlidesDBHelper;
 import com.prisatro.music.model.SlideObject;
 import com.prisatro.music.util.Constants;
@@ -330,5 +331,32 @@ public class SlideShareActivityTest {
         click(act, R.id.frag_share_tc_get_tango);
         assertEquals(2, SessionFactory.getInstallRequests());
         assertTrue(SessionFactory.getShares().isEmpty());
+    }
+
+    @Test
+    public void aSlideNotInTheDatabaseIsSharedAsGiven() throws Exception {
+        SlideObject s = slide("1700000000011", true, SERVER_JSON);
+        new SlidesDBHelper(RuntimeEnvironment.getApplication()).deleteSlide(s.getId());
+        SlideShareActivity act = share(s, null).get();
+        click(act, R.id.share_link);
+        ClipboardManager cb = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(URL + "?src=lnk", cb.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The feed page, as the controller shows it: the user's message is kept when the app is left and the screen rotated. */
+    @Test
+    public void theFeedMessageKeepsItsEditsAcrossLeavingAndARotation() throws Exception {
+        SlideObject s = slide("1700000000012", true, SERVER_JSON);
+        ActivityController<SlideShareActivity> c = share(s, null);
+        SessionFactory.getSession().authenticate(c.get(), r -> { });
+        SlideShareController.getInstance(c.get()).showFragment("share_tango_feed", s);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText edit = c.get().findViewById(R.id.share_tango_feed_input);
+        edit.setText("Our trip");
+        c.pause().stop().restart().start().resume();
+        assertEquals("Our trip", edit.getText().toString());
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Our trip", ((EditText) c.get().findViewById(R.id.share_tango_feed_input)).getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import com.prisatro.music.BaseActivity;
 import com.prisatro.music.R;
 import com.prisatro.music.controller.SlideShareController;
 import com.prisatro.music.model.SlideObject;
@@ -22,8 +23,8 @@ import com.prisatro.music.util.SystemUtil;
 import com.prisatro.music.util.UploadHelper;
 
 /**
- * Share options for one slide. setController must run before the view is created, because
- * onCreateView dereferences m_controller.
+ * Share options for one slide. onCreateView dereferences m_controller: setController runs before
+ * it, or onCreate takes the activity's share controller.
  */
 public class ShareSocialFragment extends BaseFragment implements View.OnClickListener {
 	private static final String TAG = ShareSocialFragment.class.getSimpleName();
@@ -49,6 +50,11 @@ public class ShareSocialFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onCreate (Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the framework recreates has had no setController; it takes the share
+		// controller that SlideShareActivity takes again.
+		if (m_controller == null) {
+			m_controller = SlideShareController.getInstance((BaseActivity) getActivity());
+		}
 
 		// Created on the thread running onCreate; the upload polling in showProgressDialog runs on
 		// it.
@@ -179,8 +185,12 @@ public class ShareSocialFragment extends BaseFragment implements View.OnClickLis
 			return;
 		}
 
-		// Once it gets here, the slide has been uploaded; reload it from the database
-		m_slide = m_controller.getSlideFromDB(m_slide.getId());
+		// Once it gets here, the slide has been uploaded; reload it from the database. A slide not
+		// in the database is shared as it was given.
+		SlideObject dbSlide = m_controller.getSlideFromDB(m_slide.getId());
+		if (dbSlide != null) {
+			m_slide = dbSlide;
+		}
 
 		if (id == R.id.share_tw) {
 			m_controller.shareOnTwitter(m_controller.getSharingString(m_slide), m_slide.getSlideUrl(), m_slide.getId());

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
+import com.prisatro.music.BaseActivity;
 import com.prisatro.music.R;
 import com.prisatro.music.controller.SlideShareController;
 import com.prisatro.music.model.SlideObject;
@@ -48,8 +49,7 @@ public class SlideShareFragment extends BaseFragment {
 	}
 
 	/**
-	 * Must be called before onCreate; otherwise the database reload is skipped and both tabs get a
-	 * null controller.
+	 * Called before onCreate; a recreated fragment that had none takes the activity's in onCreate.
 	 */
 	public void addController(SlideShareController controller) {
 		m_controller = controller;
@@ -68,6 +68,12 @@ public class SlideShareFragment extends BaseFragment {
 			if (json != null) {
 				m_slide = SlideObject.fromJSon(json);
 			}
+		}
+
+		// A fragment the framework recreates has had no addController; it takes the share
+		// controller that SlideShareActivity takes again.
+		if (m_controller == null) {
+			m_controller = SlideShareController.getInstance((BaseActivity) getActivity());
 		}
 
 		// A slide whose JSON has no URL is reloaded in full from the database by its id.

@@ -167,8 +167,12 @@ public class SlideShareFragment13 extends BaseFragment implements View.OnClickLi
         if (showDialogIfNecessary(m_slide, id)) {
             return;
         } else {
-            // Get the updated slide_url again to make sure cached URL is replaced.
-            m_slide = m_controller.getSlideFromDB(m_slide.getId());
+            // Get the updated slide_url again to make sure cached URL is replaced. A slide not in
+            // the database is shared as it was given.
+            SlideObject dbSlide = m_controller.getSlideFromDB(m_slide.getId());
+            if (dbSlide != null) {
+                m_slide = dbSlide;
+            }
             
             boolean clickshare = false;
             boolean postslide = false;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
+import com.prisatro.music.BaseActivity;
 import com.prisatro.music.R;
 import com.prisatro.music.controller.SlideShareController;
 import com.prisatro.music.model.SlideObject;
@@ -56,8 +57,12 @@ public class TangoFeedFragment extends BaseFragment {
 		if (getArguments() != null) {
 			String json = getArguments().getString(ARG_SLIDE);
 			m_slide = SlideObject.fromJSon(json);
-			// Needs addController before onCreate. The session is initialized only if it has not
-			// been already.
+			// A fragment the framework recreates has had no addController; it takes the share
+			// controller that SlideShareActivity takes again. The session is initialized only if
+			// it has not been already.
+			if (m_controller == null){
+				m_controller = SlideShareController.getInstance((BaseActivity) getActivity());
+			}
 			if (!m_controller.sessionInitialized("share_tango_feed")){
 				//only initialize once
 				m_controller.initializeSession("share_tango_feed");
@@ -109,8 +114,11 @@ public class TangoFeedFragment extends BaseFragment {
 				m_edit = (EditText)getView().findViewById(R.id.share_tango_feed_input);
 
 				String msg = m_controller.getSharingString(m_slide);
-				// The prefilled message stays editable, and the OK button shares the edited text.
-				m_edit.setText(msg);
+				// The prefilled message stays editable, and the OK button shares the edited text. It
+				// fills only an empty field, so edits survive leaving and returning.
+				if (m_edit.length() < 1){
+					m_edit.setText(msg);
+				}
 				v = getView().findViewById(R.id.share_tango_feed_ok);
 				v.setOnClickListener(new View.OnClickListener(){
 					@Override

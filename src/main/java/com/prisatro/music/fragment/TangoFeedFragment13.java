@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
+import com.prisatro.music.BaseActivity;
 import com.prisatro.music.R;
 import com.prisatro.music.controller.SlideShareController;
 import com.prisatro.music.model.SlideObject;
@@ -55,11 +56,15 @@ public class TangoFeedFragment13 extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // addController must be called before onCreate, because m_controller is used here whenever
-        // arguments exist. The session for "share_tango_feed" is initialized only once.
+        // m_controller is used here whenever arguments exist. A fragment the framework recreates
+        // has had no addController; it takes the share controller that SlideShareActivity takes
+        // again. The session for "share_tango_feed" is initialized only once.
         if (getArguments() != null) {
             String json = getArguments().getString(ARG_SLIDE);
             m_slide = SlideObject.fromJSon(json);
+            if (m_controller == null) {
+                m_controller = SlideShareController.getInstance((BaseActivity) getActivity());
+            }
             if (!m_controller.sessionInitialized("share_tango_feed")) {
                 m_controller.initializeSession("share_tango_feed");
             }
@@ -117,7 +122,10 @@ public class TangoFeedFragment13 extends BaseFragment
                        .append(getString(R.string.create_share_musicpix)).append("\n")
                        .append(Constants.MusicPix_Start_Url);
 
-                    m_edit.setText(msg);
+                    // Fills only an empty field, so edits survive leaving and returning.
+                    if (m_edit.length() < 1) {
+                        m_edit.setText(msg);
+                    }
 
                     v = getView().findViewById(R.id.share_tango_feed_ok);
                     v.setOnClickListener(new View.OnClickListener () {
