@@ -3,6 +3,7 @@ package com.prisatro.music.adapter;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.prisatro.music.model.ContactObject;
 
@@ -24,6 +25,7 @@ public abstract class TangoContactsAdapter extends BaseAdapter implements Sticky
     protected HashSet<Integer> m_selection = null;
     protected LayoutInflater       m_inflater   = null;
     protected ImageLoader          m_loader     = null;
+    protected RequestQueue         m_queue      = null;
     protected SelectionChangeListener m_listener = null;
 
     /**
@@ -31,6 +33,14 @@ public abstract class TangoContactsAdapter extends BaseAdapter implements Sticky
      */
     public void addListener(SelectionChangeListener listener) {
         m_listener = listener;
+    }
+
+    /**
+     * Stops the queue behind m_loader; the owner calls it when it is destroyed or drops the adapter.
+     */
+    public void stopQueue() {
+        if (m_queue != null)
+            m_queue.stop();
     }
 
     abstract public List<ContactObject> getSelectedContacts();

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -45,8 +44,8 @@ public class TangoFriendAdapter extends TangoContactsAdapter {
 
         m_inflater = act.getLayoutInflater();
 
-        RequestQueue queue = Volley.newRequestQueue(act);
-        m_loader = new ImageLoader(queue, new BitmapLruCache());
+        m_queue = Volley.newRequestQueue(act);
+        m_loader = new ImageLoader(m_queue, new BitmapLruCache());
 
         m_contacts = contacts;
         m_recents = recents;

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -49,8 +48,8 @@ public class TangoGroupAdapter extends TangoContactsAdapter {
 			// Both fields start as the same list. Filtering only replaces m_data with a new list
 			// and never changes m_allData, so an empty filter restores the full list.
 			m_data = data;
-			RequestQueue queue = Volley.newRequestQueue(act);
-			m_loader = new ImageLoader(queue, new BitmapLruCache());
+			m_queue = Volley.newRequestQueue(act);
+			m_loader = new ImageLoader(m_queue, new BitmapLruCache());
 			m_selection = new HashSet<Integer>();
 		}
 	}

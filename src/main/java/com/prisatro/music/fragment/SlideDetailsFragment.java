@@ -43,6 +43,7 @@ public class SlideDetailsFragment extends BaseFragment {
     private SlideObject m_slide = null;
     private SlideShowController m_controller = null;
     private ImageLoader m_loader = null;
+    private RequestQueue m_queue = null;
     private Handler m_handler = null;
     private boolean m_autoPlay = false;
     private ViewHolder m_tag = null;
@@ -67,10 +68,17 @@ public class SlideDetailsFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
-        m_loader = new ImageLoader(requestQueue, new BitmapLruCache());
+        // The queue made at each attach is stopped at the matching detach.
+        m_queue = Volley.newRequestQueue(activity);
+        m_loader = new ImageLoader(m_queue, new BitmapLruCache());
         
         m_handler = new Handler();
+    }
+    
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        m_queue.stop();
     }
     
     @Override

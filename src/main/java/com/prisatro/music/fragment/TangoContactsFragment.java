@@ -118,13 +118,24 @@ public class TangoContactsFragment extends ViewPagerBaseFragment implements Tang
 		update(m_adapter);
 	}
 
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		if (m_adapter != null){
+			m_adapter.stopQueue();
+		}
+	}
+
 	public void setOnSendClickListener(View.OnClickListener listener){
 		m_listener = listener;
 	}
 	
 	public void update(final TangoContactsAdapter adapter){
 		// The adapter is stored even when the view or adapter is missing, so onStart can apply it
-		// later.
+		// later. An adapter it replaces is dropped, and its queue stopped.
+		if (m_adapter != null && m_adapter != adapter){
+			m_adapter.stopQueue();
+		}
 		m_adapter = adapter;
 		if (getView() != null && adapter != null){
 			View v = getView().findViewById(R.id.frag_friend_progress);
