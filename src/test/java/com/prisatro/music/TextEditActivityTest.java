@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.prisatro.music.model.ImageAddTextEditor;
 import com.prisatro.music.model.ImageEditors;
+import com.prisatro.music.util.Constants;
 import com.prisatro.music.util.FontHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J3: text written in TextEditActivity, in a font picked from its list, goes on the photo being edited. */
@@ -49,5 +56,44 @@ public class TextEditActivityTest extends CreateFlow {
         for (ImageEditors e : controller.getImageUtil().getEditors(0))
             if (e instanceof ImageAddTextEditor) added = (ImageAddTextEditor) e;
         assertEquals("Serif", added.getFont());
+    }
+
+    /** TextEditActivity as the photo editor starts it, for text of the given size. */
+    static TextEditActivity textEdit(int size) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TextEditActivity.class)
+                .putExtra(Constants.Extra_Text, "Summer").putExtra(Constants.Extra_Size, size);
+        return Robolectric.buildActivity(TextEditActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void theFontListIsThereAgainWhenTheFormComesBack() {
+        TextEditActivity text = textEdit(50);
+        Fragment form = text.findFragmentByTag("frag_text_edit");
+        text.getSupportFragmentManager().beginTransaction().detach(form).commitNow();
+        text.getSupportFragmentManager().beginTransaction().attach(form).commitNow();
+        ListView fonts = form.getView().findViewById(R.id.text_font_list);
+        assertEquals(1 + FontHelper.getInstance(text).getFonts().size(), fonts.getAdapter().getCount());
+    }
+
+    @Test
+    public void theSizeComesBackAsItWasChosen() {
+        // on the photo: shown at half size, read back unchanged
+        TextView shown = new TextView(RuntimeEnvironment.getApplication());
+        shown.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        ImageAddTextEditor onPhoto = ImageAddTextEditor.getInstance(shown.getContext(), "Summer", 60, Color.WHITE, 0, 0, 30, "Sans");
+        onPhoto.adjustText(shown, 2f);
+        onPhoto.update(shown);
+        TextView again = new TextView(shown.getContext());
+        again.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        onPhoto.adjustText(again, 2f);
+        assertEquals(shown.getTextSize(), again.getTextSize(), 0.01f);
+
+        // in the form, with the device's large font setting
+        RuntimeEnvironment.setFontScale(2f);
+        TextEditActivity text = textEdit(50);
+        View form = text.findFragmentByTag("frag_text_edit").getView();
+        ((SeekBar) form.findViewById(R.id.text_size_seek)).setProgress(20);
+        form.findViewById(R.id.text_edit_done).performClick();
+        assertEquals(20, shadowOf(text).getResultIntent().getIntExtra(Constants.Extra_Size, 0));
     }
 }

@@ -63,6 +63,7 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
 	private FontHelper m_fontUtil = null;
 	private TMImageCache m_cache = null;
 	private FontListAdapter m_adapter = null;
+	private ViewTreeObserver.OnGlobalLayoutListener m_layoutListener = null;
 	
 	public static TextEditFragment newInstance(String text, int size, int color, String font) {
 		TextEditFragment fragment = new TextEditFragment();
@@ -107,7 +108,8 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
 		/* Listening layout change to trigger showing command strip
 		 */
 		final View root = getActivity().findViewById(R.id.container);
-		root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		// Kept so that onDestroyView takes it off the activity's container again.
+		m_layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -133,7 +135,8 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
 					}
 				}
 			}
-		});
+		};
+		root.getViewTreeObserver().addOnGlobalLayoutListener(m_layoutListener);
 		
 		// Color and font are applied only to existing text; a new text starts with no font and
 		// white color, while the size argument is still used.
@@ -200,8 +203,8 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
 		super.onStart();
 		if (getActivity() != null && getView() != null){
 			final EditText edt = (EditText) getView().findViewById(R.id.edt_text);
-			// The adapter and the click listener are attached only on the first start.
-			if (m_adapter == null){
+			// The adapter and the click listener are attached on the first start of each view.
+			if (m_list.getAdapter() == null){
 				m_adapter = new FontListAdapter(m_fontUtil, getActivity());
 				m_list.setAdapter(m_adapter);
 				m_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -222,6 +225,12 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
 				});
 			}
 		}
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().findViewById(R.id.container).getViewTreeObserver().removeOnGlobalLayoutListener(m_layoutListener);
 	}
 	
 	@Override
@@ -269,8 +278,7 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
 				// With no listener, Done does nothing and the fields are not refreshed.
 				if(m_listener != null){
 					m_string = text.getText().toString();
-					// Converts px back to seek units, e.g. 100 px / 2.0 = 50.
-					m_size = (int) (text.getTextSize() / m_dptopx);
+					// m_size already holds the size in sp that the text box was last given.
 					m_color = text.getCurrentTextColor();
 					m_listener.onEditComplete(m_string, m_size, m_color, m_font);
 				}

@@ -18,6 +18,7 @@ public class ImageAddTextEditor extends ImageEditors {
 	private int m_topMargin = 0;
 	private int m_height = 0;
 	private String m_font = "";
+	private float m_ratio = 1.0f;
 	private FontHelper m_fontUtil = null;
 	
 	private ImageAddTextEditor() {
@@ -78,7 +79,9 @@ public class ImageAddTextEditor extends ImageEditors {
 			if ( vlp instanceof ViewGroup.MarginLayoutParams ) {
 				ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)vlp;
 				tv.setText(m_text);
-				// setTextSize uses sp here; size 60 with ratio 2 shows as 30.
+				// setTextSize uses sp here; size 60 with ratio 2 shows as 30. The ratio is kept so
+				// that update maps the view's size back.
+				m_ratio = ratio;
 				tv.setTextSize(m_size/ratio);
 				tv.setTextColor(m_color);
 				Typeface tf = m_fontUtil.getTypeface(m_font);
@@ -93,8 +96,8 @@ public class ImageAddTextEditor extends ImageEditors {
 	}
 	
 	/**
-	 * Reads the view's text, pixel size, color and position back; height and font are left
-	 * unchanged.
+	 * Reads the view's text, size, color and position back; the size is mapped back through the
+	 * ratio of the last adjustText (1 before any). Height and font are left unchanged.
 	 */
 	public void update(TextView tv) {
 		if ( tv != null ) {
@@ -102,7 +105,7 @@ public class ImageAddTextEditor extends ImageEditors {
 			if ( vlp instanceof ViewGroup.MarginLayoutParams ) {
 				ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)vlp;
 				m_text = "" + tv.getText();
-				m_size = tv.getTextSize();
+				m_size = tv.getTextSize() / tv.getResources().getDisplayMetrics().scaledDensity * m_ratio;
 				m_color = tv.getCurrentTextColor();
 				m_leftMargin = params.leftMargin;
 				m_topMargin = params.topMargin;
