@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.facebook.Session;
 import com.prisatro.music.controller.SlideCreationController;
 import com.prisatro.music.database.SlidesDBHelper;
 import com.prisatro.music.fragment.FacebookPhotosFragment;
@@ -44,6 +45,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 /** J2: "add" in the slide list, photos, song, preview, the video, the upload, the list and the share screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +145,29 @@ public class CreateSlideActivityTest extends CreateFlow {
         toPreview(R.id.custom_title_extra_text);
         Bitmap photo = BitmapFactory.decodeFile(controller.getSlides().images.get(0));
         assertEquals(photo.getWidth() * 3, photo.getHeight() * 4);     // the server's photo 3, 1280x960
+    }
+
+    @Test
+    public void aFailedFacebookFetchLeavesTheButtonToTryAgain() throws Exception {
+        startCreation();
+        Session.openActiveSession(act, false, null);
+        ((ViewPager) act.findViewById(R.id.pager)).setCurrentItem(1);
+        FacebookPhotosFragment facebook = page(FacebookPhotosFragment.class);
+        View retry = facebook.getView().findViewById(R.id.nw_photo_download);
+        SSLSocketFactory usual = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext down = SSLContext.getInstance("TLS");
+        down.init(null, new TrustManager[0], null);         // trusts no server: the request fails
+        HttpsURLConnection.setDefaultSSLSocketFactory(down.getSocketFactory());
+        try {
+            retry.performClick();
+            TestUtil.waitFor("the error", () -> act.getString(R.string.error_no_fb_photo).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(usual);
+        }
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.GONE, facebook.getView().findViewById(R.id.nw_photo_progress).getVisibility());
+        retry.performClick();
+        TestUtil.waitFor("the photos", () -> cells(facebook, R.id.nw_photo_grid).size() == 5);
     }
 
     @Test

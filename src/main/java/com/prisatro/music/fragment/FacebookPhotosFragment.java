@@ -111,8 +111,11 @@ public class FacebookPhotosFragment extends NetworkPhotoFragment {
                                 }
                             } else {
                                 // The callback may run after the fragment has detached, so the
-                                // toast is skipped without an activity.
+                                // toast is skipped without an activity. The login button comes
+                                // back in place of the progress, so a tap can retry.
                                 if (getActivity() != null) {
+                                    m_progress.setVisibility(View.GONE);
+                                    m_loginBtn.setVisibility(View.VISIBLE);
                                     Toast.makeText(getActivity(), R.string.error_no_fb_photo, Toast.LENGTH_SHORT).show();
                                 }
                                 Log.d(TAG, "response from facebook photo call: "+response.getRawResponse());
