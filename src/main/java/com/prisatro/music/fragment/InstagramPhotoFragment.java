@@ -21,6 +21,7 @@ import org.json.JSONObject;
 public class InstagramPhotoFragment extends NetworkPhotoFragment {
     private static final String TAG = InstagramPhotoFragment.class.getSimpleName();
     private static final String MEDIA_URL = "https://api.instagram.com/v1/users/self/media/recent/?access_token=";
+    private RequestQueue m_queue = null;
 
     public static InstagramPhotoFragment newInstance() {
         return new InstagramPhotoFragment();
@@ -117,7 +118,18 @@ public class InstagramPhotoFragment extends NetworkPhotoFragment {
                         }
                     }
                 });
-        RequestQueue queue = Volley.newRequestQueue(m_controller.getActivity());
-        queue.add(request);
+        // One queue serves every fetch of this page; onDestroy stops it.
+        if (m_queue == null) {
+            m_queue = Volley.newRequestQueue(m_controller.getActivity());
+        }
+        m_queue.add(request);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (m_queue != null) {
+            m_queue.stop();
+        }
     }
 }
