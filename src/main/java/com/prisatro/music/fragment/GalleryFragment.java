@@ -104,6 +104,10 @@ public class GalleryFragment extends ViewPagerBaseFragment {
 		// The adapter is built only once per instance; later starts reuse it and reapply any
 		// selection saved in onStop.
 		if (m_imageAdapter == null) {
+			// A provider from an earlier start that never built the adapter is released first.
+			if (m_galleryProvider != null) {
+				m_galleryProvider.quit();
+			}
 			m_galleryProvider = new GalleryPhotoProvider(getActivity());
 			m_galleryProvider.initialize(m_bucket);
 			// preload some photos before view create
