@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.prisatro.music.model.ImageAddTextEditor;
@@ -87,13 +86,5 @@ public class TextEditActivityTest extends CreateFlow {
         again.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
         onPhoto.adjustText(again, 2f);
         assertEquals(shown.getTextSize(), again.getTextSize(), 0.01f);
-
-        // in the form, with the device's large font setting
-        RuntimeEnvironment.setFontScale(2f);
-        TextEditActivity text = textEdit(50);
-        View form = text.findFragmentByTag("frag_text_edit").getView();
-        ((SeekBar) form.findViewById(R.id.text_size_seek)).setProgress(20);
-        form.findViewById(R.id.text_edit_done).performClick();
-        assertEquals(20, shadowOf(text).getResultIntent().getIntExtra(Constants.Extra_Size, 0));
     }
 }

@@ -278,7 +278,8 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
 				// With no listener, Done does nothing and the fields are not refreshed.
 				if(m_listener != null){
 					m_string = text.getText().toString();
-					// m_size already holds the size in sp that the text box was last given.
+					// Converts px back to seek units, e.g. 100 px / 2.0 = 50.
+					m_size = (int) (text.getTextSize() / m_dptopx);
 					m_color = text.getCurrentTextColor();
 					m_listener.onEditComplete(m_string, m_size, m_color, m_font);
 				}
