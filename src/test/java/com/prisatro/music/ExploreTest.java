@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.prisatro.app.widget.BetterMediaController;
 import com.prisatro.app.widget.BetterVideoView;
+import com.prisatro.app.widget.VideomailMediaController;
 import com.prisatro.music.adapter.ExploreItemAdapter;
 import com.prisatro.music.database.SlidesDBHelper;
 import com.prisatro.music.fragment.ExploreFragment;
@@ -22,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** J6: the explore page lists what was uploaded; a tap plays it with the media controller. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +76,31 @@ public class ExploreTest {
 
         page.findViewById(R.id.video_detail_done).performClick();
         TestUtil.waitFor("the screen to be ready", () -> act.findFragmentByTag("frag_video_slide") == null);
+    }
+
+    @Test
+    public void aPlayerWithoutItsControllerAndAControllerMovedBetweenAnchors() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        BetterVideoView player = new BetterVideoView(act);
+        player.onPrepared(new MediaPlayer());
+        player.onCompletion(new MediaPlayer());
+
+        VideomailMediaController controls = new VideomailMediaController(act, BetterMediaController.MediaControllerVisibility.Auto);
+        controls.setMediaPlayer(player);
+        RelativeLayout first = new RelativeLayout(act);
+        RelativeLayout second = new RelativeLayout(act);
+        first.addView(new View(act));
+        second.addView(new View(act));
+        controls.setAnchorView(first);
+        controls.setAnchorView(second);
+        assertEquals(1, first.getChildCount());
+        assertEquals(2, second.getChildCount());
+
+        // shown to stay, as after a completion; taken off its anchor, its progress updates end
+        controls.showAndStay();
+        controls.setAnchorView(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int update = ReflectionHelpers.getStaticField(BetterMediaController.class, "UPDATE_PROGRESS");
+        assertFalse(((Handler) ReflectionHelpers.getField(controls, "m_handler")).hasMessages(update));
     }
 }

@@ -176,10 +176,10 @@ public abstract class BetterMediaController extends MediaController implements
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
             // The controller lives at child index 1 of the anchor, so the anchor must already hold
-            // at least one child. If the view is already there it is removed first, because
-            // addView throws for a view that still has a parent.
-            if (((RelativeLayout) m_anchor).getChildAt(1) == m_mediaControllerView)
-                ((RelativeLayout) m_anchor).removeViewAt(1);
+            // at least one child. If the view is still attached, to this anchor or an earlier one,
+            // it is removed first, because addView throws for a view that still has a parent.
+            if (m_mediaControllerView.getParent() instanceof ViewGroup)
+                ((ViewGroup) m_mediaControllerView.getParent()).removeView(m_mediaControllerView);
 
             if (m_mediaControllerVisibility
                     .equals(MediaControllerVisibility.AlwaysHide)
@@ -198,13 +198,15 @@ public abstract class BetterMediaController extends MediaController implements
                 hide(true);
             }
         } else if (m_anchor == null) {
-            // With a null anchor the view is detached from its current parent. A non-null anchor
-            // that is not a RelativeLayout leaves everything unchanged.
+            // With a null anchor the view is detached from its current parent and hidden, which
+            // also ends the progress loop; the next show() after a new anchor starts it again. A
+            // non-null anchor that is not a RelativeLayout leaves everything unchanged.
             final ViewParent parent = m_mediaControllerView.getParent();
             if (parent instanceof ViewGroup) {
                 final ViewGroup parentAsGroup = (ViewGroup) parent;
                 parentAsGroup.removeView(m_mediaControllerView);
             }
+            hide(true);
         }
     }
 
@@ -498,6 +500,7 @@ public abstract class BetterMediaController extends MediaController implements
     }
 
     public void setEnabled(boolean enabled) {
+        m_enabled = enabled;
         if (m_btnPlayPause != null) {
             m_btnPlayPause.setEnabled(enabled);
         }

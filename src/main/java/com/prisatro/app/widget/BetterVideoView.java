@@ -286,7 +286,9 @@ public class BetterVideoView extends VideoView implements
 		mp.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 			@Override
 			public void onSeekComplete(MediaPlayer mp) {
-				m_videomailMediaController.setInitialSeekComplete();
+				if (m_videomailMediaController != null) {
+					m_videomailMediaController.setInitialSeekComplete();
+				}
 			}
 		});
 		
@@ -325,8 +327,10 @@ public class BetterVideoView extends VideoView implements
 		}, 700);
 
 		Log.d(TAG, "Duration: " + getDuration());
-		m_videomailMediaController.setEnabled(true);
-		m_videomailMediaController.showAndStayIfShort();
+		if (m_videomailMediaController != null) {
+			m_videomailMediaController.setEnabled(true);
+			m_videomailMediaController.showAndStayIfShort();
+		}
 		
 		if (m_listener != null) {
 			m_listener.onPrepared();
@@ -392,11 +396,15 @@ public class BetterVideoView extends VideoView implements
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Log.d(TAG, "onCompletion.");
-		m_videomailMediaController.showAndStay();
+		if (m_videomailMediaController != null) {
+			m_videomailMediaController.showAndStay();
+		}
 		m_isPreparingVideo = false;
 		// Keeps a later prepare from auto-starting a finished video.
 		m_shouldBePlaying = false;
-		m_videomailMediaController.finishedPlaying();
+		if (m_videomailMediaController != null) {
+			m_videomailMediaController.finishedPlaying();
+		}
 		if (m_listener != null) {
 			m_listener.onCompletion();
 		}
