@@ -160,11 +160,16 @@ public class MessageRouter {
         }
 
         private void dispatchMessage(final String targetPath, final Message message) {
-            ReceiverVector r = null;
+            Vector<MessageReceiver> r = null;
             // The receiver table is guarded by its own monitor, not by m_lock, so register and
-            // unregister can run while a dispatch waits for an ack.
+            // unregister can run while a dispatch waits for an ack. The receivers are copied under
+            // that monitor, so one unregistered during the dispatch (by another thread, or by a
+            // receiver in its own callback) neither shifts nor cuts short the loop below.
             synchronized (MessageRouter.s_instance.m_receivers) {
-                r = MessageRouter.s_instance.m_receivers.getInterested(targetPath);
+                ReceiverVector interested = MessageRouter.s_instance.m_receivers.getInterested(targetPath);
+                if (interested != null) {
+                    r = new Vector<MessageReceiver>(interested.m_vector);
+                }
             }
             // If every receiver of a path was unregistered, its empty vector is still returned and
             // the loop runs zero times.
