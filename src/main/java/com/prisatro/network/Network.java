@@ -140,8 +140,10 @@ public class Network extends BroadcastReceiver {
                 Log.v(TAG, text);
                 sendNetworkChangeMessage();
             } else {
-                // Network change alert when the network is no longer connected: disconnect all and wait for a reconnect.
-                if (m_networkInUse != null && networkInfo != null && !networkInfo.isConnected()) {
+                // Network change alert when the tracked network is no longer connected: disconnect all and wait for a reconnect.
+                // Another network (e.g. mobile data while Wi-Fi is in use) going down changes nothing.
+                if (m_networkInUse != null && networkInfo != null && !networkInfo.isConnected()
+                        && networkInfo.getType() == m_networkInUse.getType()) {
                     m_networkInUse = null;  // Mark network as unconnected
                     m_wifiInUse = null;
                     // Notify application of network change dis-connect
