@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.prisatro.music.adapter.SlideAdapter;
+import com.prisatro.music.database.SlidesDBHelper;
 import com.prisatro.music.fragment.SlideListViewFragment;
 import com.prisatro.music.fragment.SplashFragment;
 import com.prisatro.music.model.SlideObject;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -44,6 +46,21 @@ public class SlideListActivityTest {
         assertTrue(list.isVisible());
         assertEquals(2, adapter.getCount());
         assertEquals("1700000000002", ((SlideObject) adapter.getItem(0)).getId());     // the newest first
+    }
+
+    @Test
+    public void aSlideWithoutPhotosKeepsItsDetails() {
+        SlideObject s = new SlideObject("Morning Light", "http://media-api.example/stream/t01.mp3", "Ana Ruiz", "", "");
+        s.setId("1700000000004");
+        s.setFolder("1700000000004");
+        s.title = "Beach";
+        new SlidesDBHelper(RuntimeEnvironment.getApplication()).addSlides(s);
+
+        SlideListActivity act = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SlideObject shown = (SlideObject) ((SlideListViewFragment) act.findFragmentByTag("frag_slides")).getAdapter().getItem(0);
+        assertEquals("Beach", shown.title);
+        assertEquals("1700000000004", shown.getFolder());
     }
 
     @Test

@@ -194,11 +194,11 @@ public class SlideObject {
 			// A missing duration (-1) or an empty waveform is ignored, so the defaults stay.
 			slide.addSongWaveAndDuration(tWave, tDuration);
 			
-			// getJSONArray throws when "images" is missing. The slide built so far is then
-			// returned, with the remaining fields at their defaults.
-			JSONArray imgs = obj.getJSONArray(JSON_Images);
-			slide.images = new ArrayList<String>();
-			for (int i = 0; i < imgs.length(); i++) {
+			// "images" is left out for a slide without photos, whose images then stay null.
+			JSONArray imgs = obj.optJSONArray(JSON_Images);
+			if (imgs != null)
+				slide.images = new ArrayList<String>();
+			for (int i = 0; imgs != null && i < imgs.length(); i++) {
 				slide.images.add(imgs.getString(i));
 			}
 			slide.slide_thumbnail = getJSonString(obj, JSON_Slide_Thumbnail);
