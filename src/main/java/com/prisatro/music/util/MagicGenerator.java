@@ -186,9 +186,10 @@ public class MagicGenerator {
 
         // if cannot find faces, then check same day
         if (m_faceList.size() < 4) {
-            // Fewer than 4 face photos are not enough, and the face result is replaced by an
-            // hour-based group.
+            // Fewer than 4 face photos are not enough, and the face result and its thumbnails are
+            // replaced by an hour-based group.
             m_faceList = new ArrayList<String>();
+            m_cachedBmps.clear();
 
             List<Long> m_id_list = new ArrayList<Long>();
             
@@ -199,8 +200,11 @@ public class MagicGenerator {
                 // DATE_ADDED is in seconds, so this is an hour number: 7200 to 10799 all give 2.
                 long ts = m_dates.get(i)/3600;
                 // A group holds the anchor hour and the hour before it. Hours 100, 100, 99, 97, 97
-                // start a new group at 97, and the loop keeps the last group reached: [97, 97].
+                // end the newest group at 97, and the loop keeps it: [100, 100, 99].
                 if (ts < previous - 1) {
+                    if (m_faceList.size() > 0) {
+                        break;
+                    }
                     previous = ts;
                     m_faceList.clear();
                     m_id_list.clear();
