@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -112,6 +113,18 @@ public abstract class CreateFlow {
         } catch (RuntimeException halfWritten) {
             return false;
         }
+    }
+
+    /** A tap on the gallery's camera cell, the camera run and its result handed back; gives that result. */
+    Intent takePhoto(List<View> cells) throws Exception {
+        cells.get(0).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(SlideCreationController.REQ_CAMERA, shot.requestCode);
+        String camera = act.getPackageManager().resolveActivity(shot.intent, 0).activityInfo.name;
+        Activity taken = Robolectric.buildActivity(Class.forName(camera).asSubclass(Activity.class), new Intent(shot.intent)).setup().get();
+        Intent result = shadowOf(taken).getResultIntent();
+        shadowOf(act).receiveResult(shot.intent, shadowOf(taken).getResultCode(), result);
+        return result;
     }
 
     String selectCount() {

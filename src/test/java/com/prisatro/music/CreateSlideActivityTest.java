@@ -12,18 +12,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.prisatro.music.controller.SlideCreationController;
 import com.prisatro.music.database.SlidesDBHelper;
 import com.prisatro.music.fragment.FacebookPhotosFragment;
 import com.prisatro.music.fragment.GalleryFragment;
 import com.prisatro.music.fragment.InstagramPhotoFragment;
 import com.prisatro.music.fragment.PreviewFragment;
 import com.prisatro.music.fragment.SlideListViewFragment;
+import com.prisatro.music.model.GalleryPhotoProvider;
 import com.prisatro.music.model.MusicProvider;
 import com.prisatro.music.model.SlideObject;
 import com.prisatro.music.util.Constants;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -164,17 +166,24 @@ public class CreateSlideActivityTest extends CreateFlow {
     public void aPhotoFromTheCameraJoinsTheSelection() throws Exception {
         List<View> cells = cells(startCreation(), R.id.gallery_grid);
         cells.get(1).performClick();
-        cells.get(0).performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(act).getNextStartedActivityForResult();
-        assertEquals(SlideCreationController.REQ_CAMERA, shot.requestCode);
-        String camera = act.getPackageManager().resolveActivity(shot.intent, 0).activityInfo.name;
-        Activity taken = Robolectric.buildActivity(Class.forName(camera).asSubclass(Activity.class), new Intent(shot.intent)).setup().get();
-        Intent result = shadowOf(taken).getResultIntent();
-        shadowOf(act).receiveResult(shot.intent, shadowOf(taken).getResultCode(), result);
+        Intent result = takePhoto(cells);
 
         assertEquals("(2)", selectCount());
         String frame = result.getStringArrayListExtra("musicpix_camera_photos").get(0);
         assertTrue(controller.getSelectedFiles().contains(Uri.fromFile(new File(frame))));
+    }
+
+    @Test
+    public void aPhotoDeletedFromTheDeviceLeavesTheOthersListedOnceAfterTheCamera() throws Exception {
+        GalleryFragment gallery = startCreation();
+        act.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " LIKE ?", new String[] {"%/green.png"});
+        takePhoto(cells(gallery, R.id.gallery_grid));
+
+        GalleryPhotoProvider photos = ReflectionHelpers.getField(gallery, "m_galleryProvider");
+        int red = 0;
+        for (int i = 0; i < photos.getCount(); i++)
+            if (photos.getPath(i).endsWith("/red.png")) red++;
+        assertEquals(1, red);
     }
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowMediaStore;
 
 import java.util.List;
 
-/** The device's MediaStore in tests: images, audio and albums rows that a test inserts, kept in SQLite. */
+/** The device's MediaStore in tests: images, audio and albums rows that a test inserts (or deletes), kept in SQLite. */
 public class MediaRows extends ContentProvider {
     private SQLiteDatabase m_db;
 
@@ -39,7 +39,7 @@ public class MediaRows extends ContentProvider {
     @Override
     public boolean onCreate() {
         m_db = SQLiteDatabase.create(null);
-        m_db.execSQL("CREATE TABLE images_media (_id INTEGER PRIMARY KEY, _data TEXT, date_added INTEGER, date_modified INTEGER, bucket_display_name TEXT, latitude REAL, longitude REAL)");
+        m_db.execSQL("CREATE TABLE images_media (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, date_added INTEGER, date_modified INTEGER, bucket_display_name TEXT, latitude REAL, longitude REAL)");
         m_db.execSQL("CREATE TABLE audio_media (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, artist TEXT, album_id INTEGER, is_music INTEGER)");
         m_db.execSQL("CREATE TABLE audio_albums (_id INTEGER PRIMARY KEY, album_art TEXT)");
         return true;
@@ -68,7 +68,7 @@ public class MediaRows extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return 0;
+        return m_db.delete(table(uri), selection, args);
     }
 
     @Override

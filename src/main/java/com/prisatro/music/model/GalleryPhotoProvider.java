@@ -162,8 +162,8 @@ public class GalleryPhotoProvider extends PhotoProvider implements Handler.Callb
 	}
 
 	/**
-	 * Requires initialize to have run. New rows are inserted from index 1 until the previously
-	 * newest id is reached; because the cursor is descending, their order is kept.
+	 * Requires initialize to have run. New rows are inserted from index 1 until an id not above
+	 * the previously newest one is reached; because the cursor is descending, their order is kept.
 	 */
 	public void update(String bucket) {
 		if ( m_act != null ) {
@@ -197,14 +197,17 @@ public class GalleryPhotoProvider extends PhotoProvider implements Handler.Callb
 				if ( imagecursor.moveToFirst() ) {
 					do {
 						long nId = imagecursor.getLong(idIndex);
-						// Subtraction unboxes, so the values are compared rather than Long
-						// identities.
-						if ( oId != null && oId - nId == 0 ) {
+						// Ids only grow, so the first id not above the previously newest one ends
+						// the new rows, even when that newest image has since been deleted.
+						if ( oId != null && nId <= oId ) {
 							break;
 						} else {
-							m_ids.add(start, nId);
-							m_paths.add(start, imagecursor.getString(pathIndex));
-							m_date.add(start, imagecursor.getLong(dateMIndex));
+							// Under the lock that loadThumbnails holds on the decode thread.
+							synchronized (this) {
+								m_ids.add(start, nId);
+								m_paths.add(start, imagecursor.getString(pathIndex));
+								m_date.add(start, imagecursor.getLong(dateMIndex));
+							}
 						}
 						start++;
 					} while (imagecursor.moveToNext());
@@ -249,9 +252,9 @@ public class GalleryPhotoProvider extends PhotoProvider implements Handler.Callb
 	
 	/**
 	 * Runs on the decode thread over [start, end), clamping end to the count; force re-decodes
-	 * even cached entries.
+	 * even cached entries. Synchronized with update, which inserts rows on the UI thread.
 	 */
-	private void loadThumbnails(int start, int end, boolean force) {
+	private synchronized void loadThumbnails(int start, int end, boolean force) {
 		if ( end > start && start >= 0 && start <= getCount() ) {
 			if ( end > getCount() ) {
 				end = getCount();
