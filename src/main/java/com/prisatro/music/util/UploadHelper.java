@@ -98,9 +98,10 @@ public class UploadHelper {
 						if (slide != null && !isUploading(slide.getId()))
 							m_queue.addLast(slide);
 
-						// A size of one after the add means nothing was waiting, so this starts
-						// the chain. Otherwise the MSG_UPLOAD_DONE branch picks up the next head.
-						if (m_queue.size() == 1) {
+						// A size of one with this slide as the head means it was just added to an
+						// empty queue, so this starts the chain. Otherwise the MSG_UPLOAD_DONE
+						// branch picks up the next head, also when the slide was not added.
+						if (m_queue.size() == 1 && m_queue.peekFirst() == slide) {
 							uploadSlides(slide);
 						}
 					}
@@ -345,7 +346,11 @@ public class UploadHelper {
 	private byte[] readFileToArray(File f) throws IOException {
 		byte[] bytes = new byte[(int) f.length()];
 		InputStream is = new FileInputStream(f);
-		is.read(bytes, 0, bytes.length);
+		try {
+			is.read(bytes, 0, bytes.length);
+		} finally {
+			is.close();
+		}
 		return bytes;
 	}
 
