@@ -120,7 +120,11 @@ public class NetworkPhotoAdapter extends ImageAdapter {
             try {
                 URL newurl = new URL(url);
                 InputStream is = newurl.openStream();
-                result = BitmapFactoryInstrumentation.decodeStream(is);
+                try {
+                    result = BitmapFactoryInstrumentation.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } catch (IOException e) {
             }
         }

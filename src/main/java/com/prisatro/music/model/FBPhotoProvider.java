@@ -59,18 +59,19 @@ public class FBPhotoProvider extends NetworkPhotoProvider {
 					// Entries without a non-empty "source" are skipped entirely.
 					if ( source != null && source.length() > 0 ) {
 						String date = photo.getString(JSon_Updated_Time);
+						// Dates are kept in seconds, like parseFBDate gives them.
+						Long seconds = System.currentTimeMillis()/1000L;
 						if ( date != null && date.length() > 10 ) {
-							m_date.add(parseFBDate(date));
-						} else {
-							m_date.add(System.currentTimeMillis());
+							seconds = parseFBDate(date);
 						}
 						JSONArray images = photo.getJSONArray(JSon_Images);
 						String imgUrl = getBestImage(images, reqWidth, reqHeight);
-						// Thumbnail and photo are added together, so those two lists stay
+						// Thumbnail, photo and date are added together, so the three lists stay
 						// index-aligned.
 						if ( imgUrl != null && imgUrl.length() > 0 ) {
 							m_thumbnails.add(source);
 							m_photos.add(imgUrl);
+							m_date.add(seconds);
 						}
 					}
 				}

@@ -52,20 +52,19 @@ public class InstagramPhotoProvider extends NetworkPhotoProvider {
 					// getLong throws when created_time is missing. The catch below then ends
 					// parsing, and the entries added so far are kept.
 					Long date = tmp.getLong(JSon_Created_Time);
-					if (date > 0) {
-						m_date.add(date);
-					} else {
-						m_date.add(System.currentTimeMillis() / 1000);
+					if (date <= 0) {
+						date = System.currentTimeMillis() / 1000;
 					}
 					JSONObject img = tmp.getJSONObject(JSon_Images);
 					String turl = getJSonString(img.getJSONObject(JSon_Thumbnail), JSon_Url);
 					String purl = getJSonString(img.getJSONObject(JSon_Standard_Resolution), JSon_Url);
-					// m_date gets an entry for every item, but thumbnails and photos only for
-					// items that have both URLs.
+					// Only items that have both URLs are kept, each with its date, so the three
+					// lists stay index-aligned.
 					if (turl != null && turl.length() > 0 &&
 						purl != null && purl.length() > 0) {
 						m_thumbnails.add(turl);
 						m_photos.add(purl);
+						m_date.add(date);
 					}
 				}
 			}

@@ -73,11 +73,14 @@ public class SlideShowView extends RelativeLayout {
 			// With m_repeat 0 it reposts for as long as m_playing is set. Otherwise it stops once
 			// count/getImageCount() reaches m_repeat: with 4 images and a repeat of 2, the eighth
 			// transition is the last. When it does not repost, count returns to 0 for the next
-			// play().
+			// play(), and a show that ran out of repeats ends through stop().
 			if(m_playing && (m_repeat == 0 || ((getImageCount() > 1) && (count/getImageCount() < m_repeat))))
 				m_handle.postDelayed(this, m_duration);
-			else
+			else {
 				count = 0;
+				if (m_playing)
+					stop();
+			}
 		}
 	};
 	
