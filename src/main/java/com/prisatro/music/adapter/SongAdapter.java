@@ -40,6 +40,7 @@ public class SongAdapter extends BaseAdapter implements StickyListHeadersAdapter
     List<Integer>       m_headerCounts = null;
     LayoutInflater      m_inflater = null;
     ImageLoader         m_loader = null;
+    RequestQueue        m_queue = null;
     int                 m_selected = -1;
     int                 m_lastPlayed = -1;
     SlideCreationController      m_controller = null;
@@ -57,8 +58,8 @@ public class SongAdapter extends BaseAdapter implements StickyListHeadersAdapter
         m_headers = (header == null) ? new ArrayList<String>() : header;
         m_headerCounts = (headerCount == null) ? new ArrayList<Integer>() : headerCount;
 
-        RequestQueue queue = Volley.newRequestQueue(context);
-        m_loader = new ImageLoader(queue, new BitmapLruCache());
+        m_queue = Volley.newRequestQueue(context);
+        m_loader = new ImageLoader(m_queue, new BitmapLruCache());
         m_controller = controller;
         m_callback = callback;
     }
@@ -79,6 +80,13 @@ public class SongAdapter extends BaseAdapter implements StickyListHeadersAdapter
         m_headerCounts = headerCount;
 
         notifyDataSetInvalidated();
+    }
+
+    /**
+     * Stops the queue that loads the covers. The owner calls it when it is destroyed.
+     */
+    public void stopQueue() {
+        m_queue.stop();
     }
 
     @Override

@@ -139,6 +139,15 @@ public class MyMusicLibraryFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (m_adapter != null) {
+            m_adapter.stopQueue();
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
 

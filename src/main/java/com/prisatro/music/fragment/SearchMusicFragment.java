@@ -245,6 +245,15 @@ public class SearchMusicFragment extends BaseFragment {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		m_queue.stop();
+		if (m_adapter != null){
+			m_adapter.stopQueue();
+		}
+	}
+	
+	@Override
 	public void onDetach() {
 		super.onDetach();
 		m_callback = null;

@@ -327,6 +327,18 @@ public class SongListFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (m_queue != null) {
+            m_queue.stop();
+        }
+        if (m_adapter != null) {
+            m_adapter.stopQueue();
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
 

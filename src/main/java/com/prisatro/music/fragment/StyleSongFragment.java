@@ -49,6 +49,7 @@ public class StyleSongFragment extends BaseFragment {
     protected List<SongObject> m_songs = null;
     protected SongAdapter m_adapter = null;
     protected SongObject m_selectedSong = null;
+    protected RequestQueue m_queue = null;
 
     protected SlideCreationController m_controller = null;
 
@@ -89,6 +90,7 @@ public class StyleSongFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        m_queue = Volley.newRequestQueue(getActivity());
     }
 
     @Override
@@ -148,8 +150,7 @@ public class StyleSongFragment extends BaseFragment {
                 }
                 m_progress.setVisibility(View.GONE);
             } else {
-                // Songs are fetched by tag id. A new request queue is created for each fetch,
-                // because this fragment keeps none.
+                // Songs are fetched by tag id, on the queue this fragment stops when destroyed.
                 String url = MusicProvider.getInstance().getTagUrlById(m_tag.getId());
                 JsonObjectRequest jreq = new JsonObjectRequest(Request.Method.GET, url, null,
                         new Response.Listener<JSONObject>() {
@@ -179,8 +180,7 @@ public class StyleSongFragment extends BaseFragment {
                         }
                     }
                 });
-                RequestQueue queue = Volley.newRequestQueue(getActivity());
-                queue.add(jreq);
+                m_queue.add(jreq);
             }
         } else {
             m_progress.setVisibility(View.GONE);
@@ -198,6 +198,16 @@ public class StyleSongFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        m_queue.stop();
+        if (m_adapter != null) {
+            m_adapter.stopQueue();
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
 
@@ -209,11 +219,14 @@ public class StyleSongFragment extends BaseFragment {
     }
 
     /**
-     * Builds a new adapter on every call instead of updating the old one. A null list or a missing
-     * activity leaves the current list unchanged.
+     * Builds a new adapter on every call instead of updating the old one, and stops the old one's
+     * queue. A null list or a missing activity leaves the current list unchanged.
      */
     protected void updateSongList(List<SongObject> songs) {
         if (songs != null && getActivity() != null) {
+            if (m_adapter != null) {
+                m_adapter.stopQueue();
+            }
             m_adapter = SongAdapter.newInstance(getActivity(), songs, null, null, m_controller, m_callback);
             m_list.setAdapter(m_adapter);
         }

@@ -10,11 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.prisatro.music.R;
 import com.prisatro.music.adapter.SongAdapter;
 import com.prisatro.music.model.MusicProvider;
@@ -167,9 +165,8 @@ public class TopSongFragment extends StyleSongFragment
                         }
                     });
 
-            // A new request queue is created for each download.
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
-            queue.add(request);
+            // On StyleSongFragment's queue, which it stops when destroyed.
+            m_queue.add(request);
         }
     }
     
@@ -222,6 +219,9 @@ public class TopSongFragment extends StyleSongFragment
         headers.add(m_tag.getTitle());
         cnts.add(m_selectedSong == null ? raw.size() : raw.size()+1);
 
+        if (m_adapter != null) {
+            m_adapter.stopQueue();
+        }
         m_adapter = SongAdapter.newInstance(getActivity(), m_songs, headers, cnts, m_controller, m_callback);
         m_list.setAdapter(m_adapter);
     }
