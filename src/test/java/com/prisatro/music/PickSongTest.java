@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.prisatro.music.adapter.SongAdapter;
 import com.prisatro.music.controller.SlideCreationController;
-import com.prisatro.music.fragment.MyMusicLibraryFragment;
 import com.prisatro.music.fragment.SearchMusicFragment;
 import com.prisatro.music.fragment.SongListFragment;
 import com.prisatro.music.fragment.StyleSongFragment;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,6 +39,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /** J2's song step against the replacement server: top list and styles, a style, search, my music. */
 @RunWith(RobolectricTestRunner.class)
 public class PickSongTest {
+    private ActivityController<CreateSlideActivity> m_ctl;
     private CreateSlideActivity m_act;
     private SlideCreationController m_controller;
 
@@ -52,7 +53,8 @@ public class PickSongTest {
 
         Intent start = new Intent(app, CreateSlideActivity.class)
                 .putStringArrayListExtra(Constants.Extra_Selected_Photos, new ArrayList<String>(Arrays.asList(photo)));
-        m_act = Robolectric.buildActivity(CreateSlideActivity.class, start).setup().get();
+        m_ctl = Robolectric.buildActivity(CreateSlideActivity.class, start).setup();
+        m_act = m_ctl.get();
         m_controller = SlideCreationController.getInstance(m_act, null);
         waitFor("the photo to be selected", () -> m_controller.getSelectedFileCount() == 1);
         m_act.findViewById(R.id.gallery_btn_select).performClick();
@@ -70,6 +72,35 @@ public class PickSongTest {
     private static View row(View screen, int listId, int position) {
         StickyListHeadersListView list = (StickyListHeadersListView) screen.findViewById(listId);
         return adapter(screen, listId).getView(position, null, list.getWrappedList());
+    }
+
+    /** Taps the "Dance" tag in the top list; gives the style's screen once its songs are listed. */
+    private View openDance() {
+        songList().getView().findViewById(R.id.header_song_text3).performClick();
+        waitFor("the style's songs", () -> {
+            StyleSongFragment style = (StyleSongFragment) m_act.findFragmentByTag("frag_song_styled");
+            return style != null && style.getView() != null && adapter(style.getView(), R.id.style_song_list) != null;
+        });
+        return m_act.findFragmentByTag("frag_song_styled").getView();
+    }
+
+    /** Opens the search from the top list and sends the text from its field; gives the search screen. */
+    private SearchMusicFragment search(String text) {
+        songList().getView().findViewById(R.id.music_tv_search).performClick();
+        waitFor("the search screen", () -> m_act.findFragmentByTag("frag_music_search") != null);
+        SearchMusicFragment search = (SearchMusicFragment) m_act.findFragmentByTag("frag_music_search");
+        EditText field = (EditText) search.getView().findViewById(R.id.music_edt_search);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
+    }
+
+    /** Turns the device, then taps the first song on the screen with that tag: the preview opens and plays it. */
+    private void turnAndTakeTheFirstSong(String tag, int listId) {
+        ShadowMediaPlayer.setMediaInfoProvider(song -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        m_act = m_ctl.recreate().get();
+        row(m_act.findFragmentByTag(tag).getView(), listId, 0).findViewById(R.id.music_lay_info).performClick();
+        waitFor("the preview", () -> m_act.findFragmentByTag("frag_preview") != null);
     }
 
     private static ArrayList<String> names(SongAdapter adapter) {
@@ -101,13 +132,14 @@ public class PickSongTest {
     }
 
     @Test
+    public void afterATurnTheTopListKeepsItsTagsAndASongTakesThePreview() {
+        turnAndTakeTheFirstSong("frag_song", R.id.song_list);
+        assertEquals(1, ((StickyListHeadersListView) songList().getView().findViewById(R.id.song_list)).getHeaderViewsCount());
+    }
+
+    @Test
     public void aStyleListsItsSongs() {
-        songList().getView().findViewById(R.id.header_song_text3).performClick();
-        waitFor("the style's songs", () -> {
-            StyleSongFragment style = (StyleSongFragment) m_act.findFragmentByTag("frag_song_styled");
-            return style != null && style.getView() != null && adapter(style.getView(), R.id.style_song_list) != null;
-        });
-        View screen = m_act.findFragmentByTag("frag_song_styled").getView();
+        View screen = openDance();
         assertEquals("Dance", ((TextView) screen.findViewById(R.id.style_song_tag)).getText().toString());
         assertEquals(Arrays.asList("City Lines", "Neon Steps", "Late Tram", "Jump Start", "Spin Cycle"),
                 names(adapter(screen, R.id.style_song_list)));
@@ -118,14 +150,16 @@ public class PickSongTest {
     }
 
     @Test
+    public void afterATurnAStyleSongTakesThePreview() {
+        openDance();
+        turnAndTakeTheFirstSong("frag_song_styled", R.id.style_song_list);
+    }
+
+    @Test
     public void searchFindsLocalAndCatalogueSongsAndKeepsTheHistory() {
-        songList().getView().findViewById(R.id.music_tv_search).performClick();
-        waitFor("the search screen", () -> m_act.findFragmentByTag("frag_music_search") != null);
-        SearchMusicFragment search = (SearchMusicFragment) m_act.findFragmentByTag("frag_music_search");
+        SearchMusicFragment search = search("morning light");
         View screen = search.getView();
         EditText field = (EditText) screen.findViewById(R.id.music_edt_search);
-        field.setText("morning light");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the search result", () -> adapter(screen, R.id.song_list) != null);
         SongAdapter found = adapter(screen, R.id.song_list);
         assertEquals(Arrays.asList("Morning Light (home demo)", "Morning Light"), names(found));
@@ -143,7 +177,14 @@ public class PickSongTest {
     }
 
     @Test
-    public void myMusicListsTheDeviceSongsAndSelectsOne() {
+    public void afterATurnASearchResultTakesThePreview() {
+        View screen = search("morning light").getView();
+        waitFor("the search result", () -> adapter(screen, R.id.song_list) != null);
+        turnAndTakeTheFirstSong("frag_music_search", R.id.song_list);
+    }
+
+    /** Opens the top picks and from there my music; gives my music's screen. */
+    private View openMyMusic() {
         TopSongFragment top = TopSongFragment.newInstance(new TagObject("20", "Top picks", "", ""), null);
         top.setController(m_controller);
         m_act.addFragment(R.id.container, top, "frag_song_list", true);
@@ -151,13 +192,23 @@ public class PickSongTest {
         top.getView().findViewById(R.id.custom_title_extra_text).performClick();
         waitFor("my music", () -> m_act.findFragmentByTag("frag_local_music") != null
                 && m_act.findFragmentByTag("frag_local_music").getView() != null);
-        MyMusicLibraryFragment mine = (MyMusicLibraryFragment) m_act.findFragmentByTag("frag_local_music");
-        View screen = mine.getView();
+        return m_act.findFragmentByTag("frag_local_music").getView();
+    }
+
+    @Test
+    public void myMusicListsTheDeviceSongsAndSelectsOne() {
+        View screen = openMyMusic();
         assertEquals(Arrays.asList("Morning Light (home demo)"), names(adapter(screen, R.id.song_list)));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/demo.mp3"), new ShadowMediaPlayer.MediaInfo(30000, 0));
         row(screen, R.id.song_list, 0).findViewById(R.id.music_btn_play).performClick();
         assertSame(adapter(screen, R.id.song_list).getItem(0), m_controller.getSelectedSong());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.music_btn_select).getVisibility());
+    }
+
+    @Test
+    public void afterATurnMyMusicTakesThePreview() {
+        openMyMusic();
+        turnAndTakeTheFirstSong("frag_local_music", R.id.song_list);
     }
 }

@@ -83,6 +83,15 @@ public class SongAdapter extends BaseAdapter implements StickyListHeadersAdapter
     }
 
     /**
+     * A retained fragment keeps its adapter when its activity is recreated. It hands the adapter
+     * the new activity and its click listener here, so rows are inflated for it and clicks reach it.
+     */
+    public void attach(Context context, View.OnClickListener callback) {
+        m_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        m_callback = callback;
+    }
+
+    /**
      * Stops the queue that loads the covers. The owner calls it when it is destroyed.
      */
     public void stopQueue() {

@@ -58,6 +58,10 @@ public class MyMusicLibraryFragment extends BaseFragment {
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnClickListener");
         }
+        // A retained adapter gets the activity it is attached to now.
+        if (m_adapter != null) {
+            m_adapter.attach(activity, m_listener);
+        }
     }
 
     @Override

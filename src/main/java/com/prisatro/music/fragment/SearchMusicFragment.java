@@ -86,6 +86,10 @@ public class SearchMusicFragment extends BaseFragment {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnItemClickListener");
 		}
+		// A retained adapter gets the activity it is attached to now.
+		if (m_adapter != null){
+			m_adapter.attach(activity, m_callback);
+		}
 	}
 
 	@Override

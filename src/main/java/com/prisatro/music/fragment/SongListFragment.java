@@ -96,6 +96,10 @@ public class SongListFragment extends BaseFragment {
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnItemClickListener");
         }
+        // A retained adapter gets the activity it is attached to now.
+        if (m_adapter != null) {
+            m_adapter.attach(activity, m_callback);
+        }
     }
 
     @Override
@@ -170,11 +174,15 @@ public class SongListFragment extends BaseFragment {
             search.setEnabled(true);
 
             // No adapter means the first load. Otherwise the retained adapter is attached to the
-            // newly created list without fetching again.
+            // newly created list, with the tag header, without fetching again.
             if (m_adapter == null) {
                 setTopListFromUrl(m_url);
             } else {
                 if (m_adapter.getCount() > 0) {
+                    View header = m_list.getHeaderViewsCount() < 1 ? createSongHeader(false) : null;
+                    if (header != null) {
+                        m_list.addHeaderView(header);
+                    }
                     m_list.setAdapter(m_adapter);
                     m_list.setVisibility(View.VISIBLE);
                     m_no_music.setVisibility(View.GONE);
