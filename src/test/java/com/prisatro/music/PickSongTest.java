@@ -176,6 +176,16 @@ public class PickSongTest {
         assertEquals("morning+light\n", m_act.getSharedPreferences("TM_Preference", 0).getString(Constants.Pref_Search_History, null));
     }
 
+    /** A key other than search or done does nothing, and a result that comes after the user left is dropped. */
+    @Test
+    public void searchIgnoresOtherKeysAndAResultThatComesAfterLeaving() {
+        SearchMusicFragment left = search("morning light");
+        ((EditText) left.getView().findViewById(R.id.music_edt_search)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        m_act.onBackPressed();
+        View screen = search("morning light").getView();
+        waitFor("the search result", () -> adapter(screen, R.id.song_list) != null);
+    }
+
     @Test
     public void afterATurnASearchResultTakesThePreview() {
         View screen = search("morning light").getView();

@@ -150,10 +150,11 @@ public class SearchMusicFragment extends BaseFragment {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
 				
-				// Hardware Enter also triggers a search, not just the IME action.
+				// Hardware Enter also triggers a search, not just the IME action. Other IME actions
+				// come with no key event.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH ||
 						actionId == EditorInfo.IME_ACTION_DONE ||
-						(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						(event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
 					String text = v.getText().toString();
 					String query = text;
@@ -279,7 +280,8 @@ public class SearchMusicFragment extends BaseFragment {
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
-				if (jsonObject == null){
+				// A result that arrives after the user left the screen is dropped.
+				if (jsonObject == null || getActivity() == null){
 					return;
 				}
 				m_remote = parseJSONSearchTrack(jsonObject);
