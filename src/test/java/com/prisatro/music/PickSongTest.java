@@ -221,4 +221,13 @@ public class PickSongTest {
         openMyMusic();
         turnAndTakeTheFirstSong("frag_local_music", R.id.song_list);
     }
+
+    /** A list updated with no headers, as after a failed search, hides the header it has no title for. */
+    @Test
+    public void aListUpdatedWithoutHeadersHidesThem() {
+        StickyListHeadersListView list = (StickyListHeadersListView) songList().getView().findViewById(R.id.song_list);
+        SongAdapter adapter = (SongAdapter) list.getAdapter();
+        adapter.updateSongs(adapter.getData(), null, null);
+        assertEquals(View.GONE, ((TextView) adapter.getHeaderView(0, null, list).findViewById(R.id.music_item_header)).getVisibility());
+    }
 }

@@ -76,8 +76,9 @@ public class SongAdapter extends BaseAdapter implements StickyListHeadersAdapter
         // With no inflater or a null song list the call is ignored and the previous data stays.
         if(m_inflater == null || songs == null || songs.size() < 0) return;
         m_data = songs;
-        m_headers = header;
-        m_headerCounts = headerCount;
+        // Null header lists become empty ones here too, as in the constructor.
+        m_headers = (header == null) ? new ArrayList<String>() : header;
+        m_headerCounts = (headerCount == null) ? new ArrayList<Integer>() : headerCount;
 
         notifyDataSetInvalidated();
     }
@@ -391,6 +392,7 @@ public class SongAdapter extends BaseAdapter implements StickyListHeadersAdapter
         if(index >= 0 && index < m_headers.size()) {
             String h = m_headers.get(index);
             holder.header.setText(h);
+            holder.header.setVisibility(View.VISIBLE);
         }
         else {
             holder.header.setVisibility(View.GONE);
