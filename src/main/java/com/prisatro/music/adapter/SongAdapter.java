@@ -40,6 +40,7 @@ public class SongAdapter extends BaseAdapter implements StickyListHeadersAdapter
     List<Integer>       m_headerCounts = null;
     LayoutInflater      m_inflater = null;
     ImageLoader         m_loader = null;
+    RequestQueue        m_queue = null;
     int                 m_selected = -1;
     int                 m_lastPlayed = -1;
     SlideCreationController      m_controller = null;
@@ -57,8 +58,8 @@ public class SongAdapter extends BaseAdapter implements StickyListHeadersAdapter
         m_headers = (header == null) ? new ArrayList<String>() : header;
         m_headerCounts = (headerCount == null) ? new ArrayList<Integer>() : headerCount;
 
-        RequestQueue queue = Volley.newRequestQueue(context);
-        m_loader = new ImageLoader(queue, new BitmapLruCache());
+        m_queue = Volley.newRequestQueue(context);
+        m_loader = new ImageLoader(m_queue, new BitmapLruCache());
         m_controller = controller;
         m_callback = callback;
     }
@@ -75,10 +76,27 @@ public class SongAdapter extends BaseAdapter implements StickyListHeadersAdapter
         // With no inflater or a null song list the call is ignored and the previous data stays.
         if(m_inflater == null || songs == null || songs.size() < 0) return;
         m_data = songs;
-        m_headers = header;
-        m_headerCounts = headerCount;
+        // Null header lists become empty ones here too, as in the constructor.
+        m_headers = (header == null) ? new ArrayList<String>() : header;
+        m_headerCounts = (headerCount == null) ? new ArrayList<Integer>() : headerCount;
 
         notifyDataSetInvalidated();
+    }
+
+    /**
+     * A retained fragment keeps its adapter when its activity is recreated. It hands the adapter
+     * the new activity and its click listener here, so rows are inflated for it and clicks reach it.
+     */
+    public void attach(Context context, View.OnClickListener callback) {
+        m_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        m_callback = callback;
+    }
+
+    /**
+     * Stops the queue that loads the covers. The owner calls it when it is destroyed.
+     */
+    public void stopQueue() {
+        m_queue.stop();
     }
 
     @Override
@@ -374,6 +392,7 @@ public class SongAdapter extends BaseAdapter implements StickyListHeadersAdapter
         if(index >= 0 && index < m_headers.size()) {
             String h = m_headers.get(index);
             holder.header.setText(h);
+            holder.header.setVisibility(View.VISIBLE);
         }
         else {
             holder.header.setVisibility(View.GONE);

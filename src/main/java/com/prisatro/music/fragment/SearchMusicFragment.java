@@ -86,6 +86,10 @@ public class SearchMusicFragment extends BaseFragment {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnItemClickListener");
 		}
+		// A retained adapter gets the activity it is attached to now.
+		if (m_adapter != null){
+			m_adapter.attach(activity, m_callback);
+		}
 	}
 
 	@Override
@@ -146,10 +150,11 @@ public class SearchMusicFragment extends BaseFragment {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
 				
-				// Hardware Enter also triggers a search, not just the IME action.
+				// Hardware Enter also triggers a search, not just the IME action. Other IME actions
+				// come with no key event.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH ||
 						actionId == EditorInfo.IME_ACTION_DONE ||
-						(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						(event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
 					String text = v.getText().toString();
 					String query = text;
@@ -245,6 +250,15 @@ public class SearchMusicFragment extends BaseFragment {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		m_queue.stop();
+		if (m_adapter != null){
+			m_adapter.stopQueue();
+		}
+	}
+	
+	@Override
 	public void onDetach() {
 		super.onDetach();
 		m_callback = null;
@@ -266,7 +280,8 @@ public class SearchMusicFragment extends BaseFragment {
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
-				if (jsonObject == null){
+				// A result that arrives after the user left the screen is dropped.
+				if (jsonObject == null || getActivity() == null){
 					return;
 				}
 				m_remote = parseJSONSearchTrack(jsonObject);
