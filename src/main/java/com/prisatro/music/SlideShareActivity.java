@@ -61,14 +61,16 @@ public class SlideShareActivity extends BaseActivity {
             // On recreation the existing controller is fetched with getInstance instead of
             // newInstance, then attached again to the restored fragment.
             m_controller = SlideShareController.getInstance(this);
+            m_slide = SlideObject.fromJSon(getIntent().getStringExtra(Extra_Slide));
             SlideShareFragment frag = (SlideShareFragment)findFragmentByTag(TAG_FRAG_SHARE);
             frag.addController(m_controller);
             m_frag = m_controller.getFragment();
         }
 
         // getIntent() returns the same launching intent after recreation, so the share operation
-        // it carries runs on every onCreate.
-        handleIntent(getIntent());
+        // it carries runs on first creation only.
+        if (savedInstanceState == null)
+            handleIntent(getIntent());
     }
     
     private void handleIntent(Intent intent) {
@@ -117,8 +119,7 @@ public class SlideShareActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         
-        // m_slide is set only on first creation. The result is set on each pause so it is already
-        // in place when the activity finishes.
+        // The result is set on each pause so it is already in place when the activity finishes.
         if (m_slide != null)
         {
             Intent i = new Intent();
