@@ -4,9 +4,11 @@ import static com.prisatro.music.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -159,5 +162,19 @@ public class PickSongTest {
         row(screen, R.id.song_list, 0).findViewById(R.id.music_btn_play).performClick();
         assertSame(adapter(screen, R.id.song_list).getItem(0), m_controller.getSelectedSong());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.music_btn_select).getVisibility());
+    }
+
+    @Test
+    public void aSongPlayedAfterAnotherLeavesOnlyItsOwnPlayer() {
+        List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        for (String t : new String[] {"t02", "t03"})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media-api.example/stream/" + t + ".mp3"), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        row(songList().getView(), R.id.song_list, 1).findViewById(R.id.music_btn_play).performClick();
+        waitFor("the preview to play", () -> m_controller.isMusicPlaying());
+        m_controller.playMusic("http://media-api.example/stream/t03.mp3");     // as the slide details and the auto preview play
+        waitFor("the other song to play", () -> m_controller.isMusicPlaying() && shadowOf(players.get(players.size() - 1)).getState() == ShadowMediaPlayer.State.STARTED);
+        for (MediaPlayer p : players.subList(0, players.size() - 1))
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
     }
 }

@@ -111,4 +111,10 @@ public class SettingsTest {
         WebView page = (WebView) m_act.findViewById(R.id.webview_content);
         assertEquals("file:///android_asset/license.html", ((ShadowWebView) shadowOf(page)).getLastLoadedUrl());
     }
+
+    @Test
+    public void tellFriendsByShareOffersTheLinkAsPlainText() throws Exception {
+        openSettings();
+        assertEquals("text/plain", tellFriends(2).getType());
+    }
 }

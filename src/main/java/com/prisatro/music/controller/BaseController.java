@@ -241,14 +241,16 @@ public abstract class BaseController {
     }
 
     public void sendSMS(String phoneNumber, String message) {
-        String pp = "tel:";
+        String pp = "smsto:";
         if (phoneNumber != null && phoneNumber.length() > 0) {
             pp = pp + phoneNumber;
         }
         Uri sms_uri = Uri.parse(pp);
         Intent sendIntent = new Intent(Intent.ACTION_VIEW, sms_uri);
         sendIntent.putExtra("sms_body", message);
-        sendIntent.setType("vnd.android-dir/mms-sms");
+        // setType clears the data, so the type is set only when there is no number to keep.
+        if (phoneNumber == null || phoneNumber.length() < 1)
+            sendIntent.setType("vnd.android-dir/mms-sms");
         // If no app handles the intent, only a warning is logged.
         try {
             m_act.startActivity(Intent.createChooser(sendIntent, m_act.getResources().getString(R.string.send_msg)));
@@ -280,7 +282,7 @@ public abstract class BaseController {
     public void shareTextUrl(String subject, String msgText) {
         if (msgText != null && msgText.length() >= 1) {
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
-            share.setType("application/link-format");
+            share.setType("text/plain");
             share.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             // Add data to the intent, the receiving app will decide
             // what to do with it.
@@ -347,8 +349,10 @@ public abstract class BaseController {
         if (url != null && url.length() >= 1) {
             m_musicUrl = url;
 
-            // A new player is created on every call. Players replaced here are released by their
-            // own onPrepared callback, which sees that mp is no longer m_player.
+            // A new player is created on every call. The player it replaces gets no more
+            // callbacks, so it is released here; release is valid in any state.
+            if (m_player != null)
+                m_player.release();
             m_player = new MediaPlayer();
             m_player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // On error the player is released, and the completion listeners run once and are then
@@ -417,8 +421,7 @@ public abstract class BaseController {
                             // only play the last call
                             if (m_player != null && mp == m_player) {
                                 // Only the player from the most recent setMusicSource call may
-                                // start. Older players that finish preparing are stopped and
-                                // released.
+                                // start; setMusicSource has already released the older ones.
                                 m_player_state = PlayerState.READY;
                                 // set listener when the resource is ready to use
                                 m_musicPreparedListener.onMusicPrepared(mp);
