@@ -154,13 +154,15 @@ public class ProcessVideoActivity extends BaseWizard {
 			if (!SystemUtil.isNetworkConnected(this)) {
 				Log.w(TAG, "Can't download file without active connection!");
 				Toast.makeText(this, R.string.error_no_network, Toast.LENGTH_SHORT).show();
+				finish();
 			} else {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						String downFile = m_sourceDir + "/" + Constants.AudioFileName + "_tmp";
-						downloadToFile(m_audio, downFile);
-						FileOperations.CopyTo(downFile, audioExternalFile.getAbsolutePath());
+						final boolean downloaded = downloadToFile(m_audio, downFile);
+						if(downloaded)
+							FileOperations.CopyTo(downFile, audioExternalFile.getAbsolutePath());
 						
 						runOnUiThread(new Runnable() {
 							@Override
@@ -169,7 +171,12 @@ public class ProcessVideoActivity extends BaseWizard {
 									m_dialog.dismiss();
 									m_dialog = null;
 								}
-								processAudio();
+								if(downloaded) {
+									processAudio();
+								} else {
+									Toast.makeText(ProcessVideoActivity.this, R.string.error_failed_process_video, Toast.LENGTH_SHORT).show();
+									finish();
+								}
 							}
 						});
 					}
@@ -229,7 +236,7 @@ public class ProcessVideoActivity extends BaseWizard {
 		if(m_repeat == 0) {
 			fd = 30.0f; // play 30s
 		} else {
-			fd = m_perSlide * m_magicRate * m_photos.size() * 1.0f / 1000;
+			fd = m_perSlide * m_magicRate * m_repeat * m_photos.size() * 1.0f / 1000;
 			if (fd < 3.0f) fd = 3.0f;			
 		}
 		String smalls = folder + File.separator + Constants.AudioFileName;
@@ -285,7 +292,7 @@ public class ProcessVideoActivity extends BaseWizard {
 		
 	}
 	
-	private void downloadToFile(String url, String file) {
+	private boolean downloadToFile(String url, String file) {
 		if(url != null && file != null && url.length() >= 1 && file.length() >= 1) {
 			try {
 				URL link = new URL(url);
@@ -303,6 +310,7 @@ public class ProcessVideoActivity extends BaseWizard {
 				output.flush();
 				output.close();
 				input.close();
+				return true;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -311,5 +319,6 @@ public class ProcessVideoActivity extends BaseWizard {
 		} else {
 			Log.w(TAG, "Can't download file with empty link or destination name!");
 		}
+		return false;
 	}
 }

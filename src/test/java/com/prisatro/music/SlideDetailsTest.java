@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,12 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /** J4: a tap on a slide in the list opens its details: play, share, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +119,38 @@ public class SlideDetailsTest {
         Intent make = shadowOf(details.getActivity()).getNextStartedActivity();
         assertEquals(ProcessVideoActivity.class.getName(), make.getComponent().getClassName());
         assertEquals(2, make.getStringArrayListExtra(Constants.Extra_Slide_Path).size());
+    }
+
+    /** ProcessVideoActivity as the details' share starts it (SlideShowController), 3 s a photo, run to its end. */
+    static ActivityController<ProcessVideoActivity> makeVideo(SlideObject s, String audio, int repeat) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ProcessVideoActivity.class)
+                .putStringArrayListExtra(Constants.Extra_Slide_Path, s.getPhotos()).putExtra(Constants.Extra_Slide_Repeat, repeat)
+                .putExtra(Constants.Extra_Slide_Music_Start, 0L).putExtra(Constants.Extra_Slide_Time_PerSlide, 3000L)
+                .putExtra(Constants.Extra_Slide_Audio, audio);
+        ActivityController<ProcessVideoActivity> c = Robolectric.buildActivity(ProcessVideoActivity.class, i).setup();
+        TestUtil.waitFor("the video maker to end", () -> c.get().isFinishing());
+        return c;
+    }
+
+    @Test
+    public void withoutANetworkTheVideoMakerEndsInsteadOfWaitingForTheSong() throws Exception {
+        SlideObject s = SlideShareActivityTest.slide("1700000000027", false, null);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(makeVideo(s, s.track_url, 1).get()).getResultCode());
+    }
+
+    @Test
+    public void aSlideshowShownTwiceHasMusicToItsEnd() throws Exception {
+        SlideObject s = SlideShareActivityTest.slide("1700000000053", false, null);
+        File dir = new File(s.getPhotos().get(0)).getParentFile();
+        Process ff = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=d=30", "-f", "mp3",
+                new File(dir, Constants.AudioFileName).getPath()).inheritIO().start();
+        assertTrue("ffmpeg still running", ff.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(Activity.RESULT_OK, shadowOf(makeVideo(s, new File(dir, Constants.AudioFileName).getPath(), 2).get()).getResultCode());
+
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=duration",
+                "-of", "csv=p=0", new File(dir, Constants.VideoFileName).getPath()).redirectErrorStream(true).start();
+        assertTrue("ffprobe still running", p.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(12, Math.round(Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim())));    // 2 photos, twice, 3 s each
     }
 }
