@@ -120,12 +120,12 @@ public class CreateSlideActivity extends BaseActivity implements OnClickListener
                 ArrayList<String> newphotos = data.getStringArrayListExtra("musicpix_camera_photos");
                 List<String> existing_selectPhotos = m_selectImageFrag.getGallerySelectedPhotos();
                 if (newphotos != null && newphotos.size() > 0) {
-                    // New camera photos go to the front, then only the last getMaxPhotos entries
+                    // New camera photos go to the front, then only the first getMaxPhotos entries
                     // are kept. For example, with a max of 10, 3 new and 9 existing make 12;
-                    // entries 2 to 11 stay.
+                    // entries 0 to 9 stay: the 3 new and the first 7 existing.
                     existing_selectPhotos.addAll(0, newphotos);
                     if (existing_selectPhotos.size() > Constants.getMaxPhotos()) {
-                        existing_selectPhotos = existing_selectPhotos.subList(existing_selectPhotos.size() - Constants.getMaxPhotos(), existing_selectPhotos.size());
+                        existing_selectPhotos = existing_selectPhotos.subList(0, Constants.getMaxPhotos());
                     }
                 }
                 // Runs even when no new photos came back, so the controller always sees the

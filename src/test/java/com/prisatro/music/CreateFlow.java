@@ -106,7 +106,7 @@ public abstract class CreateFlow {
         return cells;
     }
 
-    private static boolean written(String path) {
+    static boolean written(String path) {
         try {
             return new File(path).exists() && BitmapFactory.decodeFile(path) != null;
         } catch (RuntimeException halfWritten) {

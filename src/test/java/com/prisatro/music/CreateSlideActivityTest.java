@@ -42,6 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -160,10 +161,8 @@ public class CreateSlideActivityTest extends CreateFlow {
         assertEquals(640, BitmapFactory.decodeFile(controller.getSlides().images.get(0)).getWidth());
     }
 
-    @Test
-    public void aPhotoFromTheCameraJoinsTheSelection() throws Exception {
-        List<View> cells = cells(startCreation(), R.id.gallery_grid);
-        cells.get(1).performClick();
+    /** The gallery's camera cell, and the device camera's answer handed back; gives the frame it took. */
+    String takePhoto(List<View> cells) throws Exception {
         cells.get(0).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(SlideCreationController.REQ_CAMERA, shot.requestCode);
@@ -171,10 +170,41 @@ public class CreateSlideActivityTest extends CreateFlow {
         Activity taken = Robolectric.buildActivity(Class.forName(camera).asSubclass(Activity.class), new Intent(shot.intent)).setup().get();
         Intent result = shadowOf(taken).getResultIntent();
         shadowOf(act).receiveResult(shot.intent, shadowOf(taken).getResultCode(), result);
+        return result.getStringArrayListExtra("musicpix_camera_photos").get(0);
+    }
+
+    @Test
+    public void aPhotoFromTheCameraJoinsTheSelection() throws Exception {
+        List<View> cells = cells(startCreation(), R.id.gallery_grid);
+        cells.get(1).performClick();
+        String frame = takePhoto(cells);
 
         assertEquals("(2)", selectCount());
-        String frame = result.getStringArrayListExtra("musicpix_camera_photos").get(0);
         assertTrue(controller.getSelectedFiles().contains(Uri.fromFile(new File(frame))));
+    }
+
+    @Test
+    public void pastTheMostPhotosThePhotoJustTakenIsKept() throws Exception {
+        List<View> cells = cells(startCreation(), R.id.gallery_grid);
+        cells.get(1).performClick();
+        Constants.setMaxPhotos(1);
+        try {
+            String frame = takePhoto(cells);
+            assertEquals(Arrays.asList(Uri.fromFile(new File(frame))), controller.getSelectedFiles());
+        } finally {
+            Constants.setMaxPhotos(20);
+        }
+    }
+
+    @Test
+    public void aContentUriAmongThePhotosLeavesTheOthersInTheirOwnFiles() throws Exception {
+        startCreation();
+        File photos = act.getExternalFilesDir(null);
+        SlideObject slide = controller.createNewSlides(Arrays.asList(Uri.fromFile(new File(photos, "red.png")),
+                Uri.parse("content://media/external/images/media/1"), Uri.fromFile(new File(photos, "green.png"))), null);
+        assertEquals(2, slide.getPhotos().size());
+        TestUtil.waitFor("the slide's photos", () -> written(slide.getPhotos().get(1)));
+        assertEquals(0xFF33CC33, BitmapFactory.decodeFile(slide.getPhotos().get(1)).getPixel(5, 5));
     }
 
     @Test

@@ -401,12 +401,15 @@ public class SlideCreationController extends BaseController {
                     @Override
                     public void run() {
                         if (uris != null && uris.size() >= 1) {
+                            // Only file, http and https URIs got a photo path, so the paths are
+                            // counted apart from the URIs.
+                            int photo = 0;
                             for (int i = 0; i < uris.size(); i++) {
                                 Uri uri = uris.get(i);
-                                // The photo path is taken from the same position as the URI.
-                                String desFile = slide.getPhotos().get(i);
+                                String desFile = null;
 
                                 if ("file".equalsIgnoreCase(uri.getScheme())) {
+                                    desFile = slide.getPhotos().get(photo++);
                                     String strFile = uri.getPath();
                                     
                                     Bitmap file = DisplayUtil.decodeBitmapFromFile(strFile, reqWidth, reqHeight, false);
@@ -415,6 +418,7 @@ public class SlideCreationController extends BaseController {
                                 }
 
                                 if ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme())) {
+                                    desFile = slide.getPhotos().get(photo++);
                                     String url = uri.toString();
                                     downloadToFile(url, desFile);
                                 }
