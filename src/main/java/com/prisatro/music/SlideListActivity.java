@@ -289,9 +289,10 @@ public class SlideListActivity extends BaseActivity implements View.OnClickListe
 	        	try {
 	        		String[] proj = { MediaStore.Images.Media.DATA };
 	        		cursor = context.getContentResolver().query(uri, proj, null, null, null);
-	        		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	        		cursor.moveToFirst();
-	        		path = cursor.getString(column_index);
+	        		if (cursor != null && cursor.moveToFirst()) {
+	        			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	        			path = cursor.getString(column_index);
+	        		}
 	        	} finally {
 	        		if(cursor != null) {
 	        			cursor.close();

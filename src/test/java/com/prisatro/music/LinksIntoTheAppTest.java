@@ -90,4 +90,16 @@ public class LinksIntoTheAppTest {
         assertEquals(Arrays.asList("/sdcard/DCIM/42.jpg", "/sdcard/Download/b.jpg"),
                 create.intent.getStringArrayListExtra(Constants.Extra_Selected_Photos));
     }
+
+    @Test
+    public void anImageTheDeviceNoLongerHoldsIsLeftOut() {
+        MediaRows.install();
+        ArrayList<Uri> images = new ArrayList<Uri>(Arrays.asList(
+                Uri.parse("content://media/external/images/media/43"), Uri.parse("file:///sdcard/Download/b.jpg")));
+        SlideListActivity act = open(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, images));
+
+        IntentForResult create = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(Arrays.asList("/sdcard/Download/b.jpg"), create.intent.getStringArrayListExtra(Constants.Extra_Selected_Photos));
+    }
 }
