@@ -464,11 +464,15 @@ public class SlideShareController extends BaseController {
 						   m_uploadHelper.isUploading(obj.getId())) {
 							// The slide is still uploading, so the same message is re-posted every
 							// 500 ms. This repeats for as long as isUploading reports true, and
-							// release() is the only thing that stops it.
-							Message m = m_shareTangoHandler.obtainMessage(msg.what);
-							Bundle oldb = msg.getData();
-							m.setData(oldb);
-							m_shareTangoHandler.sendMessageDelayed(m, 500);
+							// release() is the only thing that stops it. release() runs on the UI
+							// thread and may null the handler meanwhile.
+							Handler h = m_shareTangoHandler;
+							if(h != null) {
+								Message m = h.obtainMessage(msg.what);
+								Bundle oldb = msg.getData();
+								m.setData(oldb);
+								h.sendMessageDelayed(m, 500);
+							}
 							
 							return;
 						}
@@ -480,11 +484,14 @@ public class SlideShareController extends BaseController {
 						// A slide with no URL is reported as a failed share through
 						// MSG_SHARE_TANGO_DONE, so the progress dialog still closes.
 						if(obj.getSlideUrl() == null || obj.getSlideUrl().length() < 1) {
-							Message m = m_shareTangoHandler.obtainMessage(MSG_SHARE_TANGO_DONE);
-							Bundle ble = new Bundle();
-							ble.putBoolean(MSG_DATA_SUCCEED, false);
-							m.setData(ble);
-							m_shareTangoHandler.sendMessage(m);
+							Handler h = m_shareTangoHandler;
+							if(h != null) {
+								Message m = h.obtainMessage(MSG_SHARE_TANGO_DONE);
+								Bundle ble = new Bundle();
+								ble.putBoolean(MSG_DATA_SUCCEED, false);
+								m.setData(ble);
+								h.sendMessage(m);
+							}
 							
 							return;
 						}

@@ -135,6 +135,8 @@ public class SlideShowController extends BaseController {
                     if (!file.exists() && !FileOperations.CopyTo(is, file.getAbsolutePath())) {
                         Log.w(TAG, "failed to copy file: " + file.getAbsolutePath());
                     } // end if
+                    // CopyTo closes the stream; an existing file skips it, so it is closed here too.
+                    is.close();
                 } // end if
             } // end for
         } catch (IOException e) {
