@@ -62,6 +62,7 @@ public class AutoCreateSlideActivity extends BaseActivity implements
 
 	RecommendPhotoGenerator m_provider = null;
 	ArrayList<String> m_paths = null;
+	RequestQueue m_queue = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,8 +133,8 @@ public class AutoCreateSlideActivity extends BaseActivity implements
 					}
 				});
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
-		requestQueue.add(jor);
+		m_queue = Volley.newRequestQueue(this);
+		m_queue.add(jor);
 
 		// add the recommendation fragment to the beginning.
 		replaceFragment(R.id.container, m_recomPreview, TAG_FRAG_AUTOPREVIEW);
@@ -385,6 +386,9 @@ public class AutoCreateSlideActivity extends BaseActivity implements
 		super.onDestroy();
 		if (m_controller != null) {
 			m_controller.release();
+		}
+		if (m_queue != null) {
+			m_queue.stop();
 		}
 	}
 
