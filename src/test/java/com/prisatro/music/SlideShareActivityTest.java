@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.prisatro.music.controller.SlideShareController;
 import com.prisatro.music.database.SlidesDBHelper;
 import com.prisatro.music.model.SlideObject;
 import com.prisatro.music.util.Constants;
@@ -330,5 +331,14 @@ public class SlideShareActivityTest {
         click(act, R.id.frag_share_tc_get_tango);
         assertEquals(2, SessionFactory.getInstallRequests());
         assertTrue(SessionFactory.getShares().isEmpty());
+    }
+
+    @Test
+    public void anSmsToANumberKeepsTheNumber() throws Exception {
+        SlideShareActivity act = share(slide("1700000000012", true, SERVER_JSON), null).get();
+        SlideShareController.getInstance(act).sendSMS("5550100", "Summer!");
+        Intent sms = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("smsto:5550100", sms.getDataString());
+        assertEquals("Summer!", sms.getStringExtra("sms_body"));
     }
 }
