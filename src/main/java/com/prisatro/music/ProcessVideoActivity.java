@@ -22,6 +22,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
+import java.util.Locale;
 
 public class ProcessVideoActivity extends BaseWizard {
 	private final static String TAG = ProcessVideoActivity.class.getSimpleName();
@@ -222,12 +223,12 @@ public class ProcessVideoActivity extends BaseWizard {
 	
 	private String getVideoCmdNoAudio(String folder) {
 		float fr = m_perSlide * 1.0f / 1000;
-		return String.format(VideoCmdWOAudio, fr, folder, folder);
+		return String.format(Locale.US, VideoCmdWOAudio, fr, folder, folder);
 	}
 	
 	private String getVideoCmdWAudio(String folder) {
 		float fr = m_perSlide * 1.0f / 1000;
-		return String.format(VideoCmd, fr, folder, folder, folder);
+		return String.format(Locale.US, VideoCmd, fr, folder, folder, folder);
 	}
 	
 	private String getAudioCmd(String folder) {
@@ -240,7 +241,7 @@ public class ProcessVideoActivity extends BaseWizard {
 			if (fd < 3.0f) fd = 3.0f;			
 		}
 		String smalls = folder + File.separator + Constants.AudioFileName;
-		return String.format(AudioCmd, fs, fd, smalls, fd - 3.0f, folder);
+		return String.format(Locale.US, AudioCmd, fs, fd, smalls, fd - 3.0f, folder);
 	}
 
 	private void processAudio() {

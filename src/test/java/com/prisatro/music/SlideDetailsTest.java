@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /** J4: a tap on a slide in the list opens its details: play, share, delete. */
@@ -152,5 +153,17 @@ public class SlideDetailsTest {
                 "-of", "csv=p=0", new File(dir, Constants.VideoFileName).getPath()).redirectErrorStream(true).start();
         assertTrue("ffprobe still running", p.waitFor(60, TimeUnit.SECONDS));
         assertEquals(12, Math.round(Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim())));    // 2 photos, twice, 3 s each
+    }
+
+    @Test
+    public void aDeviceInGermanMakesTheVideoToo() throws Exception {
+        SlideObject s = SlideShareActivityTest.slide("1700000000060", false, null);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);      // a decimal comma
+        try {
+            assertEquals(Activity.RESULT_OK, shadowOf(makeVideo(s, "", 1).get()).getResultCode());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
