@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -213,6 +214,30 @@ public class CreateSlideActivityTest extends CreateFlow {
         for (int i = 0; i < photos.getCount(); i++)
             if (photos.getPath(i).endsWith("/red.png")) red++;
         assertEquals(1, red);
+    }
+
+    @Test
+    public void pastTheMostPhotosThePhotoJustTakenIsKept() throws Exception {
+        List<View> cells = cells(startCreation(), R.id.gallery_grid);
+        cells.get(1).performClick();
+        Constants.setMaxPhotos(1);
+        try {
+            String frame = takePhoto(cells).getStringArrayListExtra("musicpix_camera_photos").get(0);
+            assertEquals(Arrays.asList(Uri.fromFile(new File(frame))), controller.getSelectedFiles());
+        } finally {
+            Constants.setMaxPhotos(20);
+        }
+    }
+
+    @Test
+    public void aContentUriAmongThePhotosLeavesTheOthersInTheirOwnFiles() throws Exception {
+        startCreation();
+        File photos = act.getExternalFilesDir(null);
+        SlideObject slide = controller.createNewSlides(Arrays.asList(Uri.fromFile(new File(photos, "red.png")),
+                Uri.parse("content://media/external/images/media/1"), Uri.fromFile(new File(photos, "green.png"))), null);
+        assertEquals(2, slide.getPhotos().size());
+        TestUtil.waitFor("the slide's photos", () -> written(slide.getPhotos().get(1)));
+        assertEquals(0xFF33CC33, BitmapFactory.decodeFile(slide.getPhotos().get(1)).getPixel(5, 5));
     }
 
     @Test

@@ -359,4 +359,13 @@ public class SlideShareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Our trip", ((EditText) c.get().findViewById(R.id.share_tango_feed_input)).getText().toString());
     }
+
+    @Test
+    public void anSmsToANumberKeepsTheNumber() throws Exception {
+        SlideShareActivity act = share(slide("1700000000012", true, SERVER_JSON), null).get();
+        SlideShareController.getInstance(act).sendSMS("5550100", "Summer!");
+        Intent sms = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("smsto:5550100", sms.getDataString());
+        assertEquals("Summer!", sms.getStringExtra("sms_body"));
+    }
 }
