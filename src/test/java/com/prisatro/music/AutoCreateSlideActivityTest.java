@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,6 +101,24 @@ public class AutoCreateSlideActivityTest {
         assertEquals(GREEN, cover.getPixel(10, 10));
         assertTrue(view.findViewById(R.id.autopreview_share).isEnabled());
         assertTrue(view.findViewById(R.id.autopreview_edit).isEnabled());
+    }
+
+    @Test
+    public void theMutedPreviewGivesTheVolumeBackOnATapAndWhenLeft() throws Exception {
+        AudioManager audio = (AudioManager) m_app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+        takePhotos();
+        start();
+        TestUtil.waitFor("the recommendation", () -> m_rec.getMusic() != null && controller().isMusicPlaying());
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        m_rec.addMusic(m_rec.getMusic());       // the show starts again while still muted
+        m_rec.getView().findViewById(R.id.autopreview_layout).performClick();
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        m_rec.addMusic(m_rec.getMusic());
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        m_ctl.pause().stop();
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -33,8 +33,9 @@ import java.util.ArrayList;
 
 /**
  * Previews the chosen photos as a slideshow with the chosen song. The music stream is muted at
- * start, and the saved level is written back on the first tap or when playback ends. The host
- * activity must implement OnClickListener, and the edit button click is forwarded to it.
+ * start, and the saved level is written back on the first tap, when playback ends or when the
+ * screen is left. The host activity must implement OnClickListener, and the edit button click is
+ * forwarded to it.
  */
 public class AutoPreviewFragment extends BaseFragment {
     private static final String ARG_PATHS = "arg_paths";
@@ -124,7 +125,8 @@ public class AutoPreviewFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        stopSlidePlay();
+        // Ends the show as its end does, so a still muted stream gets its saved level back.
+        hideSlides();
     }
 
     /**
@@ -197,6 +199,8 @@ public class AutoPreviewFragment extends BaseFragment {
         final ImageView cover = (ImageView) view.findViewById(R.id.autopreview_cover);
         final View layout = view.findViewById(R.id.autopreview_layout);
         final ImageView mute = (ImageView) view.findViewById(R.id.autopreview_mute);
+        // A show started again while still muted keeps the level saved before the first mute.
+        boolean muted = mute.getVisibility() == View.VISIBLE;
         mute.setVisibility(View.VISIBLE);
         AnimationDrawable icon = (AnimationDrawable) mute.getDrawable();
         icon.setCallback(mute);
@@ -216,7 +220,9 @@ public class AutoPreviewFragment extends BaseFragment {
         // start muted; the original volume is restored on tap or when the slides end
         AudioManager audio = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // This level is saved before muting. The first tap and hideSlides write it back.
-        m_mediaVolumn = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (!muted) {
+            m_mediaVolumn = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 
         showSlides(view);
@@ -389,7 +395,7 @@ public class AutoPreviewFragment extends BaseFragment {
 
     private void stopSlidePlay() {
         // Clearing every callback also ends the progress poll and any pending hide timer. onStop
-        // relies on this so nothing keeps running after the fragment stops.
+        // relies on this, through hideSlides, so nothing keeps running after the fragment stops.
         m_handler.removeCallbacksAndMessages(null);
         m_slideshow.stop();
         if (m_controller != null) {
