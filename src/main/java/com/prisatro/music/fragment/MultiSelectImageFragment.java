@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,13 +60,25 @@ implements ViewPager.OnPageChangeListener {
     
     public void setController(SlideCreationController controller) {
         m_controller = controller;
+        // A recreated fragment builds its pages before its activity sets the controller, so the
+        // pages get it here.
+        if (m_fragments != null) {
+            for (BaseFragment frag : m_fragments) {
+                if (frag instanceof GalleryFragment) {
+                    ((GalleryFragment) frag).setController(controller);
+                }
+                if (frag instanceof NetworkPhotoFragment) {
+                    ((NetworkPhotoFragment) frag).setController(controller);
+                }
+            }
+        }
     }
     
     @Override
     public void onAttach(Activity act) {
         super.onAttach(act);
-        // Not retained: after a config change a new instance is built, and its pages come only
-        // from a fresh onCreate.
+        // Not retained: after a config change a new instance is built, and onCreate builds its
+        // pages again.
         setRetainInstance(false);
     }
     
@@ -73,35 +86,40 @@ implements ViewPager.OnPageChangeListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Pages are built only on a fresh create; when restoring from saved state m_fragments and
-        // m_adapter stay null and onStart sets up no pager.
-        if (savedInstanceState == null) {
-            
-            // Page order here is the pager order; onPageSelected indexes this list by pager
-            // position, so reordering must keep both in step.
-            m_fragments = new ArrayList<ViewPagerBaseFragment>();
-            GalleryFragment frag = GalleryFragment.newInstance("");
-            // The controller is handed to each page here, so setController must be called before
-            // onCreate or the pages get null.
-            frag.setController(m_controller);
-            m_fragments.add(frag);
-            
-            FacebookPhotosFragment fbFrag = FacebookPhotosFragment.newInstance();
-            fbFrag.setController(m_controller);
-            m_fragments.add(fbFrag);
-            
-            InstagramPhotoFragment instaFrag = InstagramPhotoFragment.newInstance();
-            instaFrag.setController(m_controller);
-            m_fragments.add(instaFrag);
-            
-            m_adapter = new TMIconPagerAdapter(m_fragments, getChildFragmentManager());
-            
-            // A selection passed in before the pages existed was parked in m_savedSelection; apply
-            // it now and drop it so it is applied only once.
-            if (m_savedSelection != null) {
-                setGallerySelectedPhotos(m_savedSelection);
-                m_savedSelection = null;
+        // Pages are built on every create, a restore from saved state included.
+        // Page order here is the pager order; onPageSelected indexes this list by pager
+        // position, so reordering must keep both in step.
+        m_fragments = new ArrayList<ViewPagerBaseFragment>();
+        GalleryFragment frag = GalleryFragment.newInstance("");
+        // The controller is handed to each page here, and again by setController when it
+        // comes after onCreate.
+        frag.setController(m_controller);
+        m_fragments.add(frag);
+        
+        FacebookPhotosFragment fbFrag = FacebookPhotosFragment.newInstance();
+        fbFrag.setController(m_controller);
+        m_fragments.add(fbFrag);
+        
+        InstagramPhotoFragment instaFrag = InstagramPhotoFragment.newInstance();
+        instaFrag.setController(m_controller);
+        m_fragments.add(instaFrag);
+        
+        // On a restore the pager finds the pages it had under its own tags, so those pages
+        // take their places in the list.
+        for (int i = 0; savedInstanceState != null && i < m_fragments.size(); i++) {
+            Fragment page = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+            if (page instanceof ViewPagerBaseFragment) {
+                m_fragments.set(i, (ViewPagerBaseFragment) page);
             }
+        }
+        
+        m_adapter = new TMIconPagerAdapter(m_fragments, getChildFragmentManager());
+        
+        // A selection passed in before the pages existed was parked in m_savedSelection; apply
+        // it now and drop it so it is applied only once.
+        if (m_savedSelection != null) {
+            setGallerySelectedPhotos(m_savedSelection);
+            m_savedSelection = null;
         }
     }
 
