@@ -223,10 +223,13 @@ public class PreviewFragment extends BaseFragment {
     public void onStop()
     {
     	super.onStop();
-    	hideSlides();
+    	// A fragment restored without its controller set up no views and plays nothing.
+    	if(m_controller != null)
+    		hideSlides();
     	// Cancels the image polling, the progress updates and any pending timed stop together.
     	m_handler.removeCallbacksAndMessages(null);
-    	m_controller.stopPlayMusic();
+    	if(m_controller != null)
+    		m_controller.stopPlayMusic();
     }
     
     public void updateAddTextview(boolean forceToHide)
