@@ -41,13 +41,11 @@ public class DragNDropViewFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on a fresh creation. After recreation from saved state, m_data
-        // stays null.
-        if (savedInstanceState == null) {
-            Bundle b = getArguments();
-            if (b != null) {
-                m_data = b.getParcelableArrayList(ARG_BMPS);
-            }
+        // The arguments are kept across a recreation from saved state, so they are read on every
+        // creation.
+        Bundle b = getArguments();
+        if (b != null) {
+            m_data = b.getParcelableArrayList(ARG_BMPS);
         }
     }
 
