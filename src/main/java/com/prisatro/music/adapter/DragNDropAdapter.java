@@ -117,7 +117,11 @@ public class DragNDropAdapter extends BaseAdapter {
                     
                 case DragEvent.ACTION_DRAG_ENDED:
                     // After a drop the placeholder is already gone, so this only matters for drags
-                    // that end outside any item.
+                    // that end outside any item: the dragged index takes the empty slot.
+                    if (m_moved != -1) {
+                        m_indices.set(m_indices.indexOf(empty), m_moved);
+                        m_moved = -1;
+                    }
                     m_indices.remove(empty);
                     notifyDataSetChanged();
                     break;
