@@ -71,7 +71,15 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 			if (b != null){
 				m_milli = b.getLong(ARG_MILLI_PER_SLIDE);
 			}			
+		} else {
+			m_milli = savedInstanceState.getLong(ARG_MILLI_PER_SLIDE, m_milli);
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong(ARG_MILLI_PER_SLIDE, m_milli);
 	}
 	
 	@Override
@@ -83,7 +91,8 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (getView() == null || getActivity() == null){
+		// A fragment restored without its controller is left empty.
+		if (getView() == null || getActivity() == null || m_controller == null){
 			return;
 		}
 		// A button lights only when the total, truncated to whole seconds, equals its length
@@ -126,8 +135,8 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 			
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// Progress 0 yields 0 ms per slide.
-				m_milli = progress * MinimalMilliPerSlide;
+				// Progress 0, the bar's start, is the minimum, as the start label shows.
+				m_milli = Math.max(progress, 1) * MinimalMilliPerSlide;
 				updateTextView();
 			}
 		});
