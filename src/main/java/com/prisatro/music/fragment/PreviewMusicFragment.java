@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -39,6 +40,7 @@ public class PreviewMusicFragment extends PreviewBaseFragment {
      */
     private int m_musicDuration = -1;
     private long m_start = 0;
+    private RequestQueue m_queue = null;
 
     public static PreviewMusicFragment newInstance(long start) {
         PreviewMusicFragment fragment = new PreviewMusicFragment();
@@ -61,19 +63,34 @@ public class PreviewMusicFragment extends PreviewBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Arguments are read only on a fresh create.
+        // Arguments are read only on a fresh create; a recreated fragment takes the saved start.
         if (savedInstanceState == null) {
             Bundle b = getArguments();
             if (b != null) {
                 m_start = b.getLong(ARG_START);
             }
+        } else {
+            m_start = savedInstanceState.getLong(ARG_START, m_start);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(ARG_START, m_start);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_preview_music, container, false);
-        ImageLoader loader = new ImageLoader(Volley.newRequestQueue(getActivity()), new BitmapLruCache());
+        // A fragment restored without its controller has no slide, and its view stays empty.
+        if (m_slide == null) {
+            return view;
+        }
+        if (m_queue == null) {
+            m_queue = Volley.newRequestQueue(getActivity());
+        }
+        ImageLoader loader = new ImageLoader(m_queue, new BitmapLruCache());
         // track_source must be non-null, since String.compareTo throws on null. For local music
         // the cover is a file path that gets decoded. For other sources it is a URL loaded over
         // the network.
@@ -112,11 +129,19 @@ public class PreviewMusicFragment extends PreviewBaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (m_queue != null) {
+            m_queue.stop();
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
         final View view = getView();
-        if (getActivity() != null && view != null) {
+        if (getActivity() != null && view != null && m_slide != null) {
             final SeekBar seek = (SeekBar)view.findViewById(R.id.preview_music_seekbar);
             final TextView tv = (TextView)view.findViewById(R.id.preview_music_start_time_text);
             View play = view.findViewById(R.id.preview_play);
@@ -149,10 +174,14 @@ public class PreviewMusicFragment extends PreviewBaseFragment {
                         return true;
                     }
                 });
+                // A track that cannot be opened is not prepared, and the seek bar stays disabled.
+                // The prepared callback comes later on this thread, after the listener below is set.
                 try {
                     player.setDataSource(m_slide.track_url);
+                    player.prepareAsync();
                 } catch (IOException e) {
                     Log.e(TAG, "Failed to set data source for media player: "+ e.getMessage());
+                    player.release();
                 }
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -167,7 +196,6 @@ public class PreviewMusicFragment extends PreviewBaseFragment {
                         mp.release();
                     }
                 });
-                player.prepareAsync();
             } else {
                 seek.setEnabled(true);
                 seek.setMax(m_musicDuration);
