@@ -391,18 +391,21 @@ public class ImageEditorFragment extends BaseFragment implements
 
 		Point p = DisplayUtil.getScreenSizePx(getActivity());
 		Bitmap filtered = m_imageUtil.getBitmapFiltered(m_index);
-		int screens = p.x > p.y ? p.y : p.x;
-		int photos = filtered.getWidth() > filtered.getHeight() ? filtered.getHeight() : filtered.getWidth();
+		// Without a bitmap, as in updatePreview, there is no photo whose scale can be checked.
+		if (filtered != null) {
+			int screens = p.x > p.y ? p.y : p.x;
+			int photos = filtered.getWidth() > filtered.getHeight() ? filtered.getHeight() : filtered.getWidth();
 
-		// Minimum scale makes the photo's short side fill the screen's short side. Example: screen
-		// 1080x1920 and photo 3000x2000 give 1080/2000 = 0.54.
-		float minScale = screens * 1.0f / photos;
+			// Minimum scale makes the photo's short side fill the screen's short side. Example:
+			// screen 1080x1920 and photo 3000x2000 give 1080/2000 = 0.54.
+			float minScale = screens * 1.0f / photos;
 
-		// iv[0] is the X scale of the image matrix. The check allows 0.01 below the minimum.
-		if (iv[0] - minScale < -0.01) {
-			Toast.makeText(getActivity(), R.string.error_scale_more,
-					Toast.LENGTH_SHORT).show();
-			return false;
+			// iv[0] is the X scale of the image matrix. The check allows 0.01 below the minimum.
+			if (iv[0] - minScale < -0.01) {
+				Toast.makeText(getActivity(), R.string.error_scale_more,
+						Toast.LENGTH_SHORT).show();
+				return false;
+			}
 		}
 
 		ImageCropEditor crop = ImageCropEditor.getInstance(im, p.x);
