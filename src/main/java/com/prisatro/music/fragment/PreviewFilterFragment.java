@@ -96,15 +96,15 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
                     if (m_controller == null || m_filters == null)
                         return;
                     
-                    // The dialog is indeterminate and cannot be cancelled; it is dismissed on the
-                    // UI thread after the background pass, or in onStop.
-                    m_dialog = ProgressDialog.show(
-                            PreviewFilterFragment.this.getActivity(), 
-                            getString(R.string.apply_filter), 
-                            getString(R.string.please_wait), true, false);
-                    
                     final ImageEditorHelper imgUtil = m_controller.getImageUtil();
                     if (imgUtil != null) {
+                        // The dialog is indeterminate and cannot be cancelled; it is dismissed on
+                        // the UI thread after the background pass, or in onStop.
+                        m_dialog = ProgressDialog.show(
+                                PreviewFilterFragment.this.getActivity(), 
+                                getString(R.string.apply_filter), 
+                                getString(R.string.please_wait), true, false);
+                        
                         final int position = m_controller.getCurrentImageIndex();
                         Bitmap ori = imgUtil.getOriginalBitmap(position);
                         Bitmap res = ori;
