@@ -12,16 +12,22 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.SeekBar;
 
+import com.prisatro.music.adapter.DragNDropAdapter;
 import com.prisatro.music.controller.SlideCreationController;
 import com.prisatro.music.database.SlidesDBHelper;
 import com.prisatro.music.fragment.FacebookPhotosFragment;
 import com.prisatro.music.fragment.GalleryFragment;
 import com.prisatro.music.fragment.InstagramPhotoFragment;
+import com.prisatro.music.fragment.MultiSelectImageFragment;
 import com.prisatro.music.fragment.PreviewFragment;
 import com.prisatro.music.fragment.SlideListViewFragment;
 import com.prisatro.music.model.MusicProvider;
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -199,5 +207,84 @@ public class CreateSlideActivityTest extends CreateFlow {
         int pixel = controller.getImageUtil().getBitmap(0).getPixel(10, 10);
         assertEquals(Color.red(pixel), Color.green(pixel));
         assertEquals(Color.green(pixel), Color.blue(pixel));
+    }
+
+    @Test
+    public void aPickAfterARotationIsCountedAndCleared() throws Exception {
+        cells(startCreation(), R.id.gallery_grid).get(1).performClick();
+        ctl.recreate();
+        act = ctl.get();
+        MultiSelectImageFragment multi = (MultiSelectImageFragment) act.findFragmentByTag("frag_gallery");
+        GalleryFragment gallery = page(GalleryFragment.class);
+        TestUtil.waitFor("the gallery", () -> gallery.getView().findViewById(R.id.gallery_grid).getVisibility() == View.VISIBLE);
+        cells(gallery, R.id.gallery_grid).get(2).performClick();
+        assertEquals(1, multi.getSelectedFileCount());
+        act.findViewById(R.id.custom_title_extra_text).performClick();
+        assertEquals(0, multi.getSelectedFileCount());
+    }
+
+    /** A tap on one of the preview's buttons, then a rotation: the screen as it comes back. */
+    private View rotateOn(int button, String tag) {
+        act.findFragmentByTag("frag_preview_main").getView().findViewById(button).performClick();
+        TestUtil.waitFor("the page", () -> act.findFragmentByTag(tag) != null);
+        ctl.recreate();
+        act = ctl.get();
+        TestUtil.waitFor("the preview", () -> act.findFragmentByTag("frag_preview_main").isResumed());
+        return act.findFragmentByTag(tag) == null ? null : act.findFragmentByTag(tag).getView();
+    }
+
+    @Test
+    public void theMusicPageAndTheSortComeBackAfterARotation() throws Exception {
+        String song = MusicProvider.getInstance().getMusicURL("t01.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(24000, 0));
+        twoPhotosToPreview(R.id.music_lay_info);
+        rotateOn(R.id.preview_main_set_music, "frag_preview_music");
+        GridView grid = rotateOn(R.id.preview_main_sort, "frag_preview_dragndrop").findViewById(R.id.gridview_simple);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPreviewRestoredAfterTheProcessEndedStops() throws Exception {
+        twoPhotosToPreview(R.id.custom_title_extra_text);
+        act.findFragmentByTag("frag_preview_main").getView().findViewById(R.id.preview_main_set_speed).performClick();
+        TestUtil.waitFor("the speed page", () -> act.findFragmentByTag("frag_preview_speed") != null);
+        Bundle state = new Bundle();
+        ctl.pause().stop().saveInstanceState(state);
+        ActivityController<CreateSlideActivity> again = Robolectric.buildActivity(CreateSlideActivity.class, create.intent).setup(state);
+        assertTrue(again.get().findFragmentByTag("frag_preview").isAdded());
+        again.pause().stop();
+    }
+
+    @Test
+    public void aPhotoDraggedOutOfTheGridStaysAndTheNextDragMovesIt() throws Exception {
+        twoPhotosToPreview(R.id.custom_title_extra_text);
+        act.findFragmentByTag("frag_preview_main").getView().findViewById(R.id.preview_main_sort).performClick();
+        TestUtil.waitFor("the sort screen", () -> act.findFragmentByTag("frag_preview_dragndrop") != null);
+        GridView grid = act.findFragmentByTag("frag_preview_dragndrop").getView().findViewById(R.id.gridview_simple);
+        TestUtil.waitFor("the photos", () -> grid.getChildCount() == 2);
+        DragNDropAdapter adapter = (DragNDropAdapter) grid.getAdapter();
+        drag(grid, grid.getChildAt(0), DragEvent.ACTION_DRAG_STARTED);
+        drag(grid, null, DragEvent.ACTION_DRAG_ENDED);      // released outside the grid
+        assertEquals(Arrays.asList(0, 1), adapter.getIndices());
+        drag(grid, grid.getChildAt(1), DragEvent.ACTION_DRAG_STARTED);
+        grid.getChildAt(0).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).build());
+        assertEquals(Arrays.asList(1, 0), adapter.getIndices());
+    }
+
+    /** A drag event as the system sends it: to every cell of the grid. */
+    private static void drag(GridView grid, View dragged, int action) {
+        for (int i = 0; i < grid.getChildCount(); i++)
+            grid.getChildAt(i).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(dragged).build());
+    }
+
+    @Test
+    public void theSpeedBarAtItsStartGivesTheShortestSlide() throws Exception {
+        twoPhotosToPreview(R.id.custom_title_extra_text);
+        act.findFragmentByTag("frag_preview_main").getView().findViewById(R.id.preview_main_set_speed).performClick();
+        TestUtil.waitFor("the speed screen", () -> act.findFragmentByTag("frag_preview_speed") != null);
+        View speed = act.findFragmentByTag("frag_preview_speed").getView();
+        ((SeekBar) speed.findViewById(R.id.preview_speed_seek)).setProgress(0);
+        speed.findViewById(R.id.preview_done).performClick();
+        assertEquals(250, controller.getMillSecPerSide());
     }
 }
