@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,6 +181,32 @@ public class AutoCreateSlideActivityTest {
         assertTrue(m_act.isFinishing());
         m_ctl.pause();
         assertEquals(Arrays.asList("click_edit", "arrive_music", "arrive_preview", "dismiss_rec"), amazon());
+    }
+
+    @Test
+    public void aDeviceSongThatCannotBeOpenedLeavesTheMusicStartBarOff() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/demo.mp3"), new IOException("no such file"));
+        takePhotos();
+        start();
+        TestUtil.waitFor("the recommendation", () -> m_rec.getMusic() != null);
+        m_rec.getView().findViewById(R.id.autopreview_edit).performClick();
+        screen("frag_multi_select_image");
+        TestUtil.waitFor("the recommended photos selected", () -> controller().getSelectedFileCount() == 2);
+        m_act.findViewById(R.id.gallery_btn_select).performClick();
+        screen("frag_song_list").findViewById(R.id.custom_title_extra_text).performClick();
+        View mine = screen("frag_local_music");
+        TestUtil.waitFor("the device's song", () -> mine.findViewById(R.id.music_lay_info) != null);
+        mine.findViewById(R.id.music_lay_info).performClick();
+        View main = screen("frag_preview_main");
+        TestUtil.waitFor("the photos", () -> controller().isPhotoReady());
+        // players made from here on fail on a call their state does not allow, as a device's do
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        try {
+            main.findViewById(R.id.preview_main_set_music).performClick();
+            assertFalse(screen("frag_preview_music").findViewById(R.id.preview_music_seekbar).isEnabled());
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+        }
     }
 
     @Test
