@@ -67,7 +67,8 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
     public void onStart() {
         super.onStart();
         
-        if (getActivity() == null || getView() == null)
+        // A fragment restored without its controller is left empty.
+        if (getActivity() == null || getView() == null || m_controller == null)
             return;
         
         m_curFilter = m_controller.getCurrentFilter();
@@ -196,6 +197,8 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
+        if (m_controller == null)
+            return;
         
         ImageEditorHelper imageUtil = m_controller.getImageUtil();
         // If the images' filter differs from the committed one, the committed filter is re-added
