@@ -244,15 +244,19 @@ public class CreateSlideActivityTest extends CreateFlow {
     }
 
     @Test
-    public void aPreviewRestoredAfterTheProcessEndedStops() throws Exception {
-        twoPhotosToPreview(R.id.custom_title_extra_text);
-        act.findFragmentByTag("frag_preview_main").getView().findViewById(R.id.preview_main_set_speed).performClick();
-        TestUtil.waitFor("the speed page", () -> act.findFragmentByTag("frag_preview_speed") != null);
-        Bundle state = new Bundle();
-        ctl.pause().stop().saveInstanceState(state);
-        ActivityController<CreateSlideActivity> again = Robolectric.buildActivity(CreateSlideActivity.class, create.intent).setup(state);
-        assertTrue(again.get().findFragmentByTag("frag_preview").isAdded());
-        again.pause().stop();
+    public void aPreviewRestoredAfterTheProcessEndedStopsWithItsSpeedOrFilterPage() throws Exception {
+        int[] buttons = {R.id.preview_main_set_speed, R.id.preview_main_set_filter};
+        for (int button : buttons) {
+            twoPhotosToPreview(R.id.custom_title_extra_text);
+            act.findFragmentByTag("frag_preview_main").getView().findViewById(button).performClick();
+            TestUtil.waitFor("the page", () -> act.findFragmentById(R.id.preview_edit_frag) != act.findFragmentByTag("frag_preview_main"));
+            Bundle state = new Bundle();
+            ctl.pause().stop().saveInstanceState(state);
+            ActivityController<CreateSlideActivity> again = Robolectric.buildActivity(CreateSlideActivity.class, create.intent).setup(state);
+            assertTrue(again.get().findFragmentByTag("frag_preview").isAdded());
+            again.pause().stop().destroy();
+            ctl.destroy();
+        }
     }
 
     @Test
