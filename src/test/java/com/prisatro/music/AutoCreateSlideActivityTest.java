@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +105,24 @@ public class AutoCreateSlideActivityTest {
     }
 
     @Test
+    public void theMutedPreviewGivesTheVolumeBackOnATapAndWhenLeft() throws Exception {
+        AudioManager audio = (AudioManager) m_app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+        takePhotos();
+        start();
+        TestUtil.waitFor("the recommendation", () -> m_rec.getMusic() != null && controller().isMusicPlaying());
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        m_rec.addMusic(m_rec.getMusic());       // the show starts again while still muted
+        m_rec.getView().findViewById(R.id.autopreview_layout).performClick();
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        m_rec.addMusic(m_rec.getMusic());
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        m_ctl.pause().stop();
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
     public void shareMakesTheVideoOfTheRecommendation() throws Exception {
         m_app.getSharedPreferences("TM_Preference", 0).edit().putBoolean("pref_first_video_created", true).commit();
         takePhotos();
@@ -160,6 +181,32 @@ public class AutoCreateSlideActivityTest {
         assertTrue(m_act.isFinishing());
         m_ctl.pause();
         assertEquals(Arrays.asList("click_edit", "arrive_music", "arrive_preview", "dismiss_rec"), amazon());
+    }
+
+    @Test
+    public void aDeviceSongThatCannotBeOpenedLeavesTheMusicStartBarOff() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/demo.mp3"), new IOException("no such file"));
+        takePhotos();
+        start();
+        TestUtil.waitFor("the recommendation", () -> m_rec.getMusic() != null);
+        m_rec.getView().findViewById(R.id.autopreview_edit).performClick();
+        screen("frag_multi_select_image");
+        TestUtil.waitFor("the recommended photos selected", () -> controller().getSelectedFileCount() == 2);
+        m_act.findViewById(R.id.gallery_btn_select).performClick();
+        screen("frag_song_list").findViewById(R.id.custom_title_extra_text).performClick();
+        View mine = screen("frag_local_music");
+        TestUtil.waitFor("the device's song", () -> mine.findViewById(R.id.music_lay_info) != null);
+        mine.findViewById(R.id.music_lay_info).performClick();
+        View main = screen("frag_preview_main");
+        TestUtil.waitFor("the photos", () -> controller().isPhotoReady());
+        // players made from here on fail on a call their state does not allow, as a device's do
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        try {
+            main.findViewById(R.id.preview_main_set_music).performClick();
+            assertFalse(screen("frag_preview_music").findViewById(R.id.preview_music_seekbar).isEnabled());
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+        }
     }
 
     @Test

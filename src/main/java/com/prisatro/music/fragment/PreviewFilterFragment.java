@@ -67,7 +67,8 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
     public void onStart() {
         super.onStart();
         
-        if (getActivity() == null || getView() == null)
+        // A fragment restored without its controller is left empty.
+        if (getActivity() == null || getView() == null || m_controller == null)
             return;
         
         m_curFilter = m_controller.getCurrentFilter();
@@ -96,15 +97,15 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
                     if (m_controller == null || m_filters == null)
                         return;
                     
-                    // The dialog is indeterminate and cannot be cancelled; it is dismissed on the
-                    // UI thread after the background pass, or in onStop.
-                    m_dialog = ProgressDialog.show(
-                            PreviewFilterFragment.this.getActivity(), 
-                            getString(R.string.apply_filter), 
-                            getString(R.string.please_wait), true, false);
-                    
                     final ImageEditorHelper imgUtil = m_controller.getImageUtil();
                     if (imgUtil != null) {
+                        // The dialog is indeterminate and cannot be cancelled; it is dismissed on
+                        // the UI thread after the background pass, or in onStop.
+                        m_dialog = ProgressDialog.show(
+                                PreviewFilterFragment.this.getActivity(), 
+                                getString(R.string.apply_filter), 
+                                getString(R.string.please_wait), true, false);
+                        
                         final int position = m_controller.getCurrentImageIndex();
                         Bitmap ori = imgUtil.getOriginalBitmap(position);
                         Bitmap res = ori;
@@ -196,6 +197,8 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
+        if (m_controller == null)
+            return;
         
         ImageEditorHelper imageUtil = m_controller.getImageUtil();
         // If the images' filter differs from the committed one, the committed filter is re-added
