@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -367,5 +368,19 @@ public class SlideShareActivityTest {
         Intent sms = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("smsto:5550100", sms.getDataString());
         assertEquals("Summer!", sms.getStringExtra("sms_body"));
+    }
+
+    /** Turned while the launching intent's share runs: the share is not made again, and the slide still goes back. */
+    @Test
+    public void aRotationNeitherSharesAgainNorLosesTheSlide() throws Exception {
+        ActivityController<SlideShareActivity> c = share(slide("1700000000013", true, SERVER_JSON),
+                new Intent().putExtra(Constants.Extra_Share_Type, 0));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        c.pause();
+        String back = shadowOf(c.get()).getResultIntent().getStringExtra(Constants.Extra_Slide);
+        assertEquals("1700000000013", SlideObject.fromJSon(back).getId());
     }
 }
