@@ -136,6 +136,9 @@ public class SlideShareActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        m_controller.release();
+        // A recreated screen does not share again, so the pending share stays with the controller
+        // that the new instance takes over.
+        if (!isChangingConfigurations())
+            m_controller.release();
     }
 }
