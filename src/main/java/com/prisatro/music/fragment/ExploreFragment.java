@@ -73,18 +73,24 @@ public class ExploreFragment extends BaseFragment {
         if (m_adapter == null) {
             populateListFromUrl(m_url);
         } else if (getView() != null) {
-            GridView grid = (GridView) getView().findViewById(android.R.id.list);
-            grid.setAdapter(m_adapter);
-            grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (position < m_adapter.getCount()) {
-                        VideoDetailFragment frag = VideoDetailFragment.newInstance(m_adapter.getItem(position));
-                        addFragment(R.id.container, frag, TAG_FRAG_SLIDE_VIDEO, true);
-                    }
-                }
-            });
+            showItems();
         }
+    }
+
+    /** Puts m_adapter on the grid, with the click that opens an item's video. */
+    private void showItems() {
+        GridView grid = (GridView) getView().findViewById(android.R.id.list);
+        grid.setAdapter(m_adapter);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Guards against a position beyond the adapter's current item count.
+                if (position < m_adapter.getCount()) {
+                    VideoDetailFragment frag = VideoDetailFragment.newInstance(m_adapter.getItem(position));
+                    addFragment(R.id.container, frag, TAG_FRAG_SLIDE_VIDEO, true);
+                }
+            }
+        });
     }
 
     @Override
@@ -114,19 +120,7 @@ public class ExploreFragment extends BaseFragment {
                         } else {
                             m_adapter.update(jsonObject);
                         }
-                        GridView grid = (GridView) getView().findViewById(android.R.id.list);
-                        grid.setAdapter(m_adapter);
-                        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                            @Override
-                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                // Guards against a position beyond the adapter's current item
-                                // count.
-                                if (position < m_adapter.getCount()) {
-                                    VideoDetailFragment frag = VideoDetailFragment.newInstance(m_adapter.getItem(position));
-                                    addFragment(R.id.container, frag, TAG_FRAG_SLIDE_VIDEO, true);
-                                }
-                            }
-                        });
+                        showItems();
                     }
                 }
             }, new Response.ErrorListener() {
