@@ -73,6 +73,16 @@ public class AutoCreateSlideActivityTest {
         m_rec = (AutoPreviewFragment) m_act.findFragmentByTag("frag_auto_preview");
     }
 
+    /** Two photos taken, the recommendation shown, then its edit: the photo screen with both selected. */
+    private void editTheRecommendation() throws Exception {
+        takePhotos();
+        start();
+        TestUtil.waitFor("the recommendation", () -> m_rec.getMusic() != null);
+        m_rec.getView().findViewById(R.id.autopreview_edit).performClick();
+        screen("frag_multi_select_image");
+        TestUtil.waitFor("the recommended photos selected", () -> controller().getSelectedFileCount() == 2);
+    }
+
     private SlideCreationController controller() {
         return SlideCreationController.getInstance(m_act, null);
     }
@@ -143,12 +153,7 @@ public class AutoCreateSlideActivityTest {
 
     @Test
     public void editGoesThroughThePhotosAndTheTopPicksToThePreviewAndBackUndoesEachStep() throws Exception {
-        takePhotos();
-        start();
-        TestUtil.waitFor("the recommendation", () -> m_rec.getMusic() != null);
-        m_rec.getView().findViewById(R.id.autopreview_edit).performClick();
-        screen("frag_multi_select_image");
-        TestUtil.waitFor("the recommended photos selected", () -> controller().getSelectedFileCount() == 2);
+        editTheRecommendation();
         assertEquals(Arrays.asList(Uri.fromFile(new File(m_photos.get(0))), Uri.fromFile(new File(m_photos.get(1)))), controller().getSelectedFiles());
 
         m_act.findViewById(R.id.gallery_btn_select).performClick();
@@ -186,12 +191,7 @@ public class AutoCreateSlideActivityTest {
     @Test
     public void aDeviceSongThatCannotBeOpenedLeavesTheMusicStartBarOff() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/demo.mp3"), new IOException("no such file"));
-        takePhotos();
-        start();
-        TestUtil.waitFor("the recommendation", () -> m_rec.getMusic() != null);
-        m_rec.getView().findViewById(R.id.autopreview_edit).performClick();
-        screen("frag_multi_select_image");
-        TestUtil.waitFor("the recommended photos selected", () -> controller().getSelectedFileCount() == 2);
+        editTheRecommendation();
         m_act.findViewById(R.id.gallery_btn_select).performClick();
         screen("frag_song_list").findViewById(R.id.custom_title_extra_text).performClick();
         View mine = screen("frag_local_music");
