@@ -42,7 +42,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J10: the recent photos with the recommended song, made into a video as they are or after an edit. */
+/** The recent photos with the recommended song, made into a video as they are or after an edit. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoCreateSlideActivityTest {
     private static final int RED = 0xFFCC3333, GREEN = 0xFF33CC33;

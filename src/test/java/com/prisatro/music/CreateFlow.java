@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Drives the creation as the user does, from "add" in the slide list; the J2 and J3 tests share it. */
+/** Drives the creation as the user does, from "add" in the slide list; the creation and text tests share it. */
 public abstract class CreateFlow {
 
     SlideListActivity list;

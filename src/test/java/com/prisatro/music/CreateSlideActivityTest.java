@@ -61,7 +61,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-/** J2: "add" in the slide list, photos, song, preview, the video, the upload, the list and the share screen. */
+/** From "add" in the slide list: photos, song, preview, the video, the upload, the list and the share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateSlideActivityTest extends CreateFlow {
 

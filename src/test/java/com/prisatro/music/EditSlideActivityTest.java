@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: EditSlideActivity opens on the container layout (its first commit adds no fragment to it). */
+/** EditSlideActivity opens on the container layout (its first commit adds no fragment to it). */
 @RunWith(RobolectricTestRunner.class)
 public class EditSlideActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J6: the explore page lists what was uploaded; a tap plays it with the media controller. */
+/** The explore page lists what was uploaded; a tap plays it with the media controller. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** J7: Settings' "invite Tango friends" sends the invitation to the friends chosen. */
+/** Settings' "invite Tango friends" sends the invitation to the friends chosen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class InviteTangoFriendActivityTest {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** J8: links into the slide list: the create deep link, setcountry, and images sent to the app. */
+/** Links into the slide list: the create deep link, setcountry, and images sent to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksIntoTheAppTest {
 

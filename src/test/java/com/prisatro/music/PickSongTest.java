@@ -39,7 +39,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J2's song step against the replacement server: top list and styles, a style, search, my music. */
+/** The song step against the replacement server: top list and styles, a style, search, my music. */
 @RunWith(RobolectricTestRunner.class)
 public class PickSongTest {
     private ActivityController<CreateSlideActivity> m_ctl;

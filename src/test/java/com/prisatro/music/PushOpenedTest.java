@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the push broadcasts the manifest gives AppboyIntegrationReceiver. */
+/** The push broadcasts the manifest gives AppboyIntegrationReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushOpenedTest {
     private static final String OPENED = "com.prisatro.music.intent.APPBOY_NOTIFICATION_OPENED";

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J7: the settings screen, opened from the slide list, and what each of its rows starts. */
+/** The settings screen, opened from the slide list, and what each of its rows starts. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private SlideListActivity m_act;

@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** J4: a tap on a slide in the list opens its details: play, share, delete. */
+/** A tap on a slide in the list opens its details: play, share, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideDetailsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1: the launcher shows the saved slides, after a splash on the first launch of a day. */
+/** The launcher shows the saved slides, after a splash on the first launch of a day. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideListActivityTest {
 

@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J5: the share screen of one slide, each share from its button to its intent, stand-in or server. */
+/** The share screen of one slide, each share from its button to its intent, stand-in or server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class SlideShareActivityTest {

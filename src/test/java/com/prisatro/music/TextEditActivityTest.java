@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J3: text written in TextEditActivity, in a font picked from its list, goes on the photo being edited. */
+/** Text written in TextEditActivity, in a font picked from its list, goes on the photo being edited. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditActivityTest extends CreateFlow {
 
