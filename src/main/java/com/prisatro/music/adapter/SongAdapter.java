@@ -205,7 +205,7 @@ public class SongAdapter extends BaseAdapter implements StickyListHeadersAdapter
                     });
 
                     // When the track finishes, the row goes back to its unselected state.
-                    m_controller.addCompleteLIstener(new MediaPlayer.OnCompletionListener() {
+                    m_controller.addCompleteListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
                             stopPlaying(holder);

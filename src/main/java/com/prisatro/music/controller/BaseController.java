@@ -62,7 +62,7 @@ public abstract class BaseController {
     private PlayerState m_player_state = PlayerState.NOT_INIT;
     private Handler m_music_handler = new Handler();
     private String m_musicUrl = "";
-    private int fail_authentication = 0;
+    private int m_failedAuthentications = 0;
     /** Events of the current Amazon recording, in the order they were recorded */
     private List<String> m_amazonEvents = new ArrayList<String>();
 
@@ -73,7 +73,7 @@ public abstract class BaseController {
         }
     }
 
-    public void updateDababase(SlideObject slide) {
+    public void updateDatabase(SlideObject slide) {
         if (slide != null) {
             SlidesDBHelper db = new SlidesDBHelper(m_act);
             // Only slides already stored are updated. A slide that is not in the database is not
@@ -171,11 +171,11 @@ public abstract class BaseController {
                         public void process(Response response) {
                             final Integer errorCode = response.getErrorCode();
                             if (!SessionFactory.getSession().isAuthenticated()) {
-                                // fail_authentication counts consecutive failures and is reset to
+                                // m_failedAuthentications counts consecutive failures and is reset to
                                 // 0 on success. The count is sent with each failure event.
-                                ++fail_authentication;
+                                ++m_failedAuthentications;
                                 BIEventLog.BILog(BIEvent.AUTHENTICATION, "0", (System.currentTimeMillis() - time) + "",
-                                        response.getErrorText(), fail_authentication + "");
+                                        response.getErrorText(), m_failedAuthentications + "");
                                 if (getActivity() != null) {
                                     Toast.makeText(getActivity(), R.string.error_tango_not_authen, Toast.LENGTH_SHORT).show();
                                 }
@@ -184,7 +184,7 @@ public abstract class BaseController {
 
                             else {
                                 BIEventLog.BILog(BIEvent.AUTHENTICATION, "1", (System.currentTimeMillis() - time) + "", "", "0");
-                                fail_authentication = 0;
+                                m_failedAuthentications = 0;
                             }
 
                             // This is checked whatever the authentication result was. errorCode is
@@ -241,11 +241,11 @@ public abstract class BaseController {
     }
 
     public void sendSMS(String phoneNumber, String message) {
-        String pp = "smsto:";
+        String url = "smsto:";
         if (phoneNumber != null && phoneNumber.length() > 0) {
-            pp = pp + phoneNumber;
+            url = url + phoneNumber;
         }
-        Uri sms_uri = Uri.parse(pp);
+        Uri sms_uri = Uri.parse(url);
         Intent sendIntent = new Intent(Intent.ACTION_VIEW, sms_uri);
         sendIntent.putExtra("sms_body", message);
         // setType clears the data, so the type is set only when there is no number to keep.
@@ -329,7 +329,7 @@ public abstract class BaseController {
         m_musicPreparedListener = listener;
     }
 
-    public void addCompleteLIstener(MediaPlayer.OnCompletionListener listener) {
+    public void addCompleteListener(MediaPlayer.OnCompletionListener listener) {
         if (listener != null) {
             if (m_musicCompletionListeners == null) {
                 m_musicCompletionListeners = new ArrayList<MediaPlayer.OnCompletionListener>();
@@ -675,16 +675,16 @@ public abstract class BaseController {
 
     public void saveVideoToSDcard(SlideObject slide) {
         if (slide != null && getActivity() != null) {
-            File vidoeFile = new File(getSlideFolder(slide), Constants.VideoFileName);
+            File videoFile = new File(getSlideFolder(slide), Constants.VideoFileName);
             File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                     Constants.ExternalVideoFolder);
             // The copy runs only if the video exists and the external folder exists or can be
             // created. The target is named after the slide folder, so folder "abc" gives
             // "abc.mp4".
-            if (vidoeFile.exists() && (folder.exists() || folder.mkdirs())) {
+            if (videoFile.exists() && (folder.exists() || folder.mkdirs())) {
                 // copy video file to external folder
                 File externVideo = new File(folder, slide.getFolder() + ".mp4");
-                FileOperations.CopyTo(vidoeFile.getAbsolutePath(), externVideo.getAbsolutePath());
+                FileOperations.CopyTo(videoFile.getAbsolutePath(), externVideo.getAbsolutePath());
             }
         }
     }

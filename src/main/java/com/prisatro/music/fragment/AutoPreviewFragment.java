@@ -344,7 +344,7 @@ public class AutoPreviewFragment extends BaseFragment {
             // The third argument is the whole show length, slide count times per-slide time, e.g.
             // 10 photos at 3000 ms gives 30000 ms.
             m_controller.playMusic(track_url, 0L, m_paths.size() * m_defaultTimePerSlide);
-            m_controller.addCompleteLIstener(new MediaPlayer.OnCompletionListener() {
+            m_controller.addCompleteListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     // when the music is over, just hide slides.

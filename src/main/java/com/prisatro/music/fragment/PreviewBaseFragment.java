@@ -56,7 +56,7 @@ public class PreviewBaseFragment extends BaseFragment {
             if (play != null) {
                 play.setActivated(true);
                 
-                m_controller.addCompleteLIstener(new MediaPlayer.OnCompletionListener() {
+                m_controller.addCompleteListener(new MediaPlayer.OnCompletionListener() {
                     
                     @Override
                     public void onCompletion(MediaPlayer mp) {

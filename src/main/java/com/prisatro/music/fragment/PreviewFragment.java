@@ -353,7 +353,7 @@ public class PreviewFragment extends BaseFragment {
 						}
 		        	});
 		        	
-		        	m_controller.addCompleteLIstener(new MediaPlayer.OnCompletionListener() {
+		        	m_controller.addCompleteListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							hideSlides();

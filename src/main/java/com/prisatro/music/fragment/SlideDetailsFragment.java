@@ -487,7 +487,7 @@ public class SlideDetailsFragment extends BaseFragment {
                     });
                     m_controller.playMusic(m_slide.track_url);
                     // When the track ends, the slides hide and the cover returns.
-                    m_controller.addCompleteLIstener(new MediaPlayer.OnCompletionListener() {
+                    m_controller.addCompleteListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             hideSlides(tag);

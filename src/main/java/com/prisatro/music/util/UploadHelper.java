@@ -361,7 +361,7 @@ public class UploadHelper {
 	private void onSlideUploaded(SlideObject slide, String resultJson) {
 		slide.setServerJson(resultJson);
 		if (m_controller != null) {
-			m_controller.updateDababase(slide);
+			m_controller.updateDatabase(slide);
 		}
 
 		if (slide.getSlideUrl() != null && slide.getSlideUrl().length() > 0) {
