@@ -351,6 +351,6 @@ public class CreateSlideActivityTest extends CreateFlow {
         View speed = act.findFragmentByTag("frag_preview_speed").getView();
         ((SeekBar) speed.findViewById(R.id.preview_speed_seek)).setProgress(0);
         speed.findViewById(R.id.preview_done).performClick();
-        assertEquals(250, controller.getMillSecPerSide());
+        assertEquals(250, controller.getMilliPerSlide());
     }
 }

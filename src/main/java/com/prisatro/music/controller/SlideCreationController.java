@@ -593,7 +593,7 @@ public class SlideCreationController extends BaseController {
 	 * (waiting at most 10 s), they are decoded off the UI thread for the image helper and
 	 * okToCreateSlide runs on the UI thread. Null or empty paths do nothing.
 	 */
-	public void audoCreateNewSlide(ArrayList<String> paths, SongObject song)
+	public void autoCreateNewSlide(ArrayList<String> paths, SongObject song)
 	{
 		if (paths == null || paths.size() < 1 || m_act == null) {
 			return;
@@ -1027,7 +1027,7 @@ public class SlideCreationController extends BaseController {
 			builder.setTitle(R.string.create_video).setMessage(R.string.finalize_musicpix).setPositiveButton(
 					R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 							okToCreateSlide(obj);
 						}
 					}).setNegativeButton(R.string.cancel, null).show();
@@ -1170,12 +1170,12 @@ public class SlideCreationController extends BaseController {
 	    if (bmps == null || bmps.size() < 1) {
 	        return;
 	    }
-	    List<Bitmap> croped = new ArrayList<Bitmap>();
+	    List<Bitmap> cropped = new ArrayList<Bitmap>();
 	    for (Bitmap bmp: bmps) {
 	        // Only square bitmaps that are already mutable are kept as they are. Square but
 	        // immutable ones still pass through createBitmap.
 	        if (bmp.getHeight() == bmp.getWidth() && bmp.isMutable()) {
-	            croped.add(bmp);
+	            cropped.add(bmp);
 	            continue;
 	        }
 	        
@@ -1187,12 +1187,12 @@ public class SlideCreationController extends BaseController {
 	        } else {
 	            crop = Bitmap.createBitmap(bmp, 0, (bmp.getHeight() - bmp.getWidth()) / 2, size, size);
 	        }
-	        croped.add(crop);
+	        cropped.add(crop);
 	    }
 	    // The caller's list is refilled in place, so references the caller holds to the list see
 	    // the new bitmaps.
 	    bmps.clear();
-	    bmps.addAll(croped);
+	    bmps.addAll(cropped);
 	}
 	
 	private void addWatermark(List<Bitmap> bmps, Bitmap wm) {
@@ -1207,21 +1207,21 @@ public class SlideCreationController extends BaseController {
 	        final int wmwidth = (int)(wm.getWidth() * rate);
 	        final int wmheight = (int)(wm.getHeight() * rate);
 	        
-	        Canvas vas;
+	        Canvas canvas;
 	        Bitmap mutable;
 	        if (bmp.isMutable()) {
 	            mutable = bmp;
-	            vas = new Canvas(bmp);
+	            canvas = new Canvas(bmp);
 	        } else {
 	            // Canvas needs a mutable bitmap, so immutable photos are first copied onto a new
 	            // ARGB_8888 bitmap.
 	            mutable = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
-	            vas = new Canvas(mutable);
-	            vas.drawBitmap(bmp, 0, 0, null);
+	            canvas = new Canvas(mutable);
+	            canvas.drawBitmap(bmp, 0, 0, null);
 	        }
 	        
 	        Bitmap sized = Bitmap.createScaledBitmap(wm, wmwidth, wmheight, false);
-	        vas.drawBitmap(sized, bmp.getWidth() - sized.getWidth(), 0, null);
+	        canvas.drawBitmap(sized, bmp.getWidth() - sized.getWidth(), 0, null);
 	        edited.add(mutable);
 	    }
 	    bmps.clear();
@@ -1272,7 +1272,7 @@ public class SlideCreationController extends BaseController {
 	}
 	
     public long getMusicStartTime() { return m_setting.musicStart; }
-    public long getMillSecPerSide() { return m_setting.milliPerSlide; }
+    public long getMilliPerSlide() { return m_setting.milliPerSlide; }
     public int  getSlideFilter()  { return m_setting.filter; }
     public int  getMusicDuration() { return m_setting.musicDuration; }
     
@@ -1282,7 +1282,7 @@ public class SlideCreationController extends BaseController {
     public void setSlideFilter(int filter) {
     	m_setting.filter = filter;
     }
-    public void setMilliPerSLide(long milli) {
+    public void setMilliPerSlide(long milli) {
         m_setting.milliPerSlide = milli;
     }
     public void setMusicStartTime(long start) {
@@ -1299,7 +1299,7 @@ public class SlideCreationController extends BaseController {
     
     public void playSlideShow() {
         if (m_preview_frag != null) {
-            playSlideShow(getMusicStartTime(), getMillSecPerSide());
+            playSlideShow(getMusicStartTime(), getMilliPerSlide());
         }
     }
     

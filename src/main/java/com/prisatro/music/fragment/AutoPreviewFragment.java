@@ -261,7 +261,7 @@ public class AutoPreviewFragment extends BaseFragment {
                     hideSlides();
                     BIEventLog.BILog(BIEventLog.BIEvent.CLICK_CREATE_VIDEO);
                     m_controller.recordEventAmazon("click_share");
-                    m_controller.audoCreateNewSlide(m_paths, m_song);
+                    m_controller.autoCreateNewSlide(m_paths, m_song);
                 }
             }
         });

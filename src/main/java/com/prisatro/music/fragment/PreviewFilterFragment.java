@@ -176,7 +176,7 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
                     if(m_controller.isSlideShowPlaying()) {
                         stopPlaying();
                     } else {
-                        play(m_controller.getMusicStartTime(), m_controller.getMillSecPerSide());
+                        play(m_controller.getMusicStartTime(), m_controller.getMilliPerSlide());
                     }
                 }
             });

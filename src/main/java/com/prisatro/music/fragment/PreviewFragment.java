@@ -292,7 +292,7 @@ public class PreviewFragment extends BaseFragment {
     
 	public void showSlides()
     {
-		showSlides(m_controller.getMusicStartTime(), m_controller.getMillSecPerSide());
+		showSlides(m_controller.getMusicStartTime(), m_controller.getMilliPerSlide());
     }
     
     public void showSlides(long start, long millips)

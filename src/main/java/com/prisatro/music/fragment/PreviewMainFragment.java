@@ -161,7 +161,7 @@ public class PreviewMainFragment extends BaseFragment implements View.OnClickLis
                 frag.setController(m_controller);
                 m_controller.addFragment(R.id.preview_edit_frag, frag, "frag_preview_music");
             } else if (id == R.id.preview_main_set_speed) {
-                PreviewSpeedFragment frag = PreviewSpeedFragment.newInstance(m_controller.getMillSecPerSide());
+                PreviewSpeedFragment frag = PreviewSpeedFragment.newInstance(m_controller.getMilliPerSlide());
                 frag.setController(m_controller);
                 m_controller.addFragment(R.id.preview_edit_frag, frag, "frag_preview_speed");
             } else if (id == R.id.preview_main_set_play) {
@@ -178,7 +178,7 @@ public class PreviewMainFragment extends BaseFragment implements View.OnClickLis
                         m_controller.stopSlideShow();
                         hideProgress();
                     } else {
-                        m_controller.playSlideShow(m_controller.getMusicStartTime(), m_controller.getMillSecPerSide());
+                        m_controller.playSlideShow(m_controller.getMusicStartTime(), m_controller.getMilliPerSlide());
                     }
                 } else {
                     Toast.makeText(getActivity().getApplicationContext(), R.string.photo_unavailalbe, Toast.LENGTH_LONG).show();
@@ -335,7 +335,7 @@ public class PreviewMainFragment extends BaseFragment implements View.OnClickLis
             int photoW = list.getHeight();
             // list scroll distance per 300 ms, spread over the whole show
             int ldelta = (int)(300 * (photoW * m_controller.getSelectedFileCount() - p.x) * 1.0 /
-                    (m_controller.getMillSecPerSide() * m_controller.getSelectedFileCount()));
+                    (m_controller.getMilliPerSlide() * m_controller.getSelectedFileCount()));
             // indicator move per 100 ms tick
             int tw = photoW * m_controller.getSelectedFileCount();
             // The indicator never travels past the screen width.
@@ -343,10 +343,10 @@ public class PreviewMainFragment extends BaseFragment implements View.OnClickLis
                 tw = p.x;
             }
             int tdelta = (int)(100 * tw * 1.0 /
-                    (m_controller.getMillSecPerSide() * m_controller.getSelectedFileCount()));
-            int i = (int)(100 * photoW * 1.0 / m_controller.getMillSecPerSide());
+                    (m_controller.getMilliPerSlide() * m_controller.getSelectedFileCount()));
+            int i = (int)(100 * photoW * 1.0 / m_controller.getMilliPerSlide());
             // number of 100 ms ticks until the show ends
-            int max = (int)(m_controller.getMillSecPerSide() * (m_controller.getSelectedFileCount() - start) / 100);
+            int max = (int)(m_controller.getMilliPerSlide() * (m_controller.getSelectedFileCount() - start) / 100);
             m_scrollRunnable = new ScrollList(ldelta, tdelta, list, indicator, max);
             m_handler.post(m_scrollRunnable);
 

@@ -242,7 +242,7 @@ public class PreviewMusicFragment extends PreviewBaseFragment {
                         } else {
                             // Preview plays from the chosen start without saving it to the
                             // controller.
-                            play(m_start, m_controller.getMillSecPerSide());
+                            play(m_start, m_controller.getMilliPerSlide());
                         }
                     }
                 }

@@ -175,7 +175,7 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 		}
 		if (id == R.id.preview_done){
 			// This is the only place the chosen speed is written back to the controller.
-			m_controller.setMilliPerSLide(m_milli);
+			m_controller.setMilliPerSlide(m_milli);
 			finish();
 		}else if (id == R.id.preview_play){
 			if (m_controller.isSlideShowPlaying()){
