@@ -404,10 +404,10 @@ public class SlideShareController extends BaseController {
         	getActivity().startActivity(shareIntent);
 	        BIEventLog.BILog(BIEventLog.BIEvent.POST_SLIDE, slide.getId(), "instagram");
         } else {
-        	AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-            builder1.setTitle(R.string.instagram_not_installed);
-            builder1.setPositiveButton(R.string.ok, null);
-            builder1.show();
+        	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(R.string.instagram_not_installed);
+            builder.setPositiveButton(R.string.ok, null);
+            builder.show();
         }
 	}
 	
@@ -423,15 +423,15 @@ public class SlideShareController extends BaseController {
 		shareOnTango(null, title, slide, 0);
 	}
 	
-	public void shareTangoTC(ArrayList<String> recipents, SlideObject slide) {
-		shareOnTango(recipents, null, slide, 1);
+	public void shareTangoTC(ArrayList<String> recipients, SlideObject slide) {
+		shareOnTango(recipients, null, slide, 1);
 	}
 	
 	public void shareTangoGroupTC(ArrayList<String> groups, SlideObject slide) {
 		shareOnTango(groups, null, slide, 2);
 	}
 	
-	private void shareOnTango(ArrayList<String> recipents, String title, SlideObject slide, int shareType){
+	private void shareOnTango(ArrayList<String> recipients, String title, SlideObject slide, int shareType){
 		// shareType 0 is feed, 1 is chat recipients and 2 is groups. Any other value is ignored.
 		if( slide == null || shareType < 0 || shareType >= 3)
 			return;
@@ -501,21 +501,21 @@ public class SlideShareController extends BaseController {
 					if(msg.what == MSG_SHARE_TANGO_FEED) {
 						// Wrap the video and thumbnail URLs in a VideoPost proto.
 						String url = slide.getVideoUrl();
-						VideoPostProtos.VideoPost.Builder m = VideoPostProtos.VideoPost.newBuilder();
-			            m.setUrl(url);
+						VideoPostProtos.VideoPost.Builder builder = VideoPostProtos.VideoPost.newBuilder();
+			            builder.setUrl(url);
 			            String title = b.getString(MSG_DATA_TITLE, ""); 
-			            m.setCaption(title);
+			            builder.setCaption(title);
 			            // These values are fixed and are not read from the slide.
-			            m.setWidth(640);
-			            m.setHeight(640);
-			            m.setDuration(10);
-			            m.setRotation(0);
-			            m.setThumbnailUrl(slide.getThumbnailUrl());
+			            builder.setWidth(640);
+			            builder.setHeight(640);
+			            builder.setDuration(10);
+			            builder.setRotation(0);
+			            builder.setThumbnailUrl(slide.getThumbnailUrl());
 			           
-			            final VideoPostProtos.VideoPost msg1 = m.build();
+			            final VideoPostProtos.VideoPost videoPost = builder.build();
 			            // The serialized VideoPost goes into the internal info map as Base64 text,
 			            // because that map carries strings.
-			            final String base64String = Base64.encodeToString(msg1.toByteArray(), Base64.DEFAULT);
+			            final String base64String = Base64.encodeToString(videoPost.toByteArray(), Base64.DEFAULT);
 			            
 			            try {
 		                 SharingData data = new SharingData();
@@ -543,9 +543,9 @@ public class SlideShareController extends BaseController {
 		                          // The share callback can arrive after release() has nulled the
 		                          // handler. In that case no DONE message is posted.
 		                          if(m_shareTangoHandler != null) {
-		                        	  Message m1 = m_shareTangoHandler.obtainMessage(MSG_SHARE_TANGO_DONE);
-		                        	  m1.setData(ble);
-		                        	  m_shareTangoHandler.sendMessage(m1);
+		                        	  Message done = m_shareTangoHandler.obtainMessage(MSG_SHARE_TANGO_DONE);
+		                        	  done.setData(ble);
+		                        	  m_shareTangoHandler.sendMessage(done);
 		                          }
 		                      }
 						});
@@ -556,7 +556,7 @@ public class SlideShareController extends BaseController {
 						if(getActivity() == null)
 							return;
 						
-						List <String> recipents = b.getStringArrayList(MSG_DATA_RECIPIENT);
+						List <String> recipients = b.getStringArrayList(MSG_DATA_RECIPIENT);
 						SharingData data = new SharingData();
 						data.setDisplayTarget(Tango_Sharing_Type_TC);
 						if(null!=m_shareText && m_shareText.length()>0) {
@@ -571,13 +571,13 @@ public class SlideShareController extends BaseController {
 						// For group shares the list holds group ids rather than user ids. They are
 						// added to the data, and the recipient list passed to share() is nulled.
 						if(msg.what == MSG_SHARE_TANGO_GROUP) {
-							for(String r : recipents)
+							for(String r : recipients)
 								data.addGroupId(r);
 							
-							recipents = null;
+							recipients = null;
 						}
 						
-						SessionFactory.getSession().share(getActivity(), data, recipents, new com.tango.sdk.Callback() {
+						SessionFactory.getSession().share(getActivity(), data, recipients, new com.tango.sdk.Callback() {
 	                        @Override
 	                        public void process(final com.tango.sdk.Response response) {
 		                       	Bundle ble = new Bundle();
@@ -591,9 +591,9 @@ public class SlideShareController extends BaseController {
 	                            }
 	               
 	                            if(m_shareTangoHandler != null) {
-		                           	Message m1 = m_shareTangoHandler.obtainMessage(MSG_SHARE_TANGO_DONE);
-		                           	m1.setData(ble);
-		                           	m_shareTangoHandler.sendMessage(m1);
+		                           	Message done = m_shareTangoHandler.obtainMessage(MSG_SHARE_TANGO_DONE);
+		                           	done.setData(ble);
+		                           	m_shareTangoHandler.sendMessage(done);
 	                            }
 	                        }
 						});
@@ -644,12 +644,12 @@ public class SlideShareController extends BaseController {
 		
 		else if(shareType == 1) {
 			msg = m_shareTangoHandler.obtainMessage(MSG_SHARE_TANGO_TC);
-			b.putStringArrayList(MSG_DATA_RECIPIENT, recipents);
+			b.putStringArrayList(MSG_DATA_RECIPIENT, recipients);
 		}
 		
 		else if(shareType == 2) {
 			msg = m_shareTangoHandler.obtainMessage(MSG_SHARE_TANGO_GROUP);
-			b.putStringArrayList(MSG_DATA_RECIPIENT, recipents);
+			b.putStringArrayList(MSG_DATA_RECIPIENT, recipients);
 		}
 		else
 			return;
