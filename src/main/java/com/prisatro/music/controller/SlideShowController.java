@@ -150,7 +150,7 @@ public class SlideShowController extends BaseController {
         if (data != null) {
             // A null or empty extra yields null and leaves the list unchanged. A parsed slide is
             // appended to the list.
-            String json = data.getStringExtra("extra_slides");
+            String json = data.getStringExtra(CreateSlideActivity.EXTRA_OBJECT);
             if (json != null && json.length() >= 1) {
                 slide = SlideObject.fromJSon(json);
                 if (slide != null) {
@@ -185,7 +185,7 @@ public class SlideShowController extends BaseController {
                 Intent launch = new Intent(m_act.getApplicationContext(), SlideShareActivity.class);
                 JSONObject object = slide.toJSonObject();
                 launch.putExtra(
-                        "extra_slide_json",
+                        SlideShareActivity.Extra_Slide,
                         !(object instanceof JSONObject) ? object.toString()
                                 : JSONObjectInstrumentation.toString(object));
 
@@ -336,7 +336,7 @@ public class SlideShowController extends BaseController {
 
         // The result returns to the activity's onActivityResult under this request code. The
         // slideshow is stopped after the launch.
-        getActivity().startActivityForResult(create, 4353);
+        getActivity().startActivityForResult(create, SlideListActivity.REQ_CREATE_SLIDES);
         stopCurrentSlideShow();
     }
 
@@ -407,10 +407,10 @@ public class SlideShowController extends BaseController {
                         String savedUrl = setting.getString("pref_profile_image", "");
 
                         try {
-                            JSONObject cont = response.getResult().getJSONArray(
+                            JSONObject profile = response.getResult().getJSONArray(
                                     "Profile").getJSONObject(0);
-                            String profileName = cont.optString("FirstName", "");
-                            String lastN = cont.optString("LastName", "");
+                            String profileName = profile.optString("FirstName", "");
+                            String lastN = profile.optString("LastName", "");
                             // Joins first and last name with one space only when both exist: "Ann"
                             // and "Lee" give "Ann Lee", and only "Lee" gives "Lee".
                             if (lastN.length() > 0) {
@@ -419,7 +419,7 @@ public class SlideShowController extends BaseController {
                                 } //end if
                                 profileName += lastN;
                             } // end if
-                            final String imgUrl = cont.optString("ProfilePhotoUrl", "");
+                            final String imgUrl = profile.optString("ProfilePhotoUrl", "");
                             // The activity may be gone by the time the callback arrives; nothing
                             // is saved then.
                             Activity act = getActivity();
