@@ -35,15 +35,15 @@ public class SlidesDBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // The id is a TEXT primary key, so ids are unique and compare as strings, not numbers.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + Table_Slide + "("
+        String CREATE_SLIDES_TABLE = "CREATE TABLE " + Table_Slide + "("
                 + Key_ID + " TEXT PRIMARY KEY," + Key_Local_JSon + " TEXT,"
                 + Key_Server_JSon + " TEXT)";
         // The instanceof test holds for any non-null db, so the SQLiteInstrumentation call is the
         // path taken.
         if (db instanceof SQLiteDatabase) {
-            SQLiteInstrumentation.execSQL(db, CREATE_CONTACTS_TABLE);
+            SQLiteInstrumentation.execSQL(db, CREATE_SLIDES_TABLE);
         } else {
-            db.execSQL(CREATE_CONTACTS_TABLE);
+            db.execSQL(CREATE_SLIDES_TABLE);
         }
     }
 
