@@ -240,7 +240,7 @@ public class AutoCreateSlideActivity extends BaseActivity implements
 						"pref_first_video_created", false);
 				// This stays true until pref_first_video_created is set, and is logged as "1" or
 				// "0".
-				boolean isFirstVideo = !videoCreated ? true : false;
+				boolean isFirstVideo = !videoCreated;
 				BIEventLog.BILog(BIEventLog.BIEvent.SUBMIT_PHOTO, ""
 						+ photoList.size(), m_controller.getCreationTime(),
 						(isFirstVideo) ? "1" : "0");
@@ -288,7 +288,7 @@ public class AutoCreateSlideActivity extends BaseActivity implements
 
 						SharedPreferences pref = getSharedPreferences("TM_Preference", MODE_PRIVATE);
 						boolean videoCreated = pref.getBoolean("pref_first_video_created", false);
-						boolean isFirstVideo = !videoCreated ? true : false;
+						boolean isFirstVideo = !videoCreated;
 						BIEventLog.BILog(BIEventLog.BIEvent.CHOOSE_MUSIC, source, song.getHref(), m_controller.getCreationTime(), (isFirstVideo) ? "1" : "0");
 					}
 				} else {
@@ -356,7 +356,7 @@ public class AutoCreateSlideActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// request code of the share flow
-		if (requestCode == 8705) {
+		if (requestCode == SlideCreationController.REQ_CREATE_VIDEO) {
 			// A result is returned only when sharing succeeded and slides exist. Any other outcome
 			// shows a toast, and the activity finishes either way.
 			SlideObject obj = m_controller.getSlides();
@@ -368,8 +368,8 @@ public class AutoCreateSlideActivity extends BaseActivity implements
 
 				Intent resultIntent = new Intent();
 				JSONObject jobj = obj.toJSonObject();
-				resultIntent.putExtra("extra_slides",
-						jobj instanceof JSONObject ? jobj.toString() : JSONObjectInstrumentation.toString((JSONObject)jobj));
+				resultIntent.putExtra(CreateSlideActivity.EXTRA_OBJECT,
+						jobj instanceof JSONObject ? jobj.toString() : JSONObjectInstrumentation.toString(jobj));
 				setResult(RESULT_OK, resultIntent);
 			} else {
 				Toast.makeText(this, R.string.error_failed_process_video,
@@ -402,7 +402,7 @@ public class AutoCreateSlideActivity extends BaseActivity implements
 		else {
 			// Cleanup depends on the fragment on top of the container, and the back press still
 			// pops normally afterwards.
-			BaseFragment frag = (BaseFragment) findFragmentById(R.id.container);
+			BaseFragment frag = findFragmentById(R.id.container);
 
 			if (frag instanceof TopSongFragment) {
 				// under song selection page, we have preview created. need to clean
