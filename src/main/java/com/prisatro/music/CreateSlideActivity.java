@@ -48,7 +48,7 @@ public class CreateSlideActivity extends BaseActivity implements OnClickListener
     private PreviewFragment m_previewFrag = null;
     private SearchView m_searchView = null;
     public final static String EXTRA_OBJECT = "extra_slides";
-    private int fail_authentication = 0;
+    private int m_failedAuthentications = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,10 +96,8 @@ public class CreateSlideActivity extends BaseActivity implements OnClickListener
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        SlideCreationController m_controller = this.m_controller;
-        
         // Video generation finished
-        if (requestCode == 8705) {
+        if (requestCode == SlideCreationController.REQ_CREATE_VIDEO) {
             
             // The activity finishes in both cases. On failure no result is set, so the caller gets
             // RESULT_CANCELED.
@@ -108,13 +106,13 @@ public class CreateSlideActivity extends BaseActivity implements OnClickListener
                 this.m_controller.uploadSlideToServer();
                 Intent intent = new Intent();
                 JSONObject object = obj.toJSonObject();
-                intent.putExtra(EXTRA_OBJECT,!(object instanceof JSONObject)?object.toString():JSONObjectInstrumentation.toString((JSONObject)object));
+                intent.putExtra(EXTRA_OBJECT,!(object instanceof JSONObject)?object.toString():JSONObjectInstrumentation.toString(object));
                 setResult(RESULT_OK, intent);
             } else {
                 Toast.makeText(this, R.string.error_failed_process_video, Toast.LENGTH_SHORT).show();
             }
             finish();          
-        } else if (requestCode == 4099) {
+        } else if (requestCode == SlideCreationController.REQ_CAMERA) {
             // Photos taken with the camera
             if (resultCode == RESULT_OK && data != null) {
                 ArrayList<String> newphotos = data.getStringArrayListExtra("musicpix_camera_photos");
@@ -141,8 +139,8 @@ public class CreateSlideActivity extends BaseActivity implements OnClickListener
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.gallery_btn_select) {
+        int id = v.getId();
+        if (id == R.id.gallery_btn_select) {
             // To avoid duplicate action on the same button
             m_songListFrag = (SongListFragment)findFragmentByTag(TAG_Frag_Song);
             if (m_songListFrag != null && m_songListFrag.isAdded() && m_songListFrag.isVisible()){
@@ -163,7 +161,7 @@ public class CreateSlideActivity extends BaseActivity implements OnClickListener
                 Toast.makeText(this.getApplicationContext(), R.string.select_image_no_photo_selected, Toast.LENGTH_LONG).show();
             }
 
-        } else if (i == R.id.music_btn_select || i == R.id.custom_title_extra_text || i == R.id.music_lay_info || i == R.id.music_item_select) {
+        } else if (id == R.id.music_btn_select || id == R.id.custom_title_extra_text || id == R.id.music_lay_info || id == R.id.music_item_select) {
 
             // To avoid duplicate action on the same button
             m_previewFrag = (PreviewFragment)findFragmentByTag(TAG_Frag_Preview);
@@ -175,7 +173,7 @@ public class CreateSlideActivity extends BaseActivity implements OnClickListener
             // the slide is built without one.
             m_controller.initializeSetting();
             SongObject song = null;
-            if (i != R.id.custom_title_extra_text){
+            if (id != R.id.custom_title_extra_text){
                 song =  m_controller.getSelectedSong();
                 if (song != null){
                     String source = m_controller.isMusicFromTopList() ? "list" : "search";
@@ -195,7 +193,7 @@ public class CreateSlideActivity extends BaseActivity implements OnClickListener
             	// The waveform is fetched off the UI thread into files/javascript/<slide folder>.
             	// The preview opens without waiting for it, and nothing is fetched when the URL is
             	// empty.
-            	Thread downloadSoundform = new Thread(new Runnable() {
+            	Thread downloadSoundwave = new Thread(new Runnable() {
                     
                     @Override
                     public void run() {
@@ -206,7 +204,7 @@ public class CreateSlideActivity extends BaseActivity implements OnClickListener
                         }
                     }
                 });
-            	downloadSoundform.start();
+            	downloadSoundwave.start();
             	
             	
             }           
@@ -217,7 +215,7 @@ public class CreateSlideActivity extends BaseActivity implements OnClickListener
                     // A preview already found by tag is reused, and its JSON argument is only set
                     // when it is created.
                     if (m_previewFrag == null){
-                        m_previewFrag = PreviewFragment.newInstance((!(json instanceof JSONObject))? json.toString() : JSONObjectInstrumentation.toString((JSONObject)json), m_controller);
+                        m_previewFrag = PreviewFragment.newInstance((!(json instanceof JSONObject))? json.toString() : JSONObjectInstrumentation.toString(json), m_controller);
                     }
                     m_controller.setPreviewFragment(m_previewFrag);
                     addFragment(R.id.container, m_previewFrag, TAG_Frag_Preview, true, R.animator.slide_in_right, R.animator.slide_out_left, R.animator.slide_in_left, R.animator.slide_out_right);
@@ -273,10 +271,10 @@ public class CreateSlideActivity extends BaseActivity implements OnClickListener
                     // consecutive failures in this activity instance.
                     if (SessionFactory.getSession().isAuthenticated()) {
                         BIEventLog.BILog(BIEvent.AUTHENTICATION, "1", ""+(System.currentTimeMillis() - time), "", "0");
-                        fail_authentication = 0;
+                        m_failedAuthentications = 0;
                     } else {
-                        fail_authentication++;
-                        BIEventLog.BILog(BIEvent.AUTHENTICATION, "0", ""+(System.currentTimeMillis() - time), response.getErrorText(), ""+fail_authentication);
+                        m_failedAuthentications++;
+                        BIEventLog.BILog(BIEvent.AUTHENTICATION, "0", ""+(System.currentTimeMillis() - time), response.getErrorText(), ""+m_failedAuthentications);
                     }
                 }
             });
