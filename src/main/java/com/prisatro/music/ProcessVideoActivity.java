@@ -195,16 +195,16 @@ public class ProcessVideoActivity extends BaseWizard {
 			} else {
 				audioInternalFile = new File(m_audio);
 			}
-			File audioOutout = new File(DIR + m_slideId + File.separator + AudioOutputName);
+			File audioOutput = new File(DIR + m_slideId + File.separator + AudioOutputName);
 
 			if(audioExternalFile.exists()) {
 				processAudio();
-			} else if(!audioOutout.exists() && audioInternalFile.exists()) {
+			} else if(!audioOutput.exists() && audioInternalFile.exists()) {
 				FileOperations.CopyTo(audioInternalFile.getAbsolutePath(), audioExternalFile.getAbsolutePath());
 				processAudio();
 			} else {
 				String cmd;
-				if(audioOutout.exists()) {
+				if(audioOutput.exists()) {
 					cmd = getVideoCmdWAudio(DIR + m_slideId);
 				} else {
 					cmd = getVideoCmdNoAudio(DIR + m_slideId);
@@ -240,8 +240,8 @@ public class ProcessVideoActivity extends BaseWizard {
 			fd = m_perSlide * m_magicRate * m_repeat * m_photos.size() * 1.0f / 1000;
 			if (fd < 3.0f) fd = 3.0f;			
 		}
-		String smalls = folder + File.separator + Constants.AudioFileName;
-		return String.format(Locale.US, AudioCmd, fs, fd, smalls, fd - 3.0f, folder);
+		String audioSource = folder + File.separator + Constants.AudioFileName;
+		return String.format(Locale.US, AudioCmd, fs, fd, audioSource, fd - 3.0f, folder);
 	}
 
 	private void processAudio() {
