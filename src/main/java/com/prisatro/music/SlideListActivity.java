@@ -58,15 +58,15 @@ public class SlideListActivity extends BaseActivity implements View.OnClickListe
 		long availableMemory = memory.availMem / (1024 * 1024);
 		setMaxNumPhotos(availableMemory);
 		
-		SlideListViewFragment m_slideListFragment = 
-				(SlideListViewFragment) findFragmentByTag("frag_slides");
+		SlideListViewFragment slideListFragment = 
+				(SlideListViewFragment) findFragmentByTag(SlideShowController.TAG_FRAG_SLIDELIST);
 		
-		if(m_slideListFragment == null || m_slideListFragment.getAdapter() == null) {
-			m_slideListFragment = SlideListViewFragment.newInstance();
+		if(slideListFragment == null || slideListFragment.getAdapter() == null) {
+			slideListFragment = SlideListViewFragment.newInstance();
 		}
 		
-		this.m_controller = SlideShowController.newInstance(this, m_slideListFragment);
-		m_slideListFragment.setController(this.m_controller);
+		this.m_controller = SlideShowController.newInstance(this, slideListFragment);
+		slideListFragment.setController(this.m_controller);
 		
 		SharedPreferences settings = getSharedPreferences("TM_Preference",
 				Context.MODE_PRIVATE);
@@ -76,21 +76,21 @@ public class SlideListActivity extends BaseActivity implements View.OnClickListe
 			settings.edit().putLong(Last_Launch, cur).commit();
 			m_handler = new Handler();
 
-			SplashFragment m_splash = SplashFragment.newInstance();
-			replaceFragment(R.id.container, m_splash, null);
+			SplashFragment splash = SplashFragment.newInstance();
+			replaceFragment(R.id.container, splash, null);
 
-			final SlideListViewFragment slideFragment = m_slideListFragment;
+			final SlideListViewFragment slideFragment = slideListFragment;
 			m_handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (m_controller != null) {
-						replaceFragment(R.id.container, slideFragment, "frag_slides");
+						replaceFragment(R.id.container, slideFragment, SlideShowController.TAG_FRAG_SLIDELIST);
 						m_controller.updateSlideList();
 					}
 				}
 			}, 1000);
 		} else {
-        	replaceFragment(R.id.container, m_slideListFragment, "frag_slides");
+        	replaceFragment(R.id.container, slideListFragment, SlideShowController.TAG_FRAG_SLIDELIST);
 			m_controller.updateSlideList();			
 		}
 		
@@ -177,7 +177,7 @@ public class SlideListActivity extends BaseActivity implements View.OnClickListe
 							SlideShareActivity.class);
 					
 					Object json = obj.toJSonObject();
-					i.putExtra("extra_slide_json",
+					i.putExtra(SlideShareActivity.Extra_Slide,
 							(json instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) json) : (json.toString()));
 					i.putExtra(Constants.Extra_ShowSkip, true);
 					m_controller.saveSlide(obj);
@@ -188,7 +188,7 @@ public class SlideListActivity extends BaseActivity implements View.OnClickListe
 							SlideShareActivity.class);
 
 					Object json = obj.toJSonObject();
-					i.putExtra("extra_slide_json",
+					i.putExtra(SlideShareActivity.Extra_Slide,
 							(json instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) json) : (json.toString()));
 					i.putExtra(Constants.Extra_Share_Type, m_createNShareType);
 					i.putExtra(Constants.Extra_Feed_Title, m_createNShareTitle);
@@ -235,18 +235,18 @@ public class SlideListActivity extends BaseActivity implements View.OnClickListe
 						m_controller.onCreateSlides(photos);
 					} else if (Constants.Deeplink_Function_SetCountry.equalsIgnoreCase(function)) {
 						String link = uri.toString();
-						String coun = "";
+						String country = "";
 						String lang = "";
 						int ind = link.indexOf("country=");
 						if(ind > 0) {
-							coun = link.substring(ind + 8, ind + 10);
+							country = link.substring(ind + 8, ind + 10);
 						}
 						ind = link.indexOf("lang=");
 						if(ind > 0) {
 							lang = link.substring(ind + 5, ind + 7);
 						}
 						
-						MusicProvider.setCountryAndLanguage(coun, lang);
+						MusicProvider.setCountryAndLanguage(country, lang);
 					}
 				}
 			} else if (Intent.ACTION_SEND.equalsIgnoreCase(i.getAction()) || Intent.ACTION_SEND_MULTIPLE.equalsIgnoreCase(i.getAction())) {
