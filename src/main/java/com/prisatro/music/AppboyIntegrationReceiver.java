@@ -26,13 +26,13 @@ public class AppboyIntegrationReceiver extends BroadcastReceiver {
         String pkg = context.getPackageName();
         // Push action names carry the running app's package name as a prefix, and matching ignores
         // case.
-        String recSession = pkg + ".intent.APPBOY_PUSH_RECEIVED";
-        String openSession = pkg + ".intent.APPBOY_NOTIFICATION_OPENED";
+        String receivedAction = pkg + ".intent.APPBOY_PUSH_RECEIVED";
+        String openedAction = pkg + ".intent.APPBOY_NOTIFICATION_OPENED";
         String action = intent.getAction();
         Log.d(TAG, "Push notification received!");
-        if (recSession.equalsIgnoreCase(action)) {
+        if (receivedAction.equalsIgnoreCase(action)) {
             Log.d(TAG, "Received appboy push notification!");
-        } else if (openSession.equalsIgnoreCase(action)) {
+        } else if (openedAction.equalsIgnoreCase(action)) {
             // Handle opening push notification here
             Bundle bundle = intent.getExtras();
             Bundle extra = bundle.getBundle(Extra);

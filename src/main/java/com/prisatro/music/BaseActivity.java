@@ -13,26 +13,26 @@ import com.prisatro.music.fragment.BaseFragment;
  */
 public class BaseActivity extends FragmentActivity {
 
-    protected void addFragment(int cont, BaseFragment frag, String tag) {
-        addFragment(cont, frag, tag, false);
+    protected void addFragment(int containerId, BaseFragment frag, String tag) {
+        addFragment(containerId, frag, tag, false);
     }
 
     /**
      * With addToBackStack, the back key undoes the add.
      */
-    public void addFragment(int cont, BaseFragment frag, String tag, boolean addToBackStack) {
-        addFragment(cont, frag, tag, addToBackStack, 0, 0, 0, 0);
+    public void addFragment(int containerId, BaseFragment frag, String tag, boolean addToBackStack) {
+        addFragment(containerId, frag, tag, addToBackStack, 0, 0, 0, 0);
     }
 
     /**
      * The four animations are R.animator (property animator) or R.anim resources, 0 for none; the
      * pop pair runs when the back stack undoes the add.
      */
-    public void addFragment(int cont, BaseFragment frag, String tag, boolean addToBackStack,
+    public void addFragment(int containerId, BaseFragment frag, String tag, boolean addToBackStack,
             int enter, int exit, int popEnter, int popExit) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(enter, exit, popEnter, popExit);
-        ft.add(cont, frag, tag);
+        ft.add(containerId, frag, tag);
         if (addToBackStack) {
             ft.addToBackStack(null);
         }
@@ -41,9 +41,9 @@ public class BaseActivity extends FragmentActivity {
         ft.commitAllowingStateLoss();
     }
 
-    public void replaceFragment(int cont, BaseFragment frag, String tag) {
+    public void replaceFragment(int containerId, BaseFragment frag, String tag) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(cont, frag, tag).commitAllowingStateLoss();
+        ft.replace(containerId, frag, tag).commitAllowingStateLoss();
     }
 
     public Fragment findFragmentByTag(String tag) {

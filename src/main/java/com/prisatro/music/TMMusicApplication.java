@@ -15,12 +15,12 @@ import java.util.HashMap;
  */
 public class TMMusicApplication extends TangoSDKInitializer implements Application.ActivityLifecycleCallbacks {
     private static final String TAG = "TangoMusicAppSession";
-    private HashMap<String, Long> actDuration = null;
+    private HashMap<String, Long> actStartTime = null;
     
     @Override
     public void onCreate() {
         super.onCreate();
-        actDuration = new HashMap<String, Long>();
+        actStartTime = new HashMap<String, Long>();
         registerActivityLifecycleCallbacks(this);
     }
     
@@ -31,9 +31,9 @@ public class TMMusicApplication extends TangoSDKInitializer implements Applicati
     public void onActivityStarted(Activity activity){
         String cname = activity.getClass().getName();
         // A fresh start resets the start time for that class.
-        actDuration.remove(cname);
+        actStartTime.remove(cname);
         long time = System.currentTimeMillis();
-        actDuration.put(cname, time);
+        actStartTime.put(cname, time);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class TMMusicApplication extends TangoSDKInitializer implements Applicati
     @Override
     public void onActivityStopped(Activity activity){
         String cname = activity.getClass().getName();
-        Long t = actDuration.get(cname);
+        Long t = actStartTime.get(cname);
         long cur = System.currentTimeMillis();
         
         // A stop with no recorded start, such as a second instance of the same class, is logged
@@ -55,7 +55,7 @@ public class TMMusicApplication extends TangoSDKInitializer implements Applicati
         else 
             Log.i(TAG, cname + " is visible for " + (cur-t));
         
-        actDuration.remove(cname);
+        actStartTime.remove(cname);
     }
 
     @Override
