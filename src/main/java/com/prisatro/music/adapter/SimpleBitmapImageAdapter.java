@@ -115,7 +115,7 @@ public class SimpleBitmapImageAdapter extends BaseAdapter {
      * -1 means no active row. This does not notify, so the change shows only when rows are
      * rebound.
      */
-    public void setActivie(int row) {
+    public void setActive(int row) {
         m_active = row;
     }
 }

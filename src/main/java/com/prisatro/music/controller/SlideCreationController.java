@@ -628,7 +628,7 @@ public class SlideCreationController extends BaseController {
 						bitmaps.add(bmp);
 					}
 				}
-				setImageUtil(ImageEditorHelper.getIntance(bitmaps, null));
+				setImageUtil(ImageEditorHelper.getInstance(bitmaps, null));
 				m_handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -954,7 +954,7 @@ public class SlideCreationController extends BaseController {
                 AnimationUtil.expand(getActivity().getApplicationContext(), select_btn);
             }
         } else if (select_btn.getVisibility() == View.VISIBLE) {
-            AnimationUtil.slideOutButtom(getActivity().getApplicationContext(), select_btn);
+            AnimationUtil.slideOutBottom(getActivity().getApplicationContext(), select_btn);
         }
         m_gallery_frag.onSelectionChanged();
 	}

@@ -124,7 +124,7 @@ public class ImageEditorFragment extends BaseFragment implements
     	HListView list = (HListView)view.findViewById(R.id.img_edit_list);		
         final SimpleBitmapImageAdapter adapter = new SimpleBitmapImageAdapter(getActivity(), m_controller.getThumbnails(), null, R.layout.list_item_simple_image100);
         if (m_index < adapter.getCount()) {
-        	adapter.setActivie(m_index);
+        	adapter.setActive(m_index);
         	if (m_index > 2) {
         		// Items are 100dp wide; this scrolls the active item to about 250dp from the left.
         		// Example: index 5 at 2px/dp scrolls 100*2*5 - 250*2 = 500px.
@@ -142,7 +142,7 @@ public class ImageEditorFragment extends BaseFragment implements
     			if (saveImageEditor()) {
     				m_index = position;
     				updatePreview(getView());
-    				adapter.setActivie(position);
+    				adapter.setActive(position);
     				adapter.notifyDataSetChanged();
     			}
     		}    		

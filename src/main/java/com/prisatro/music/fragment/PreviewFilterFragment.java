@@ -87,7 +87,7 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
             
             HListView list = (HListView) getView().findViewById(R.id.preview_filter_list);
             final SimpleBitmapImageAdapter adapter = new SimpleBitmapImageAdapter (getActivity(), bmps, names);
-            adapter.setActivie(m_curFilter);
+            adapter.setActive(m_curFilter);
             
             list.setAdapter(adapter);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -131,7 +131,7 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
                         }
                         
                         if (m_curFilter >= 0 && m_curFilter < m_filters.getSize()) {
-                            adapter.setActivie(m_curFilter);
+                            adapter.setActive(m_curFilter);
                             adapter.notifyDataSetChanged();
                             
                             // The thread reads m_curFilter when it runs, not when it was started,

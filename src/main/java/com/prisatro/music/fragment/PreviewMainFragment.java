@@ -101,7 +101,7 @@ public class PreviewMainFragment extends BaseFragment implements View.OnClickLis
                 bitmaps.add(bmp);
             }
             if (m_controller.getImageUtil() == null || m_controller.getImageUtil().getSize() < 1) {
-                ImageEditorHelper imageUtil = ImageEditorHelper.getIntance(bitmaps, m_controller.getThumbnails());
+                ImageEditorHelper imageUtil = ImageEditorHelper.getInstance(bitmaps, m_controller.getThumbnails());
                 m_controller.setImageUtil(imageUtil);
             }
         } else {
@@ -132,13 +132,13 @@ public class PreviewMainFragment extends BaseFragment implements View.OnClickLis
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         m_controller.setCurrentImageIndex(position);
                         m_controller.updateCoverImage();
-                        m_adapter.setActivie(position);
+                        m_adapter.setActive(position);
                         m_adapter.notifyDataSetChanged();
                     }
                 });
             } else {
                 SimpleBitmapImageAdapter adapter = (SimpleBitmapImageAdapter)list.getAdapter();
-                adapter.setActivie(-1);
+                adapter.setActive(-1);
                 adapter.update(bitmaps);
             }
         }
@@ -167,7 +167,7 @@ public class PreviewMainFragment extends BaseFragment implements View.OnClickLis
             } else if (id == R.id.preview_main_set_play) {
                 if (m_controller.isPhotoReady() && m_controller.getImageUtil() != null) {
                     if (m_adapter != null) {
-                        m_adapter.setActivie(-1);
+                        m_adapter.setActive(-1);
                         m_adapter.notifyDataSetChanged();
                     }
 

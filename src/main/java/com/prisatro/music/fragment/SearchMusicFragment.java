@@ -434,7 +434,7 @@ public class SearchMusicFragment extends BaseFragment {
 	
 	public void musicUnselected(){
 		m_selectedSong = null;
-		AnimationUtil.slideOutButtom(getActivity().getApplicationContext(), m_btn_select);
+		AnimationUtil.slideOutBottom(getActivity().getApplicationContext(), m_btn_select);
 	}
 	
 	public void reset(){

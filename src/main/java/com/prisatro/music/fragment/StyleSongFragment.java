@@ -249,7 +249,7 @@ public class StyleSongFragment extends BaseFragment {
 
     public void musicUnSelected() {
         m_selectedSong = null;
-        AnimationUtil.slideOutButtom(getActivity().getApplicationContext(), m_btn_select);
+        AnimationUtil.slideOutBottom(getActivity().getApplicationContext(), m_btn_select);
     }
 
     /**

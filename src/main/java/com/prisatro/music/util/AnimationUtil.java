@@ -25,10 +25,9 @@ public class AnimationUtil {
 	}
 
 	/**
-	 * Makes the view GONE, sliding it down out of its own bottom. (The name is spelt as the
-	 * callers use it.)
+	 * Makes the view GONE, sliding it down out of its own bottom.
 	 */
-	public static void slideOutButtom(Context cont, View view) {
+	public static void slideOutBottom(Context cont, View view) {
 		Animation anim = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
 				Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f);

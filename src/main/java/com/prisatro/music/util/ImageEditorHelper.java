@@ -46,7 +46,7 @@ public class ImageEditorHelper {
 	 * A helper for the given photos, with no edits yet. thumbs may be null; a thumbnail stands in
 	 * for an original that failed to load (null).
 	 */
-	public static ImageEditorHelper getIntance(List<Bitmap> originals, List<Bitmap> thumbs) {
+	public static ImageEditorHelper getInstance(List<Bitmap> originals, List<Bitmap> thumbs) {
 		return new ImageEditorHelper(originals, thumbs);
 	}
 
