@@ -92,12 +92,12 @@ public class DragNDropAdapter extends BaseAdapter {
                     // first one lift the item. Example: [0,1,2,3] with position 1 dragged gives
                     // m_moved 1 and [0,-1,2,3].
                     View view = (View) event.getLocalState();
-                    int starLoc = ((ViewHolder)view.getTag()).id;
+                    int startLoc = ((ViewHolder)view.getTag()).id;
                     
                     if (m_moved == -1)
                     {
-                        m_moved = m_indices.remove(starLoc);
-                        m_indices.add(starLoc, empty);
+                        m_moved = m_indices.remove(startLoc);
+                        m_indices.add(startLoc, empty);
                         notifyDataSetChanged();
                     }
                     

@@ -24,8 +24,8 @@ public class GalleryPhotoAdapter extends ImageAdapter {
      */
     public static final int Extra_Item_Count  = 1;
     
-    public GalleryPhotoAdapter(Context cont, int count, PhotoProvider provider, View.OnClickListener listener, SlideCreationController creater) {
-        super(cont, count, provider, listener, creater);
+    public GalleryPhotoAdapter(Context cont, int count, PhotoProvider provider, View.OnClickListener listener, SlideCreationController controller) {
+        super(cont, count, provider, listener, controller);
     }
 
     

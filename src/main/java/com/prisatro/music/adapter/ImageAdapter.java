@@ -44,13 +44,13 @@ public abstract class ImageAdapter extends BaseAdapter implements PhotoProvider.
 
     public ImageAdapter () {}
     
-    public ImageAdapter (Context cont, int count, PhotoProvider provider, View.OnClickListener listener, SlideCreationController creater) {
+    public ImageAdapter (Context cont, int count, PhotoProvider provider, View.OnClickListener listener, SlideCreationController controller) {
         if (cont != null)
         {
             m_inflater  = (LayoutInflater) cont.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             m_listener  = listener;
             m_provider  = provider;
-            m_controller = creater;
+            m_controller = controller;
             m_count     = count;
             
             // With count 0 or a null context, m_selection stays null.

@@ -34,8 +34,8 @@ public class NetworkPhotoAdapter extends ImageAdapter {
     ImageLoader m_loader = null;
     BitmapLruCache m_cache = null;
 
-    public NetworkPhotoAdapter(Context cont, int c, PhotoProvider provider, View.OnClickListener listener, SlideCreationController controller) {
-        super(cont, c, provider, listener, controller);
+    public NetworkPhotoAdapter(Context cont, int count, PhotoProvider provider, View.OnClickListener listener, SlideCreationController controller) {
+        super(cont, count, provider, listener, controller);
 
         // The queue is built from the controller's activity, so the super constructor must already
         // have set m_controller.

@@ -215,11 +215,11 @@ public class SlideAdapter extends BaseAdapter implements StickyGridHeadersSimple
         if (slide != null) {
             //Find slide to be removed
             for (int i=0;i<m_slides.size();i++) {
-                SlideObject trackToRemove = m_slides.get(i);
+                SlideObject slideToRemove = m_slides.get(i);
                 // Ids are compared exactly, case-sensitive, and only the first match is removed.
-                if(trackToRemove.getId().compareTo(slide.getId())==0) {
+                if(slideToRemove.getId().compareTo(slide.getId())==0) {
                     //We found it, now remove it
-                    m_slides.remove(trackToRemove);
+                    m_slides.remove(slideToRemove);
                     //Break from for loop
                     break;
                 }
@@ -295,7 +295,7 @@ public class SlideAdapter extends BaseAdapter implements StickyGridHeadersSimple
         }
 
         //Find other components in list header
-        View layout = (View) convertView.findViewById(R.id.list_item_slide_header);
+        View layout = convertView.findViewById(R.id.list_item_slide_header);
 
         if ((null == m_profileName) || (m_profileName.length() < 1)) {
 

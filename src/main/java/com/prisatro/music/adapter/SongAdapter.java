@@ -131,8 +131,8 @@ public class SongAdapter extends BaseAdapter implements StickyListHeadersAdapter
             holder.subject = (TextView) view.findViewById(R.id.music_item_subject);
             holder.artists = (TextView) view.findViewById(R.id.music_item_artists);
             holder.play = (ImageView) view.findViewById(R.id.music_btn_play);
-            holder.layout = (View) view.findViewById(R.id.music_lay_info);
-            holder.loading = (View) view.findViewById(R.id.music_play_loading);
+            holder.layout = view.findViewById(R.id.music_lay_info);
+            holder.loading = view.findViewById(R.id.music_play_loading);
             holder.playProgress = (ProgressBar) view.findViewById(R.id.music_play_progress);
             holder.additional = view.findViewById(R.id.music_item_additional);
             holder.powerBy = (TextView) view.findViewById(R.id.music_item_launch);

@@ -19,7 +19,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 public abstract class TangoContactsAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
     public interface SelectionChangeListener {
-        void onSelectionChanged(HashSet<Integer> seleciton);
+        void onSelectionChanged(HashSet<Integer> selection);
     }
 
     protected HashSet<Integer> m_selection = null;
