@@ -31,7 +31,7 @@ public class FriendsObject extends ContactObject {
 		
 		// Keeps a pretty-printed copy with a 2-space indent; escaped slashes are turned back into
 		// plain "/".
-		String json = !(jDict instanceof JSONObject) ? jDict.toString(2) : JSONObjectInstrumentation.toString((JSONObject)jDict, 2);
+		String json = !(jDict instanceof JSONObject) ? jDict.toString(2) : JSONObjectInstrumentation.toString(jDict, 2);
 		fullProfile = json.replace("\\/", "/");
 
 	}

@@ -327,10 +327,10 @@ public class GalleryPhotoProvider extends PhotoProvider implements Handler.Callb
 
 	private void addToDownloadQueue(int index) {
 		if ( index >= 0 && index < getCount() ) {
-			Integer I = new Integer(index);
+			Integer boxedIndex = new Integer(index);
 			// remove the duplicated
-			while ( m_decodeQ.contains(I) ) {
-				m_decodeQ.remove(I);
+			while ( m_decodeQ.contains(boxedIndex) ) {
+				m_decodeQ.remove(boxedIndex);
 			}
 
 			// Trims from the tail first; addFirst on a full bounded deque throws
@@ -338,7 +338,7 @@ public class GalleryPhotoProvider extends PhotoProvider implements Handler.Callb
 			while ( m_decodeQ.size() >= QueueSize ) {
 				m_decodeQ.removeLast();
 			}
-			m_decodeQ.addFirst(I);
+			m_decodeQ.addFirst(boxedIndex);
 		}
 	}
 	

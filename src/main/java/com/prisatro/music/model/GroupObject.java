@@ -31,10 +31,10 @@ public class GroupObject extends ContactObject {
 	public static GroupObject newInstance(JSONObject json) {
 		GroupObject go = null;
 		if ( json != null ) {
-			String data = json.optString("GroupId", "");
-			if ( data != null && data.length() >= 1 ) {
+			String groupId = json.optString("GroupId", "");
+			if ( groupId != null && groupId.length() >= 1 ) {
 				go = new GroupObject (
-						data, 
+						groupId, 
 						json.optInt("GroupMemberCount", 0),
 						json.optString("GroupName", "No Name"),
 						json.optString("LastMessageText", ""),

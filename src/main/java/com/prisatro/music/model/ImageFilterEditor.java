@@ -41,7 +41,7 @@ public class ImageFilterEditor extends ImageEditors {
 		// Returns "" for an index with no filter name.
 		if (index < 0 || m_filters == null || index >= m_filters.getSize())
 			return "";
-		return (String) m_filters.getFilterNames().get(index);
+		return m_filters.getFilterNames().get(index);
 	}
 	
 	public int getIndex() {

@@ -46,16 +46,16 @@ public class InstagramPhotoProvider extends NetworkPhotoProvider {
 				m_thumbnails = new ArrayList<String>();
 				m_photos = new ArrayList<String>();
 				m_date = new ArrayList<Long>();
-				JSONObject tmp = null;
+				JSONObject item = null;
 				for (int i = 0 ; i < array.length(); i++) {
-					tmp = array.getJSONObject(i);
+					item = array.getJSONObject(i);
 					// getLong throws when created_time is missing. The catch below then ends
 					// parsing, and the entries added so far are kept.
-					Long date = tmp.getLong(JSon_Created_Time);
+					Long date = item.getLong(JSon_Created_Time);
 					if (date <= 0) {
 						date = System.currentTimeMillis() / 1000;
 					}
-					JSONObject img = tmp.getJSONObject(JSon_Images);
+					JSONObject img = item.getJSONObject(JSon_Images);
 					String turl = getJSonString(img.getJSONObject(JSon_Thumbnail), JSon_Url);
 					String purl = getJSonString(img.getJSONObject(JSon_Standard_Resolution), JSon_Url);
 					// Only items that have both URLs are kept, each with its date, so the three

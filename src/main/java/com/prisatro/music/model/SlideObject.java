@@ -203,10 +203,10 @@ public class SlideObject {
 			}
 			slide.slide_thumbnail = getJSonString(obj, JSON_Slide_Thumbnail);
 			slide.tc_thumbnail = getJSonString(obj, JSON_TC_Thumbnail);
-			String t = getJSonString(obj, JSON_Title);
+			String title = getJSonString(obj, JSON_Title);
 			// An empty title keeps the default.
-			if (t != null && t.length() > 0)
-				slide.title = t;
+			if (title != null && title.length() > 0)
+				slide.title = title;
 			slide.setTrackThumbnail(getJSonString(obj, JSON_Track_Thumbnail));
 			// Taken as stored. An empty value makes getCurrentTimeString() show the current time.
 			slide.setCreatedTime(getJSonString(obj, JSON_Created_Time));
@@ -331,17 +331,17 @@ public class SlideObject {
 	public String getCurrentTimeString(Context cont) {
 		if (cont == null)
 			return "";
-		long tmp = 0;
+		long millis = 0;
 		try {
 			// A value that is not a number, or is not positive, falls back to the current time.
 			// The output uses the device's medium date format.
-			tmp = Long.parseLong(created_time);
+			millis = Long.parseLong(created_time);
 		} catch (NumberFormatException e) {
-			tmp = System.currentTimeMillis();
+			millis = System.currentTimeMillis();
 		}
-		if (tmp <= 0)
-			tmp = System.currentTimeMillis();
-		Date date = new Date(tmp);
+		if (millis <= 0)
+			millis = System.currentTimeMillis();
+		Date date = new Date(millis);
 		return DateFormat.getMediumDateFormat(cont).format(date);
 	}
 	
