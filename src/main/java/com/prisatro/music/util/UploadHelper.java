@@ -135,7 +135,7 @@ public class UploadHelper {
 			Message msg = m_handler.obtainMessage(MSG_ADD_QUEUE);
 			JSONObject jobj = slide.toJSonObject();
 			String json = (jobj instanceof JSONObject) ? JSONObjectInstrumentation
-					.toString((JSONObject) jobj) : jobj.toString();
+					.toString(jobj) : jobj.toString();
 			Bundle b = new Bundle();
 			b.putString(MSG_DATA_SLIDE, json);
 			msg.setData(b);
@@ -177,14 +177,14 @@ public class UploadHelper {
 		
 		// check video/thumbnail files
 		boolean bFile = true;
-		File thumbailFile = new File(slide.slide_thumbnail);
+		File thumbnailFile = new File(slide.slide_thumbnail);
 		if (bFile)
-			bFile = bFile &= (thumbailFile != null && thumbailFile.exists());
+			bFile &= (thumbnailFile != null && thumbnailFile.exists());
 
 		if (bFile) {
 			// The video must sit in the same folder as the thumbnail, under
 			// Constants.VideoFileName.
-			File videoFile = new File(thumbailFile.getParent(), Constants.VideoFileName);
+			File videoFile = new File(thumbnailFile.getParent(), Constants.VideoFileName);
 			bFile &= videoFile.exists();
 		}
 		
@@ -233,7 +233,7 @@ public class UploadHelper {
 			putJSonValue(jobj, JSon_ProfileUrl, avatarURL);
 
 			json = (jobj instanceof JSONObject) ? JSONObjectInstrumentation
-					.toString((JSONObject) jobj) : jobj.toString();
+					.toString(jobj) : jobj.toString();
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 		}
@@ -244,8 +244,8 @@ public class UploadHelper {
 		HttpPost httppost = new HttpPost("https://upload.example/create_video");
 		try {
 			byte[] array = null;
-			File thumbail = new File(slide.slide_thumbnail);
-			array = readFileToArray(thumbail);
+			File thumbnail = new File(slide.slide_thumbnail);
+			array = readFileToArray(thumbnail);
 			// The thumbnail bytes are kept here because array is reused for the video and cover.
 			byte[] thumbnailArray = array;
 			MultipartEntityBuilder builder = MultipartEntityBuilder.create()
@@ -253,15 +253,15 @@ public class UploadHelper {
 			builder.addPart(
 					JSon_PosterFile,
 					new ByteArrayBody(array, ContentType.create("image/jpeg"),
-							thumbail.getName()));
+							thumbnail.getName()));
 			// The same thumbnail bytes are sent twice, once as the poster and once as the
 			// thumbnail.
 			builder.addPart(
 					"thumbnail_file",
 					new ByteArrayBody(array, ContentType.create("image/jpeg"),
-							thumbail.getName()));
+							thumbnail.getName()));
 
-			File folder = thumbail.getParentFile();
+			File folder = thumbnail.getParentFile();
 			File videoFile = new File(folder, Constants.VideoFileName);
 			array = readFileToArray(videoFile);
 			builder.addPart(JSon_VideoFile,
@@ -271,9 +271,9 @@ public class UploadHelper {
 			// Cover source order: the track_cover file, then the bundled music.png asset, then the
 			// thumbnail bytes.
 			if ("Local Music".compareTo(slide.track_source) == 0) {
-				thumbail = new File(slide.track_cover);
-				if (thumbail.exists()) {
-					array = readFileToArray(thumbail);
+				thumbnail = new File(slide.track_cover);
+				if (thumbnail.exists()) {
+					array = readFileToArray(thumbnail);
 				} else if (act != null) {
 					InputStream fileInputStream = act.getAssets().open(
 							"music.png");
@@ -306,7 +306,7 @@ public class UploadHelper {
 			if (!(httpclient instanceof HttpClient)) {
 				response = httpclient.execute(httppost);
 			} else {
-				response = HttpInstrumentation.execute((HttpClient) httpclient, httppost);
+				response = HttpInstrumentation.execute(httpclient, httppost);
 			}
 			// Only a 200 response keeps the body. Any other status leaves result empty.
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
