@@ -166,11 +166,11 @@ public class SlideShowView extends RelativeLayout {
 			// Styleable indices are 0 for duration, 1 for style and 2 for repeat. The values go
 			// through the setters, so a duration below 200 or a negative repeat keeps the field
 			// default.
-			int duration = a.getInteger(0, 3000);
+			int duration = a.getInteger(R.styleable.SlideShowView_slideDuration, 3000);
 			setDuration(duration);
-			int repeat = a.getInteger(2, 0);
+			int repeat = a.getInteger(R.styleable.SlideShowView_slideRepeat, 0);
 			setSlideRepeat(repeat);
-			int style = a.getInteger(1, 0);	// Use Fade In/Out by default
+			int style = a.getInteger(R.styleable.SlideShowView_slideStyle, 0);	// Use Fade In/Out by default
 			setSlideStyle(style);
 		} finally {
 			// Recycled in finally so the TypedArray is returned even if a setter throws.
