@@ -62,7 +62,7 @@ public class MagicGenerator {
             return null;
         }
         
-        SharedPreferences preferences = getContext().getSharedPreferences("TM_Preference", 0);
+        SharedPreferences preferences = getContext().getSharedPreferences("TM_Preference", Context.MODE_PRIVATE);
         // A default of 0 matches every image, since the query below keeps DATE_ADDED values
         // greater than it.
         long last_date = preferences.getLong(Constants.Pref_Last_Slide_Created, 0);
@@ -70,7 +70,7 @@ public class MagicGenerator {
         
         m_paths = new ArrayList<String>();
         m_ids = new ArrayList<Long>();
-        List<Long> m_dates = new ArrayList<Long>();
+        List<Long> dates = new ArrayList<Long>();
         
         String[] proj = {
                 MediaStore.Images.Media.DATA,       // path
@@ -107,7 +107,7 @@ public class MagicGenerator {
                 
                 m_paths.add(path);
                 m_ids.add(imagecursor.getLong(image_id_index));
-                m_dates.add(date);
+                dates.add(date);
                 
             } 
             while (imagecursor.moveToNext());
@@ -120,7 +120,7 @@ public class MagicGenerator {
         }
         
         // photos with faces
-        ArrayList<String> m_faceList = new ArrayList<String>();
+        ArrayList<String> faceList = new ArrayList<String>();
         
         // cache bmps
         m_cachedBmps = new ArrayList<Bitmap>();
@@ -138,10 +138,10 @@ public class MagicGenerator {
         for(int i =0;i<20 && i<m_paths.size() && i<m_ids.size();i++){
             // last_date is reused as a timer for the per-image log; the preference value is not
             // needed after the query.
-            last_date = (long)System.currentTimeMillis();
+            last_date = System.currentTimeMillis();
             // A null thumbnail makes getWidth throw inside the try, so that photo counts as having
             // no faces.
-            Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(m_context.get().getContentResolver(), (long)m_ids.get(i), MediaStore.Images.Thumbnails.MINI_KIND, null);
+            Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(m_context.get().getContentResolver(), m_ids.get(i), MediaStore.Images.Thumbnails.MINI_KIND, null);
             int numberOfFaceDetected = 0;
             
             try {
@@ -165,7 +165,7 @@ public class MagicGenerator {
             catch (Exception e) {
             }
 
-            // A face photo is added only when its EXIF can be read, so m_faceList and m_cachedBmps
+            // A face photo is added only when its EXIF can be read, so faceList and m_cachedBmps
             // grow together and stay index-aligned.
             if (numberOfFaceDetected > 0) {
                 // face detected
@@ -176,7 +176,7 @@ public class MagicGenerator {
                     //fix angle
                     thumb = DisplayUtil.rotateBitmap(thumb, angle);
                     
-                    m_faceList.add(m_paths.get(i));
+                    faceList.add(m_paths.get(i));
                     m_cachedBmps.add(thumb);
                 } catch (IOException e) {
                 }
@@ -185,51 +185,51 @@ public class MagicGenerator {
         }
 
         // if cannot find faces, then check same day
-        if (m_faceList.size() < 4) {
+        if (faceList.size() < 4) {
             // Fewer than 4 face photos are not enough, and the face result and its thumbnails are
             // replaced by an hour-based group.
-            m_faceList = new ArrayList<String>();
+            faceList = new ArrayList<String>();
             m_cachedBmps.clear();
 
-            List<Long> m_id_list = new ArrayList<Long>();
+            List<Long> idList = new ArrayList<Long>();
             
             long previous = Long.MAX_VALUE;
             // group photos by the hour they were added
-            for(int i =0; i < m_paths.size() && i < m_dates.size();i++){
+            for(int i =0; i < m_paths.size() && i < dates.size();i++){
                 String path = m_paths.get(i);
                 // DATE_ADDED is in seconds, so this is an hour number: 7200 to 10799 all give 2.
-                long ts = m_dates.get(i)/3600;
+                long ts = dates.get(i)/3600;
                 // A group holds the anchor hour and the hour before it. Hours 100, 100, 99, 97, 97
                 // end the newest group at 97, and the loop keeps it: [100, 100, 99].
                 if (ts < previous - 1) {
-                    if (m_faceList.size() > 0) {
+                    if (faceList.size() > 0) {
                         break;
                     }
                     previous = ts;
-                    m_faceList.clear();
-                    m_id_list.clear();
+                    faceList.clear();
+                    idList.clear();
                 }
                 
-                m_faceList.add(path);
-                m_id_list.add(m_ids.get(i));
+                faceList.add(path);
+                idList.add(m_ids.get(i));
                 
                 // Stops once a group reaches MaxPhotos + 1 entries, which is 10.
-                if(m_faceList.size() > MaxPhotos){
+                if(faceList.size() > MaxPhotos){
                     break;
                 }
             }
             
-            if(m_faceList.size() > 0){
+            if(faceList.size() > 0){
                 // cache bmps
-                for(int i =0; i < m_faceList.size() && i<m_id_list.size();i++){
+                for(int i =0; i < faceList.size() && i<idList.size();i++){
                     // Thumbnails are loaded in list order, so each bitmap lines up with its path.
-                    Bitmap thumb = getBitmapByID(m_faceList.get(i),m_id_list.get(i));
+                    Bitmap thumb = getBitmapByID(faceList.get(i),idList.get(i));
                     m_cachedBmps.add(thumb);
                 }
             }
             
             //if no face or same date return the latest photos
-            if(fallback == true && m_faceList.size() < 1){
+            if(fallback == true && faceList.size() < 1){
                 int trunk = MaxPhotos;
                 if(m_paths.size() >= MaxPhotos){
                     trunk = MaxPhotos;
@@ -238,18 +238,18 @@ public class MagicGenerator {
                     trunk = m_paths.size();
                 }
                 
-                m_faceList = (ArrayList<String>) m_paths.subList(0, trunk);
+                faceList = (ArrayList<String>) m_paths.subList(0, trunk);
                 
                 // cache bmps
                 for(int j =0; j < trunk ;j++){
-                    Bitmap thumb = getBitmapByID(m_faceList.get(j),m_ids.get(j));
+                    Bitmap thumb = getBitmapByID(faceList.get(j),m_ids.get(j));
                     m_cachedBmps.add(thumb);
                 }
             }
-            return m_faceList;
+            return faceList;
         }
         
-        return m_faceList;
+        return faceList;
     }
     
     /**
@@ -259,7 +259,7 @@ public class MagicGenerator {
     public Bitmap getBitmapByID(String path, long id) {
         Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(
                 m_context.get().getContentResolver(),
-                (long) id, MediaStore.Images.Thumbnails.MINI_KIND, null);       
+                id, MediaStore.Images.Thumbnails.MINI_KIND, null);       
 
         try {
             ExifInterface exif = new ExifInterface(path);

@@ -34,12 +34,12 @@ public class RecommendPhotoGenerator {
         m_context = new WeakReference<Context>(cont);
         
         if (cont != null) {
-            SharedPreferences preference = cont.getSharedPreferences("TM_Preference", 0);
+            SharedPreferences preference = cont.getSharedPreferences("TM_Preference", Context.MODE_PRIVATE);
             // The flag is read only here, so the shared instance keeps the limit chosen when it
             // was first created.
-            boolean newUser = preference.getBoolean("pref_first_video_created", false);
+            boolean firstVideoCreated = preference.getBoolean("pref_first_video_created", false);
             
-            if (newUser) {
+            if (firstVideoCreated) {
                 m_maxPhotos = Constants.getMaxPhotos();
             }
         }
@@ -77,12 +77,12 @@ public class RecommendPhotoGenerator {
             m_recomPaths = new ArrayList<String>();
         }
         
-        SharedPreferences preferences = getContext().getSharedPreferences("TM_Preference", 0);
+        SharedPreferences preferences = getContext().getSharedPreferences("TM_Preference", Context.MODE_PRIVATE);
         long last_date = preferences.getLong(Constants.Pref_Last_Slide_Created, 0);
         
         m_paths = new ArrayList<String>();
         m_ids = new ArrayList<Long>();
-        List<Long> m_dates = new ArrayList<Long>();
+        List<Long> dates = new ArrayList<Long>();
         
         String[] proj = {
                 MediaStore.Images.Media.DATA,       // path
@@ -116,7 +116,7 @@ public class RecommendPhotoGenerator {
                 
                 m_paths.add(path);
                 m_ids.add(imagecursor.getLong(image_id_index));
-                m_dates.add(date);
+                dates.add(date);
                 
             } 
             while (imagecursor.moveToNext());
@@ -172,7 +172,7 @@ public class RecommendPhotoGenerator {
     public Bitmap getBitmapByID(String path, long id) {
         Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(
                 m_context.get().getContentResolver(),
-                (long) id, MediaStore.Images.Thumbnails.MINI_KIND, null);       
+                id, MediaStore.Images.Thumbnails.MINI_KIND, null);       
 
         try {
             ExifInterface exif = new ExifInterface(path);
