@@ -47,7 +47,7 @@ public class AutoPreviewFragment extends BaseFragment {
     private SlideCreationController m_controller = null;
     private Handler m_handler = null;
     private SlideShowView m_slideshow = null;
-    private int m_mediaVolumn = 0;
+    private int m_mediaVolume = 0;
     private OnClickListener m_callback = null;
 
     public static AutoPreviewFragment newInstance(ArrayList<String> paths, String song) {
@@ -221,7 +221,7 @@ public class AutoPreviewFragment extends BaseFragment {
         AudioManager audio = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // This level is saved before muting. The first tap and hideSlides write it back.
         if (!muted) {
-            m_mediaVolumn = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+            m_mediaVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 
@@ -239,10 +239,10 @@ public class AutoPreviewFragment extends BaseFragment {
                 if (mute.getVisibility() == View.VISIBLE) {
                     // If the stream was already silent when playback began, unmuting uses half the
                     // stream maximum, e.g. 7 for a maximum of 15.
-                    if (m_mediaVolumn == 0) {
-                        m_mediaVolumn = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/2;
+                    if (m_mediaVolume == 0) {
+                        m_mediaVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/2;
                     }
-                    audio.setStreamVolume(AudioManager.STREAM_MUSIC, m_mediaVolumn, 0);
+                    audio.setStreamVolume(AudioManager.STREAM_MUSIC, m_mediaVolume, 0);
                     mute.setVisibility(View.GONE);
                 } else {
                     if (cover.getVisibility() == View.VISIBLE) {
@@ -388,7 +388,7 @@ public class AutoPreviewFragment extends BaseFragment {
             // The saved level is restored only while the stream is still silent, so a volume the
             // user changed during playback is kept.
             if (audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-                audio.setStreamVolume(AudioManager.STREAM_MUSIC, m_mediaVolumn, 0);
+                audio.setStreamVolume(AudioManager.STREAM_MUSIC, m_mediaVolume, 0);
             }
         }
     }

@@ -295,9 +295,9 @@ public class PreviewFragment extends BaseFragment {
 		showSlides(m_controller.getMusicStartTime(), m_controller.getMillSecPerSide());
     }
     
-    public void showSlides(long start, long millips)
+    public void showSlides(long start, long millisPerSlide)
     {
-    	if(start <0 || millips < 0 || m_controller == null) return;
+    	if(start <0 || millisPerSlide < 0 || m_controller == null) return;
 
 		if(!m_controller.isPhotoReady()) // still copy file
 		{
@@ -305,12 +305,12 @@ public class PreviewFragment extends BaseFragment {
 		}
 		else
 		{
-	        m_slideShow.setDuration((int)millips);
+	        m_slideShow.setDuration((int)millisPerSlide);
 	        
 	        if (m_controller.getImageUtil() != null)
 	        {
 	        	m_slideShow.setImageBitmap(m_controller.getImageUtil().getBitmaps());
-		        long duration = millips * m_controller.getSelectedFileCount();
+		        long duration = millisPerSlide * m_controller.getSelectedFileCount();
 		        // Music duration is compared in seconds times 1000, so the slideshow span never
 		        // runs past the track end. For example, 3000 ms per slide and 5 files gives 15000;
 		        // with a 12 s track and start 2000, it is cut to 10000. An unknown (zero) track

@@ -211,7 +211,7 @@ public class PreviewMusicFragment extends PreviewBaseFragment {
 
             seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBa, int progress, boolean fromUser) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (getActivity() != null && getView() != null) {
                         // Seek bar seconds become milliseconds.
                         m_start = progress * 1000;

@@ -97,7 +97,7 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 		}
 		// A button lights only when the total, truncated to whole seconds, equals its length
 		// exactly.
-		updateActivedButton((int)(m_milli * m_controller.getSelectedFileCount() / 1000));
+		updateActivatedButton((int)(m_milli * m_controller.getSelectedFileCount() / 1000));
 		View view = getView();
 		TextView tx = (TextView) view.findViewById(R.id.preview_speed_tx_small);
 		// Labels are the bar's ends scaled by slide count. For example, 8 slides give "2.0 s" and
@@ -126,7 +126,7 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 				// Buttons are only re-evaluated when the drag ends, using m_milli from the last
 				// onProgressChanged.
 				int len = (int)(m_count * m_milli/1000);
-				updateActivedButton(len);
+				updateActivatedButton(len);
 			}
 			
 			@Override
@@ -184,15 +184,15 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 				play(m_controller.getMusicStartTime(), m_milli);
 			}
 		}else if(id == R.id.preview_speed_sc_music){
-			updateTotalLenght(Length_MusicPix);
+			updateTotalLength(Length_MusicPix);
 		}else if(id == R.id.preview_speed_sc_instagram){
-			updateTotalLenght(Length_Instagram);			
+			updateTotalLength(Length_Instagram);			
 		}else if(id == R.id.preview_speed_sc_vine){
-			updateTotalLenght(Length_Vine);
+			updateTotalLength(Length_Vine);
 		}
 	}
 
-	private void updateTotalLenght(int length){
+	private void updateTotalLength(int length){
 		// For example, 15 s over 4 files gives 3.75 s, which is 3750 ms and progress 15. A count
 		// of 0 gives Infinity, and the cast makes that Long.MAX_VALUE.
 		double f = length*1.0/m_controller.getSelectedFileCount();
@@ -203,7 +203,7 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 			return;
 		}
 		// Called directly because setProgress does not fire onStopTrackingTouch.
-		updateActivedButton(length);
+		updateActivatedButton(length);
 		SeekBar seek = (SeekBar) view.findViewById(R.id.preview_speed_seek);
 		if (m_milli >= MinimalMilliPerSlide && m_milli <= MaxMilliPerSlide){
 			seek.setProgress((int) (m_milli / MinimalMilliPerSlide));
@@ -222,7 +222,7 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 		updateTextView();
 	}
 	
-	private void updateActivedButton(int length){
+	private void updateActivatedButton(int length){
 		if (getActivity() == null || getView() == null){
 			return;
 		}
