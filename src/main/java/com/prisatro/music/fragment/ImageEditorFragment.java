@@ -393,12 +393,12 @@ public class ImageEditorFragment extends BaseFragment implements
 		Bitmap filtered = m_imageUtil.getBitmapFiltered(m_index);
 		// Without a bitmap, as in updatePreview, there is no photo whose scale can be checked.
 		if (filtered != null) {
-			int screens = p.x > p.y ? p.y : p.x;
-			int photos = filtered.getWidth() > filtered.getHeight() ? filtered.getHeight() : filtered.getWidth();
+			int screenSide = p.x > p.y ? p.y : p.x;
+			int photoSide = filtered.getWidth() > filtered.getHeight() ? filtered.getHeight() : filtered.getWidth();
 
 			// Minimum scale makes the photo's short side fill the screen's short side. Example:
 			// screen 1080x1920 and photo 3000x2000 give 1080/2000 = 0.54.
-			float minScale = screens * 1.0f / photos;
+			float minScale = screenSide * 1.0f / photoSide;
 
 			// iv[0] is the X scale of the image matrix. The check allows 0.01 below the minimum.
 			if (iv[0] - minScale < -0.01) {

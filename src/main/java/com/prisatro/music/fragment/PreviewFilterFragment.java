@@ -106,12 +106,12 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
                                 getString(R.string.apply_filter), 
                                 getString(R.string.please_wait), true, false);
                         
-                        final int position = m_controller.getCurrentImageIndex();
-                        Bitmap ori = imgUtil.getOriginalBitmap(position);
+                        final int imageIndex = m_controller.getCurrentImageIndex();
+                        Bitmap ori = imgUtil.getOriginalBitmap(imageIndex);
                         Bitmap res = ori;
                         // Only crop and add-text editors are replayed on the original image, so
                         // any earlier filter is left out and filters do not stack.
-                        final List<ImageEditors> editors = imgUtil.getEditors(position);
+                        final List<ImageEditors> editors = imgUtil.getEditors(imageIndex);
                         if (editors != null && editors.size() > 0) {
                             for (ImageEditors ed : editors) {
                                 if (ed instanceof ImageCropEditor) {

@@ -31,7 +31,7 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 	
 	private static final int MinimalMilliPerSlide = 250; //0.25 seconds
 
-	private static final float milliPerUnit = MinimalMilliPerSlide/1000f;
+	private static final float secondsPerUnit = MinimalMilliPerSlide/1000f;
 	
 	private static final int MaxMilliPerSlide = 5000;
 	
@@ -99,13 +99,13 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 		// exactly.
 		updateActivatedButton((int)(m_milli * m_controller.getSelectedFileCount() / 1000));
 		View view = getView();
-		TextView tx = (TextView) view.findViewById(R.id.preview_speed_tx_small);
+		TextView txSmall = (TextView) view.findViewById(R.id.preview_speed_tx_small);
 		// Labels are the bar's ends scaled by slide count. For example, 8 slides give "2.0 s" and
 		// "40.0 s".
-		tx.setText(m_count * milliPerUnit + " s");
+		txSmall.setText(m_count * secondsPerUnit + " s");
 		
-		TextView tx1 = (TextView) view.findViewById(R.id.preview_speed_tx_large);
-		tx1.setText(m_count * milliPerUnit * MaxProgress + " s");
+		TextView txLarge = (TextView) view.findViewById(R.id.preview_speed_tx_large);
+		txLarge.setText(m_count * secondsPerUnit * MaxProgress + " s");
 		
 		SeekBar seek = (SeekBar) view.findViewById(R.id.preview_speed_seek);
 		seek.setMax(MaxProgress);
@@ -195,8 +195,8 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 	private void updateTotalLength(int length){
 		// For example, 15 s over 4 files gives 3.75 s, which is 3750 ms and progress 15. A count
 		// of 0 gives Infinity, and the cast makes that Long.MAX_VALUE.
-		double f = length*1.0/m_controller.getSelectedFileCount();
-		m_milli = (long) (f*1000);
+		double secPerSlide = length*1.0/m_controller.getSelectedFileCount();
+		m_milli = (long) (secPerSlide*1000);
 		
 		View view = getView();
 		if (view == null || getActivity() == null){
@@ -218,7 +218,7 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 		}
 
 		// setProgress fires the listener, which overwrites m_milli
-		m_milli =  (long) (f*1000);
+		m_milli =  (long) (secPerSlide*1000);
 		updateTextView();
 	}
 	
