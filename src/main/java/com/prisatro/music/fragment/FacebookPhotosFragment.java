@@ -32,9 +32,7 @@ public class FacebookPhotosFragment extends NetworkPhotoFragment {
     };
 
     public static FacebookPhotosFragment newInstance() {
-        FacebookPhotosFragment fragment = new FacebookPhotosFragment();
-
-        return fragment;
+        return new FacebookPhotosFragment();
     }
 
     @Override

@@ -211,8 +211,7 @@ public class GalleryFragment extends ViewPagerBaseFragment {
 	public List<Bitmap> getSelectedThumbnails() {
 		List<Bitmap> thumbs = null;			
 		if (m_gridView == null || m_gridView.getVisibility() != View.VISIBLE  || m_imageAdapter == null || m_imageAdapter.getSelection().size() < 1) {
-			thumbs = new ArrayList<Bitmap>();
-			return thumbs;
+			return new ArrayList<Bitmap>();
 		}		
 		
 		List<Integer> selection = m_imageAdapter.getSelection();

@@ -46,8 +46,7 @@ implements ViewPager.OnPageChangeListener {
     private View.OnClickListener m_selectListener = null;
     
     public static MultiSelectImageFragment newInstance() {
-        MultiSelectImageFragment fragment = new MultiSelectImageFragment();
-        return fragment;
+        return new MultiSelectImageFragment();
     }
     
     /**
@@ -368,8 +367,7 @@ implements ViewPager.OnPageChangeListener {
         for (BaseFragment frag : m_fragments) {
             if (frag instanceof GalleryFragment) {
                 GalleryFragment gallery = (GalleryFragment) frag;
-                ArrayList<String> selectedPhotoString = gallery.getSelectedPhotoString();
-                return selectedPhotoString;
+                return gallery.getSelectedPhotoString();
             }
         }
         

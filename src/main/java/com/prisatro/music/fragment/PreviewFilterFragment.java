@@ -35,8 +35,7 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
     private ProgressDialog m_dialog = null;
     
     public static PreviewFilterFragment newInstance() {
-        PreviewFilterFragment fragment = new PreviewFilterFragment();
-        return fragment;
+        return new PreviewFilterFragment();
     }
     
     @Override
@@ -58,9 +57,7 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_preview_filter, container, false);
-        
-        return view;
+        return inflater.inflate(R.layout.fragment_preview_filter, container, false);
     }
     
     @Override

@@ -35,8 +35,7 @@ public class PreviewMainFragment extends BaseFragment implements View.OnClickLis
     private SimpleBitmapImageAdapter m_adapter;
 
     public static PreviewMainFragment newInstance() {
-        PreviewMainFragment fragment = new PreviewMainFragment();
-        return fragment;
+        return new PreviewMainFragment();
     }
 
     /**

@@ -250,8 +250,8 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
 		View v = this.getView();
 		if (v != null) {
 			final EditText text = (EditText) v.findViewById(R.id.edt_text);
-			final View keyboard = (View) v.findViewById(R.id.text_edit_keyboard);
-			final View font = (View) v.findViewById(R.id.text_edit_font);
+			final View keyboard = v.findViewById(R.id.text_edit_keyboard);
+			final View font = v.findViewById(R.id.text_edit_font);
 			
 			if (id == R.id.text_color) {
 				int oldColor = m_color;
