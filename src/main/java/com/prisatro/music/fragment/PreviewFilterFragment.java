@@ -35,8 +35,7 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
     private ProgressDialog m_dialog = null;
     
     public static PreviewFilterFragment newInstance() {
-        PreviewFilterFragment fragment = new PreviewFilterFragment();
-        return fragment;
+        return new PreviewFilterFragment();
     }
     
     @Override
@@ -58,9 +57,7 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_preview_filter, container, false);
-        
-        return view;
+        return inflater.inflate(R.layout.fragment_preview_filter, container, false);
     }
     
     @Override
@@ -106,12 +103,12 @@ public class PreviewFilterFragment extends PreviewBaseFragment {
                                 getString(R.string.apply_filter), 
                                 getString(R.string.please_wait), true, false);
                         
-                        final int position = m_controller.getCurrentImageIndex();
-                        Bitmap ori = imgUtil.getOriginalBitmap(position);
+                        final int imageIndex = m_controller.getCurrentImageIndex();
+                        Bitmap ori = imgUtil.getOriginalBitmap(imageIndex);
                         Bitmap res = ori;
                         // Only crop and add-text editors are replayed on the original image, so
                         // any earlier filter is left out and filters do not stack.
-                        final List<ImageEditors> editors = imgUtil.getEditors(position);
+                        final List<ImageEditors> editors = imgUtil.getEditors(imageIndex);
                         if (editors != null && editors.size() > 0) {
                             for (ImageEditors ed : editors) {
                                 if (ed instanceof ImageCropEditor) {

@@ -31,7 +31,7 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 	
 	private static final int MinimalMilliPerSlide = 250; //0.25 seconds
 
-	private static final float milliPerUnit = MinimalMilliPerSlide/1000f;
+	private static final float secondsPerUnit = MinimalMilliPerSlide/1000f;
 	
 	private static final int MaxMilliPerSlide = 5000;
 	
@@ -97,15 +97,15 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 		}
 		// A button lights only when the total, truncated to whole seconds, equals its length
 		// exactly.
-		updateActivedButton((int)(m_milli * m_controller.getSelectedFileCount() / 1000));
+		updateActivatedButton((int)(m_milli * m_controller.getSelectedFileCount() / 1000));
 		View view = getView();
-		TextView tx = (TextView) view.findViewById(R.id.preview_speed_tx_small);
+		TextView txSmall = (TextView) view.findViewById(R.id.preview_speed_tx_small);
 		// Labels are the bar's ends scaled by slide count. For example, 8 slides give "2.0 s" and
 		// "40.0 s".
-		tx.setText(m_count * milliPerUnit + " s");
+		txSmall.setText(m_count * secondsPerUnit + " s");
 		
-		TextView tx1 = (TextView) view.findViewById(R.id.preview_speed_tx_large);
-		tx1.setText(m_count * milliPerUnit * MaxProgress + " s");
+		TextView txLarge = (TextView) view.findViewById(R.id.preview_speed_tx_large);
+		txLarge.setText(m_count * secondsPerUnit * MaxProgress + " s");
 		
 		SeekBar seek = (SeekBar) view.findViewById(R.id.preview_speed_seek);
 		seek.setMax(MaxProgress);
@@ -126,7 +126,7 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 				// Buttons are only re-evaluated when the drag ends, using m_milli from the last
 				// onProgressChanged.
 				int len = (int)(m_count * m_milli/1000);
-				updateActivedButton(len);
+				updateActivatedButton(len);
 			}
 			
 			@Override
@@ -184,26 +184,26 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 				play(m_controller.getMusicStartTime(), m_milli);
 			}
 		}else if(id == R.id.preview_speed_sc_music){
-			updateTotalLenght(Length_MusicPix);
+			updateTotalLength(Length_MusicPix);
 		}else if(id == R.id.preview_speed_sc_instagram){
-			updateTotalLenght(Length_Instagram);			
+			updateTotalLength(Length_Instagram);			
 		}else if(id == R.id.preview_speed_sc_vine){
-			updateTotalLenght(Length_Vine);
+			updateTotalLength(Length_Vine);
 		}
 	}
 
-	private void updateTotalLenght(int length){
+	private void updateTotalLength(int length){
 		// For example, 15 s over 4 files gives 3.75 s, which is 3750 ms and progress 15. A count
 		// of 0 gives Infinity, and the cast makes that Long.MAX_VALUE.
-		double f = length*1.0/m_controller.getSelectedFileCount();
-		m_milli = (long) (f*1000);
+		double secPerSlide = length*1.0/m_controller.getSelectedFileCount();
+		m_milli = (long) (secPerSlide*1000);
 		
 		View view = getView();
 		if (view == null || getActivity() == null){
 			return;
 		}
 		// Called directly because setProgress does not fire onStopTrackingTouch.
-		updateActivedButton(length);
+		updateActivatedButton(length);
 		SeekBar seek = (SeekBar) view.findViewById(R.id.preview_speed_seek);
 		if (m_milli >= MinimalMilliPerSlide && m_milli <= MaxMilliPerSlide){
 			seek.setProgress((int) (m_milli / MinimalMilliPerSlide));
@@ -218,11 +218,11 @@ public class PreviewSpeedFragment extends PreviewBaseFragment
 		}
 
 		// setProgress fires the listener, which overwrites m_milli
-		m_milli =  (long) (f*1000);
+		m_milli =  (long) (secPerSlide*1000);
 		updateTextView();
 	}
 	
-	private void updateActivedButton(int length){
+	private void updateActivatedButton(int length){
 		if (getActivity() == null || getView() == null){
 			return;
 		}
