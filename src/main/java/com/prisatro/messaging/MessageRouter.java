@@ -73,7 +73,7 @@ public class MessageRouter {
     }
 
     public void enterBackground() {
-        Log.log(121, "MessageRouter:enterBackground()");
+        Log.log(Log.messaging, "MessageRouter:enterBackground()");
 
         m_lock.lock();
         m_enteredBackgroundFlag = true;
@@ -90,10 +90,10 @@ public class MessageRouter {
         @Override
         public void run() {
             while (isRunning()) {
-                Log.log(121, "waiting for message...");
+                Log.log(Log.messaging, "waiting for message...");
                 // res must not be null, since its fields are read right away.
                 GNMResult res = s_instance.getNextMessage();
-                Log.log(121, "MessageRouter: Got message target=" + res.m_target + "; type=" + res.m_type);
+                Log.log(Log.messaging, "MessageRouter: Got message target=" + res.m_target + "; type=" + res.m_type);
 
                 Message msg = parseMessage(res);
                 if (msg != null) {
@@ -107,26 +107,26 @@ public class MessageRouter {
                         dispatchMessage(res.m_target, msg);
 
                         long nanos = TimeUnit.MILLISECONDS.toNanos(m_ackTimeoutMilliseconds);
-                        Log.log(121, "waiting " + msg + "....");
+                        Log.log(Log.messaging, "waiting " + msg + "....");
                         // awaitNanos returns the time left. A value of 0 or less means the full
                         // timeout passed; for example, a 0 ms timeout gives 0 at once.
                         nanos = m_condition.awaitNanos(nanos);
                         if (nanos <= 0) {// yes, 0 is also a timeout
                             // timeout
                             if (m_enteredBackgroundFlag) {
-                                Log.log(16, 121,
+                                Log.log(Log.error, Log.messaging,
                                         "MessageRouter: TIMEOUT: ack not received after app entered background, ignore this.");
                             } else {
-                                Log.log(16, 121,
+                                Log.log(Log.error, Log.messaging,
                                         "MessageRouter: TIMEOUT: ack not received, contiue to get next message. "
                                                 + msg);
                             }
                         } else {
                             // awaken
-                            Log.log(121, "MessageRouter: wake up by ack, continue to get next message.");
+                            Log.log(Log.messaging, "MessageRouter: wake up by ack, continue to get next message.");
                         }
                     } catch (InterruptedException e) {
-                        Log.log(16, 121, "MessageRouter: the waiting for ack is interrupted");
+                        Log.log(Log.error, Log.messaging, "MessageRouter: the waiting for ack is interrupted");
                     } finally {
                         MessageRouter.s_instance.m_lock.unlock();
                     }
@@ -142,7 +142,7 @@ public class MessageRouter {
             Message message = null;
 
             if (res.m_payload == null) {
-                Log.log(16, 121, "MessageRouter: Cannot parse null message payload.");
+                Log.log(Log.error, Log.messaging, "MessageRouter: Cannot parse null message payload.");
             } else {
                 message = MessageFactoryRegistry.getInstance().create(res.m_type);
 
@@ -150,7 +150,7 @@ public class MessageRouter {
                     try {
                         message.deserialize(res.m_payload);
                     } catch (Error e) {
-                        Log.log(16, 121, "MessageRouter: Error parsing message type " + res.m_type
+                        Log.log(Log.error, Log.messaging, "MessageRouter: Error parsing message type " + res.m_type
                                 + ": " + e.getMessage());
                         message = null;
                     }
@@ -174,7 +174,7 @@ public class MessageRouter {
             // If every receiver of a path was unregistered, its empty vector is still returned and
             // the loop runs zero times.
             if (r != null) {
-                Log.log(121, "Message '" + message + "' dispatched to " + targetPath);
+                Log.log(Log.messaging, "Message '" + message + "' dispatched to " + targetPath);
 
                 // Exactly one receiver per path is expected. With assertions off, every receiver
                 // is called in order.
@@ -303,9 +303,9 @@ public class MessageRouter {
     }
 
     public static void initialize() {
-        Log.log(121, "JAVA: Initializing MessageRouter.");
+        Log.log(Log.messaging, "JAVA: Initializing MessageRouter.");
         if (s_instance != null) {
-            Log.log(121, "JAVA: MessageRouter already initialized");
+            Log.log(Log.messaging, "JAVA: MessageRouter already initialized");
         } else {
             s_instance = new MessageRouter();
             s_instance.m_thread.start();

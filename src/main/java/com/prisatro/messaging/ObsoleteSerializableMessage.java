@@ -32,7 +32,7 @@ public class ObsoleteSerializableMessage<TPAYLOAD extends GeneratedMessageLite> 
             // m_clazz stays null and the reflective calls below fail.
             m_clazz = getClass().getClassLoader().loadClass(m_className);
         } catch (ClassNotFoundException e) {
-            Log.log(121, "j: failed to determine class for payload.");
+            Log.log(Log.messaging, "j: failed to determine class for payload.");
         }
     }
 
@@ -105,12 +105,12 @@ public class ObsoleteSerializableMessage<TPAYLOAD extends GeneratedMessageLite> 
                 return base;
 
             } catch (IllegalAccessException e) {
-                Log.log(121, "j: getBase(1) caught exception: " + e.getMessage());
+                Log.log(Log.messaging, "j: getBase(1) caught exception: " + e.getMessage());
             } catch (InvocationTargetException e) {
-                Log.log(121, "j: getBase(2) caught exception: " + e.getMessage());
+                Log.log(Log.messaging, "j: getBase(2) caught exception: " + e.getMessage());
             }
         } catch (NoSuchMethodException e) {
-            Log.log(121, "j: getBase(3) caught exception: " + e.getMessage());
+            Log.log(Log.messaging, "j: getBase(3) caught exception: " + e.getMessage());
         }
 
         return null;

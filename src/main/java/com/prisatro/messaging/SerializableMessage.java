@@ -28,7 +28,7 @@ public class SerializableMessage<TPAYLOAD extends MessageNano> extends Message {
         try {
             m_clazz = getClass().getClassLoader().loadClass(m_className);
         } catch (ClassNotFoundException e) {
-            Log.log(121, "j: failed to determine class for payload.");
+            Log.log(Log.messaging, "j: failed to determine class for payload.");
         }
     }
 
