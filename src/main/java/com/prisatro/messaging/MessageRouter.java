@@ -160,7 +160,7 @@ public class MessageRouter {
         }
 
         private void dispatchMessage(final String targetPath, final Message message) {
-            Vector<MessageReceiver> r = null;
+            Vector<MessageReceiver> receivers = null;
             // The receiver table is guarded by its own monitor, not by m_lock, so register and
             // unregister can run while a dispatch waits for an ack. The receivers are copied under
             // that monitor, so one unregistered during the dispatch (by another thread, or by a
@@ -168,19 +168,19 @@ public class MessageRouter {
             synchronized (MessageRouter.s_instance.m_receivers) {
                 ReceiverVector interested = MessageRouter.s_instance.m_receivers.getInterested(targetPath);
                 if (interested != null) {
-                    r = new Vector<MessageReceiver>(interested.m_vector);
+                    receivers = new Vector<MessageReceiver>(interested.m_vector);
                 }
             }
             // If every receiver of a path was unregistered, its empty vector is still returned and
             // the loop runs zero times.
-            if (r != null) {
+            if (receivers != null) {
                 Log.log(Log.messaging, "Message '" + message + "' dispatched to " + targetPath);
 
                 // Exactly one receiver per path is expected. With assertions off, every receiver
                 // is called in order.
-                assert r.size() == 1;
-                for (int i = 0; i < r.size(); i++) {
-                    final MessageReceiver receiver = r.elementAt(i);
+                assert receivers.size() == 1;
+                for (int i = 0; i < receivers.size(); i++) {
+                    final MessageReceiver receiver = receivers.elementAt(i);
                     receiver.receiveMessage(message);
                 }
             }

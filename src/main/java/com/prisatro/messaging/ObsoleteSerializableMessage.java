@@ -71,13 +71,13 @@ public class ObsoleteSerializableMessage<TPAYLOAD extends GeneratedMessageLite> 
 
             Class<?>[] parameterTypes = { byte[].class };
             // parseFrom(byte[]) is a static parser, so it is invoked with a null receiver.
-            Method setMethod = m_clazz.getMethod("parseFrom", parameterTypes);
+            Method parseFromMethod = m_clazz.getMethod("parseFrom", parameterTypes);
 
             try {
                 // Every reflection failure, including a parse error wrapped in
                 // InvocationTargetException, is rethrown as Error; MessageRouter catches that and
                 // drops the message.
-                m_payload = (TPAYLOAD) setMethod.invoke(null, b);
+                m_payload = (TPAYLOAD) parseFromMethod.invoke(null, b);
             } catch (IllegalArgumentException e) {
                 throw new Error(e.getMessage());
             } catch (IllegalAccessException e) {
@@ -98,11 +98,9 @@ public class ObsoleteSerializableMessage<TPAYLOAD extends GeneratedMessageLite> 
     private ObsoleteSessionMessages.Base getBase() {
         try {
             Method getBaseMethod = m_clazz.getMethod("getBase", (Class<?>[]) null);
-            ObsoleteSessionMessages.Base base;
 
             try {
-                base = (ObsoleteSessionMessages.Base) getBaseMethod.invoke(m_payload, (Object[]) null);
-                return base;
+                return (ObsoleteSessionMessages.Base) getBaseMethod.invoke(m_payload, (Object[]) null);
 
             } catch (IllegalAccessException e) {
                 Log.log(Log.messaging, "j: getBase(1) caught exception: " + e.getMessage());

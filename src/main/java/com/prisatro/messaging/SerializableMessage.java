@@ -111,11 +111,11 @@ public class SerializableMessage<TPAYLOAD extends MessageNano> extends Message {
         if (sequenceId == 0)
             sequenceId = MessageRouter.getInstance().getNextSequenceId();
 
-        SessionMessages.Base b = new SessionMessages.Base();
-        b.sequenceId = sequenceId;
-        b.type = type;
+        SessionMessages.Base base = new SessionMessages.Base();
+        base.sequenceId = sequenceId;
+        base.type = type;
 
-        return b;
+        return base;
     }
 
     // return SessionMessages.Base
