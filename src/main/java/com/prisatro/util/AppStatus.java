@@ -57,12 +57,12 @@ public class AppStatus {
             // live activities. The keyguard is queried once, through the first live activity
             // found.
             for (Iterator<WeakReference<Activity>> it = s_activities.iterator(); it.hasNext();) {
-                WeakReference<Activity> activity = it.next();
-                if (activity.get() == null) {
+                WeakReference<Activity> wr = it.next();
+                if (wr.get() == null) {
                     it.remove();
                 }
                 else if (km == null) {
-                    km = (KeyguardManager)activity.get().getSystemService(Context.KEYGUARD_SERVICE);
+                    km = (KeyguardManager)wr.get().getSystemService(Context.KEYGUARD_SERVICE);
                     isScreenLocked = km.inKeyguardRestrictedInputMode();
                 }
             }

@@ -127,10 +127,10 @@ public class Log extends LogModule {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             throwable.printStackTrace(pw);
-            String str = sw.toString();
+            String stackTrace = sw.toString();
 
             pw.close();
-            sb.append(str);
+            sb.append(stackTrace);
         }
         return sb;
     }
