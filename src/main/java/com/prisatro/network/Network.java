@@ -33,7 +33,7 @@ public class Network extends BroadcastReceiver {
      */
     private static WifiManager m_wifiManager;
     private static NetworkInfo m_networkInUse = null;
-    private static boolean m_customWifiSetting = false;
+    private static boolean m_customerWifiSetting = false;
     /**
      * True only after this class turned Wi-Fi off. While it is true, enforce3GWhileInCall does not
      * capture the user's setting again.
@@ -71,7 +71,7 @@ public class Network extends BroadcastReceiver {
             if (s_connectivityManager != null && m_wifiManager != null) {            
                 // Captures the user's Wi-Fi state at init. enforce3GWhileInCall captures it again
                 // before it changes anything.
-                m_customWifiSetting = getCustomerWifiSetting();
+                m_customerWifiSetting = getCustomerWifiSetting();
     	        
     	        // Store the current net work Info
     	        m_networkInUse = s_connectivityManager.getActiveNetworkInfo();
@@ -233,7 +233,7 @@ public class Network extends BroadcastReceiver {
         // Only the first call of a call period captures the setting and acts. Repeat calls do
         // nothing until the restore.
         if (!m_beingEnforced) {
-            m_customWifiSetting = getCustomerWifiSetting();
+            m_customerWifiSetting = getCustomerWifiSetting();
             if (s_connectivityManager != null && m_wifiManager != null && m_networkInUse != null) {
                 // Wi-Fi is turned off only when the tracked network is not Wi-Fi. A call already
                 // on Wi-Fi keeps it.
@@ -267,10 +267,10 @@ public class Network extends BroadcastReceiver {
         m_beingEnforced = false;
         // Writes to the Wi-Fi service only when the current state differs from the captured
         // setting.
-        if (m_wifiManager != null && m_wifiManager.isWifiEnabled() != m_customWifiSetting) {
+        if (m_wifiManager != null && m_wifiManager.isWifiEnabled() != m_customerWifiSetting) {
             try {
-                m_wifiManager.setWifiEnabled(m_customWifiSetting);
-                Log.v(TAG, "restore CustomerWifiSettingAfterCall() to " + m_customWifiSetting);
+                m_wifiManager.setWifiEnabled(m_customerWifiSetting);
+                Log.v(TAG, "restore CustomerWifiSettingAfterCall() to " + m_customerWifiSetting);
             } catch (RuntimeException e) {
                 // we really have to catch RE from Android Wifi service as we don't have any control on the device.
                 Log.e(TAG, "Caught RuntimeException exception on restoring Wifi service: ", e);
