@@ -18,7 +18,6 @@ public class ImageLoader {
 
 		BitmapFactory.Options o = new BitmapFactory.Options();
 	    o.inPreferredConfig = Bitmap.Config.ARGB_8888; 
-		Bitmap img = BitmapFactoryInstrumentation.decodeFile(resource_name, o);
-		return img;
+		return BitmapFactoryInstrumentation.decodeFile(resource_name, o);
 	}
 }
