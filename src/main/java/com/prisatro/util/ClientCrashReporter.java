@@ -47,12 +47,12 @@ public class ClientCrashReporter {
 	}
 	
 	public void init(Context context) {
-    	SharedPreferences perf = context.getSharedPreferences(PREFS_NAME, 0);
-    	m_bugsenseApiKey = perf.getString(PREFS_BUGSENSE_APIKEY, "");
-    	m_bugsenseUserId = perf.getString(PREFS_BUGSENSE_USERID, "");
+    	SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    	m_bugsenseApiKey = prefs.getString(PREFS_BUGSENSE_APIKEY, "");
+    	m_bugsenseUserId = prefs.getString(PREFS_BUGSENSE_USERID, "");
     	// The three keys are always written together, so this 0 default only applies when no API
     	// key is stored either, and then BugSense is not started.
-    	m_bugsenseLogLines = perf.getInt(PREFS_BUGSENSE_LOGLINES, 0); 
+    	m_bugsenseLogLines = prefs.getInt(PREFS_BUGSENSE_LOGLINES, 0); 
     	if (!TextUtils.isEmpty(m_bugsenseApiKey)) {
     		Log.i(TAG, "starting BugSense: userId '" + m_bugsenseUserId + "', logLines " + m_bugsenseLogLines);
     		startBugSense(context);
@@ -80,8 +80,8 @@ public class ClientCrashReporter {
     public void onConfigChanged() {
     	boolean isChanged = false;
 
-    	SharedPreferences perf = m_context.getSharedPreferences(PREFS_NAME, 0);
-    	SharedPreferences.Editor editor = perf.edit();
+    	SharedPreferences prefs = m_context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    	SharedPreferences.Editor editor = prefs.edit();
     	
     	CoreManager manager = CoreManager.getService();
     	ConfigService configSvc = manager.getConfigService();
