@@ -1084,10 +1084,10 @@ public final class MediaEngineMessage {
 			super(createPayload(message.SEND_VALIDATION_CODE_TYPE, text));
 		}
 
-		private static SessionMessages.OptionalPayload createPayload(final int messageId, final String payload) {
+		private static SessionMessages.OptionalPayload createPayload(final int messageId, final String text) {
 			SessionMessages.OptionalPayload sessionPayload = new SessionMessages.OptionalPayload();
 			sessionPayload.base = makeBase(messageId);
-			sessionPayload.message = payload;
+			sessionPayload.message = text;
 			return sessionPayload;
 		}
 	}
@@ -1640,17 +1640,17 @@ public final class MediaEngineMessage {
                 number.countryCode = countryCode;
                 number.subscriberNumber = subscriberNumber;
                 
-                SessionMessages.Contact c = new SessionMessages.Contact();
-                c.firstname = firstname;
-                c.lastname = lastname;
-                c.phoneNumber = number;
-                c.email = email;
+                SessionMessages.Contact contact = new SessionMessages.Contact();
+                contact.firstname = firstname;
+                contact.lastname = lastname;
+                contact.phoneNumber = number;
+                contact.email = email;
                 
                 SessionMessages.RegisterUserPayload payload = new SessionMessages.RegisterUserPayload();
                 payload.base = makeBase(message.REGISTER_USER_TYPE);
                 payload.accessAddressBook = true;
                 payload.storeAddressBook = shouldStoreAddressBook;
-                payload.contact = c;
+                payload.contact = contact;
                 
                 return payload;
         }
