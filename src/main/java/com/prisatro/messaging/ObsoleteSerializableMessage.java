@@ -32,7 +32,7 @@ public class ObsoleteSerializableMessage<TPAYLOAD extends GeneratedMessageLite> 
             // m_clazz stays null and the reflective calls below fail.
             m_clazz = getClass().getClassLoader().loadClass(m_className);
         } catch (ClassNotFoundException e) {
-            Log.log(121, "j: failed to determine class for payload.");
+            Log.log(Log.messaging, "j: failed to determine class for payload.");
         }
     }
 
@@ -71,13 +71,13 @@ public class ObsoleteSerializableMessage<TPAYLOAD extends GeneratedMessageLite> 
 
             Class<?>[] parameterTypes = { byte[].class };
             // parseFrom(byte[]) is a static parser, so it is invoked with a null receiver.
-            Method setMethod = m_clazz.getMethod("parseFrom", parameterTypes);
+            Method parseFromMethod = m_clazz.getMethod("parseFrom", parameterTypes);
 
             try {
                 // Every reflection failure, including a parse error wrapped in
                 // InvocationTargetException, is rethrown as Error; MessageRouter catches that and
                 // drops the message.
-                m_payload = (TPAYLOAD) setMethod.invoke(null, b);
+                m_payload = (TPAYLOAD) parseFromMethod.invoke(null, b);
             } catch (IllegalArgumentException e) {
                 throw new Error(e.getMessage());
             } catch (IllegalAccessException e) {
@@ -98,19 +98,17 @@ public class ObsoleteSerializableMessage<TPAYLOAD extends GeneratedMessageLite> 
     private ObsoleteSessionMessages.Base getBase() {
         try {
             Method getBaseMethod = m_clazz.getMethod("getBase", (Class<?>[]) null);
-            ObsoleteSessionMessages.Base base;
 
             try {
-                base = (ObsoleteSessionMessages.Base) getBaseMethod.invoke(m_payload, (Object[]) null);
-                return base;
+                return (ObsoleteSessionMessages.Base) getBaseMethod.invoke(m_payload, (Object[]) null);
 
             } catch (IllegalAccessException e) {
-                Log.log(121, "j: getBase(1) caught exception: " + e.getMessage());
+                Log.log(Log.messaging, "j: getBase(1) caught exception: " + e.getMessage());
             } catch (InvocationTargetException e) {
-                Log.log(121, "j: getBase(2) caught exception: " + e.getMessage());
+                Log.log(Log.messaging, "j: getBase(2) caught exception: " + e.getMessage());
             }
         } catch (NoSuchMethodException e) {
-            Log.log(121, "j: getBase(3) caught exception: " + e.getMessage());
+            Log.log(Log.messaging, "j: getBase(3) caught exception: " + e.getMessage());
         }
 
         return null;

@@ -28,7 +28,7 @@ public class SerializableMessage<TPAYLOAD extends MessageNano> extends Message {
         try {
             m_clazz = getClass().getClassLoader().loadClass(m_className);
         } catch (ClassNotFoundException e) {
-            Log.log(121, "j: failed to determine class for payload.");
+            Log.log(Log.messaging, "j: failed to determine class for payload.");
         }
     }
 
@@ -111,11 +111,11 @@ public class SerializableMessage<TPAYLOAD extends MessageNano> extends Message {
         if (sequenceId == 0)
             sequenceId = MessageRouter.getInstance().getNextSequenceId();
 
-        SessionMessages.Base b = new SessionMessages.Base();
-        b.sequenceId = sequenceId;
-        b.type = type;
+        SessionMessages.Base base = new SessionMessages.Base();
+        base.sequenceId = sequenceId;
+        base.type = type;
 
-        return b;
+        return base;
     }
 
     // return SessionMessages.Base
