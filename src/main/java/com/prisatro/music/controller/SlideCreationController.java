@@ -252,7 +252,7 @@ public class SlideCreationController extends BaseController {
 		    SearchMusicFragment search = m_search_song.get();
 			if (search != null && search.isAdded() &&
 			    search.isVisible()) {
-			    search.musicUnselected();
+			    search.musicUnSelected();
 			    return;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.prisatro.music.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -98,7 +99,7 @@ public class SearchMusicFragment extends BaseFragment {
 		// The queue, adapter and last query survive activity recreation, so onStart can reattach
 		// an existing adapter.
 		setRetainInstance(true);
-		SharedPreferences setting = getActivity().getSharedPreferences("TM_Preference", 0);
+		SharedPreferences setting = getActivity().getSharedPreferences("TM_Preference", Context.MODE_PRIVATE);
 		// Newline-separated, newest first (see the prepend below).
 		m_history = setting.getString(Constants.Pref_Search_History, "");
 		m_queue = Volley.newRequestQueue(getActivity());
@@ -241,7 +242,7 @@ public class SearchMusicFragment extends BaseFragment {
 			m_controller.stopPlayMusic();
 		}
 		if (getActivity() != null){
-			SharedPreferences setting = getActivity().getSharedPreferences("TM_Preference", 0);
+			SharedPreferences setting = getActivity().getSharedPreferences("TM_Preference", Context.MODE_PRIVATE);
 			// History is persisted on every stop. commit writes synchronously.
 			setting.edit().putString(Constants.Pref_Search_History, m_history).commit();
 		}
@@ -432,7 +433,7 @@ public class SearchMusicFragment extends BaseFragment {
 		}
 	}
 	
-	public void musicUnselected(){
+	public void musicUnSelected(){
 		m_selectedSong = null;
 		AnimationUtil.slideOutButtom(getActivity().getApplicationContext(), m_btn_select);
 	}
