@@ -60,9 +60,7 @@ public class ExploreFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_explore, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_explore, container, false);
     }
 
     @Override

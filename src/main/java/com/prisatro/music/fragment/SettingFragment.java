@@ -45,9 +45,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	private String m_version = "1.0";
 
 	public static SettingFragment newInstance() {
-		SettingFragment fragment = new SettingFragment();
-
-		return fragment;
+		return new SettingFragment();
 	}
 
 	@Override

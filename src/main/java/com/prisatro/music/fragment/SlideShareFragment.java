@@ -157,7 +157,7 @@ public class SlideShareFragment extends BaseFragment {
 			}
 		});
 
-		View btnLater = (View) view.findViewById(R.id.share_later);
+		View btnLater = view.findViewById(R.id.share_later);
 		// Skip works only if showSkip(true) was called before onStart; otherwise it is hidden.
 		if (m_showSkip) {
 			btnLater.setOnClickListener(new View.OnClickListener() {
