@@ -19,7 +19,6 @@ import com.prisatro.music.model.SlideObject;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Lists the user's slides in a sticky-header grid; an explore page sits in list_slide_container
@@ -37,8 +36,7 @@ public class SlideListViewFragment extends BaseFragment{
 	private View m_btn_profile = null;
 	private View m_profile_intro = null;
 	public static SlideListViewFragment newInstance(){
-		SlideListViewFragment fragment = new SlideListViewFragment();
-		return fragment;
+		return new SlideListViewFragment();
 	}
 	
 	public SlideListViewFragment() {
@@ -111,13 +109,13 @@ public class SlideListViewFragment extends BaseFragment{
 		// if it is never tapped.
 		if(firstux){
 			setting.edit().putBoolean("pref_first_time_ux_slide_list", false).commit();
-			final View v = view.findViewById(R.id.list_slide_first_ux);
-			v.setVisibility(View.VISIBLE);
-			v.setOnClickListener(new View.OnClickListener() {
+			final View firstUx = view.findViewById(R.id.list_slide_first_ux);
+			firstUx.setVisibility(View.VISIBLE);
+			firstUx.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
-					v.setVisibility(View.GONE);
+				public void onClick(View v) {
+					firstUx.setVisibility(View.GONE);
 				}
 			});
 		}
@@ -143,8 +141,7 @@ public class SlideListViewFragment extends BaseFragment{
 		// The adapter is built only once; setController may already have built it, or builds it
 		// later when no controller is set yet.
 		if(m_adapter == null && m_controller != null){
-			List<SlideObject> l = m_controller.getAllSlideInDB();
-			m_adapter = new SlideAdapter(m_controller, l);
+			m_adapter = new SlideAdapter(m_controller, m_controller.getAllSlideInDB());
 		}
 		
 		if(m_adapter == null || m_adapter.getCount() < 1){
@@ -188,12 +185,12 @@ public class SlideListViewFragment extends BaseFragment{
 	/**
 	 * The two buttons always hold opposite activated states. Does nothing before the views exist.
 	 */
-	private void setProfileButtonActive(boolean activiate){
+	private void setProfileButtonActive(boolean activate){
 		if(m_btn_explore == null || m_btn_profile == null)
 			return;
 		
-		m_btn_profile.setActivated(activiate);
-		m_btn_explore.setActivated(!activiate);
+		m_btn_profile.setActivated(activate);
+		m_btn_explore.setActivated(!activate);
 	}
 	
 	/**
