@@ -60,7 +60,7 @@ public class TopSongFragment extends StyleSongFragment
         View view = inflater.inflate(R.layout.fragment_style_song, container, false);
         m_list = (StickyListHeadersListView)view.findViewById(R.id.style_song_list);
         m_progress = (ProgressBar)view.findViewById(R.id.style_song_load);
-        m_btn_select = (View)view.findViewById(R.id.music_btn_select);
+        m_btn_select = view.findViewById(R.id.music_btn_select);
         if (m_preselSong != null) {
             m_btn_select.setVisibility(View.VISIBLE);
             m_btn_select.setOnClickListener(new View.OnClickListener() {
@@ -143,11 +143,11 @@ public class TopSongFragment extends StyleSongFragment
                             m_progress.setVisibility(View.GONE);
 
                             if(jsonObject != null) {
-                                List<List<? extends Object>> ret = m_controller.parseJSONTopList(jsonObject);
-                                if (ret != null) {
+                                List<List<? extends Object>> songAndHeaders = m_controller.parseJSONTopList(jsonObject);
+                                if (songAndHeaders != null) {
                                     // The first element of the parsed result holds the song list.
                                     // The cast is unchecked.
-                                    m_songs = (List<SongObject>)ret.get(0);
+                                    m_songs = (List<SongObject>)songAndHeaders.get(0);
                                     updateSongList(m_songs);
                                 }
                             }
