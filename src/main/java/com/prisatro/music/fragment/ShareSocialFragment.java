@@ -132,10 +132,10 @@ public class ShareSocialFragment extends BaseFragment implements View.OnClickLis
 
 	    // Tango feed
 		final View post = view.findViewById(R.id.share_post);
-		final Switch s = (Switch)view.findViewById(R.id.share_switch_tango_feed);
+		final Switch feedSwitch = (Switch)view.findViewById(R.id.share_switch_tango_feed);
 
-		s.setChecked(m_controller.sessionInitialized("share_tango_tc"));
-		s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		feedSwitch.setChecked(m_controller.sessionInitialized("share_tango_tc"));
+		feedSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Turning the switch on without a session starts initialization and switches it
@@ -143,7 +143,7 @@ public class ShareSocialFragment extends BaseFragment implements View.OnClickLis
 				// which hides the post row.
 				if (isChecked && !m_controller.sessionInitialized("share_tango_feed")) {
 					m_controller.initializeSession("share_tango_feed");
-					s.setChecked(false);
+					feedSwitch.setChecked(false);
 				}
 				else if (isChecked) {
 					post.setVisibility(View.VISIBLE);
@@ -232,10 +232,10 @@ public class ShareSocialFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		if (id == R.id.share_post) {
-			Switch s = (Switch)getView().findViewById(R.id.share_switch_tango_feed);
+			Switch feedSwitch = (Switch)getView().findViewById(R.id.share_switch_tango_feed);
 			// Posting to the feed happens only while the feed switch is on. Otherwise the tap does
 			// nothing.
-			if (s != null && s.isChecked()) {
+			if (feedSwitch != null && feedSwitch.isChecked()) {
 				BIEventLog.BILog(BIEvent.CLICK_SHARE, m_slide.getId(),"tango_feed");
 				m_controller.shareTangoFeed(m_controller.getSharingString(m_slide), m_slide);
 
@@ -252,12 +252,12 @@ public class ShareSocialFragment extends BaseFragment implements View.OnClickLis
 	 * Returns true only when the slide is in the database but its slide URL or video URL is null
 	 * or empty. A slide missing from the database returns false.
 	 */
-	private boolean showDialogIfNecessary(SlideObject slide, final int Id) {
-		SlideObject obj = m_controller.getSlideFromDB(slide.getId());
+	private boolean showDialogIfNecessary(SlideObject slide, final int id) {
+		SlideObject dbSlide = m_controller.getSlideFromDB(slide.getId());
 
-		if (obj != null) {
-			String url = obj.getSlideUrl();
-			String videoUrl = obj.getVideoUrl();
+		if (dbSlide != null) {
+			String url = dbSlide.getSlideUrl();
+			String videoUrl = dbSlide.getVideoUrl();
 
 			if (url == null || url.length() <= 0 || videoUrl == null || videoUrl.length() <= 0) {
 				final UploadHelper helper = UploadHelper.getInstance(m_controller);
@@ -273,7 +273,7 @@ public class ShareSocialFragment extends BaseFragment implements View.OnClickLis
 							helper.addToQueue(slide);
 
 							// After queue the uploading. will show progress dialog
-							showProgressDialog(helper, slide, Id);
+							showProgressDialog(helper, slide, id);
 						}
 					})
 					.setNegativeButton(R.string.cancel, null);
@@ -282,7 +282,7 @@ public class ShareSocialFragment extends BaseFragment implements View.OnClickLis
 					return true;
 				}
 				else {
-					showProgressDialog(helper, slide, Id);
+					showProgressDialog(helper, slide, id);
 
 					return true;
 				}
@@ -296,7 +296,7 @@ public class ShareSocialFragment extends BaseFragment implements View.OnClickLis
 	 * Polls every 200 ms until the upload stops or the dialog is no longer showing. Dismissing the
 	 * dialog ends polling without sharing.
 	 */
-	private void showProgressDialog(final UploadHelper helper, final SlideObject slide, final int Id) {
+	private void showProgressDialog(final UploadHelper helper, final SlideObject slide, final int id) {
 		final ProgressDialog dialog = new ProgressDialog(m_controller.getActivity());
 		dialog.setTitle(R.string.title_dialog_upload_slide);
 		dialog.setMessage(m_controller.getActivity().getString(R.string.msg_dialog_upload_slide));
@@ -306,15 +306,15 @@ public class ShareSocialFragment extends BaseFragment implements View.OnClickLis
 		m_handler.post(new Runnable() {
 			@Override
 			public void run() {
-				SlideObject obj = m_controller.getSlideFromDB(slide.getId());
+				SlideObject dbSlide = m_controller.getSlideFromDB(slide.getId());
 
 				if (dialog.isShowing()) {
 					if (!helper.isUploading(slide.getId())) {
 						// Only the slide URL is checked here. shareSlide re-runs
 						// showDialogIfNecessary, which also requires the video URL.
-						if (obj != null && obj.getSlideUrl() != null && obj.getSlideUrl().length() > 0) {
+						if (dbSlide != null && dbSlide.getSlideUrl() != null && dbSlide.getSlideUrl().length() > 0) {
 							// Continue to share the slide
-							shareSlide(Id);
+							shareSlide(id);
 						}
 						else if (getActivity() != null) {
 							getActivity().runOnUiThread(new Runnable() {
