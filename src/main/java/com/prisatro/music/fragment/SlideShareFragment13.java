@@ -103,15 +103,15 @@ public class SlideShareFragment13 extends BaseFragment implements View.OnClickLi
                 public void onClick(View v) {
                     m_controller.finish();
                     
-                    boolean fu = false;
+                    boolean firstUse = false;
                     if (getActivity() != null) {
                         SharedPreferences sharedPref = getActivity().getSharedPreferences("TM_Preference",
                                 Context.MODE_PRIVATE);
-                        // fu is "1" until pref_first_video_created is true. A missing key counts
+                        // firstUse is "1" until pref_first_video_created is true. A missing key counts
                         // as false.
-                        fu = !(sharedPref.getBoolean("pref_first_video_created", false));
+                        firstUse = !(sharedPref.getBoolean("pref_first_video_created", false));
                     }
-                    BIEventLog.BILog(BIEventLog.BIEvent.SHARE_LATER, m_slide.getId(), (fu ?  "1" : "0"));
+                    BIEventLog.BILog(BIEventLog.BIEvent.SHARE_LATER, m_slide.getId(), (firstUse ?  "1" : "0"));
                 }
             });
         }
@@ -193,22 +193,19 @@ public class SlideShareFragment13 extends BaseFragment implements View.OnClickLi
             } else if (id == R.id.share_more) {
                 // The order of share_more_popup_13 must match the which indices below: 0 Twitter,
                 // 1 email, 2 SMS, 3 copy link, 4 save to SD card.
-                String[] strArray = getResources().getStringArray(R.array.share_more_popup_13);
+                String[] items = getResources().getStringArray(R.array.share_more_popup_13);
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog));
-                // Final copies are needed because the anonymous listener captures them.
-                final String s = strCs; 
-                final String s1 = strPs; 
                 builder.setTitle(R.string.share_popup_title)
-                       .setItems(strArray, new DialogInterface.OnClickListener() {
+                       .setItems(items, new DialogInterface.OnClickListener() {
                            @Override
                            public void onClick(DialogInterface dialog, int which) {
                                // m_slide is read when an item is tapped, not when the dialog was
                                // built.
                                if (which == 0) {
                             	   m_controller.shareOnTwitter(m_controller.getSharingStringMadeMusicpix(m_slide), m_slide.getSlideUrl(), m_slide.getId());
-                                   BIEventLog.BILog(BIEventLog.BIEvent.CLICK_SHARE, m_slide.getId(), "twitter", s);
+                                   BIEventLog.BILog(BIEventLog.BIEvent.CLICK_SHARE, m_slide.getId(), "twitter", strCs);
                            } else if (which == 1) {
-                                   BIEventLog.BILog(BIEventLog.BIEvent.POST_SLIDE, m_slide.getId(), "email", s1);
+                                   BIEventLog.BILog(BIEventLog.BIEvent.POST_SLIDE, m_slide.getId(), "email", strPs);
                                    AppboyUser user = Appboy.getInstance(getActivity()).getCurrentUser();
                                    if (user != null) {
                                        user.incrementCustomUserAttribute("share_to_email");
@@ -221,10 +218,10 @@ public class SlideShareFragment13 extends BaseFragment implements View.OnClickLi
                                                    + "\n"
                                                    + m_controller.appendSrc(m_slide.getSlideUrl(),
                                                 		   "eml"));
-                                   BIEventLog.BILog(BIEventLog.BIEvent.CLICK_SHARE, m_slide.getId(), "email", s);
+                                   BIEventLog.BILog(BIEventLog.BIEvent.CLICK_SHARE, m_slide.getId(), "email", strCs);
                                } else if (which == 2) {
                                    // sms
-                                   BIEventLog.BILog(BIEventLog.BIEvent.POST_SLIDE, m_slide.getId(), "sms", s1);
+                                   BIEventLog.BILog(BIEventLog.BIEvent.POST_SLIDE, m_slide.getId(), "sms", strPs);
                                    AppboyUser user = Appboy.getInstance(getActivity()).getCurrentUser();
                                    if (user != null) {
                                        user.incrementCustomUserAttribute("share_to_sms");
@@ -233,15 +230,15 @@ public class SlideShareFragment13 extends BaseFragment implements View.OnClickLi
                                            null,
                                            getString(R.string.share_action_title) + " \n "
                                                    + m_controller.appendSrc(m_slide.getSlideUrl(), "sms"));
-                                   BIEventLog.BILog(BIEventLog.BIEvent.CLICK_SHARE, m_slide.getId(), "sms", s);
+                                   BIEventLog.BILog(BIEventLog.BIEvent.CLICK_SHARE, m_slide.getId(), "sms", strCs);
                                } else if (which == 3) {
                                     // copy link
-                                	BIEventLog.BILog(BIEventLog.BIEvent.CLICK_SHARE, m_slide.getId(), "link", s);
+                                	BIEventLog.BILog(BIEventLog.BIEvent.CLICK_SHARE, m_slide.getId(), "link", strCs);
                                    m_controller.copyToClipboard(m_controller.appendSrc(m_slide.getSlideUrl(), "lnk"));
                                    Toast.makeText(getActivity(), R.string.copy_to_clipboard, Toast.LENGTH_SHORT).show();
-                                   BIEventLog.BILog(BIEventLog.BIEvent.POST_SLIDE, m_slide.getId(), "link", s1);
+                                   BIEventLog.BILog(BIEventLog.BIEvent.POST_SLIDE, m_slide.getId(), "link", strPs);
                                } else if (which == 4) {
-                            	   BIEventLog.BILog(BIEventLog.BIEvent.CLICK_SHARE, m_slide.getId(), "save_to_sdcard", s);
+                            	   BIEventLog.BILog(BIEventLog.BIEvent.CLICK_SHARE, m_slide.getId(), "save_to_sdcard", strCs);
                             	   // save to sdcard
                             	   m_controller.saveVideoToSDcard(m_slide);
                                    Toast.makeText(getActivity(), R.string.saved_to_camera, Toast.LENGTH_SHORT).show();
@@ -287,15 +284,14 @@ public class SlideShareFragment13 extends BaseFragment implements View.OnClickLi
                 // polling, while cancel ends the flow.
                 if (!helper.isUploading(slide.getId())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    final SlideObject data = slide;
                     builder.setTitle(R.string.title_dialog_upload_slide)
                            .setMessage(R.string.slide_not_uploaded)
                            .setPositiveButton(R.string.upload,
                                    new DialogInterface.OnClickListener() {
                                        @Override
                                        public void onClick(DialogInterface dialog, int which) {
-                                           helper.addToQueue(data);
-                                           showProgressDialog(helper, data, id);
+                                           helper.addToQueue(slide);
+                                           showProgressDialog(helper, slide, id);
                                        }
                                    })
                            .setNegativeButton(R.string.cancel, null);
@@ -318,7 +314,7 @@ public class SlideShareFragment13 extends BaseFragment implements View.OnClickLi
      * URL and shows a toast otherwise, then dismisses. Polling stops as soon as the dialog is no
      * longer showing.
      */
-    private void showProgressDialog(final UploadHelper helper, final SlideObject slide, final int Id){
+    private void showProgressDialog(final UploadHelper helper, final SlideObject slide, final int id){
             
         final ProgressDialog dialog = new ProgressDialog(m_controller.getActivity());
         dialog.setTitle(R.string.title_dialog_upload_slide);
@@ -328,13 +324,13 @@ public class SlideShareFragment13 extends BaseFragment implements View.OnClickLi
         m_handler.post(new Runnable() {
             @Override
             public void run() {
-                SlideObject obj = m_controller.getSlideFromDB(slide.getId());
+                SlideObject dbSlide = m_controller.getSlideFromDB(slide.getId());
                 if (dialog.isShowing()) {
                     if(!helper.isUploading(slide.getId())) {
-                        if(obj != null && obj.getSlideUrl() != null && obj.getSlideUrl().length() > 0){
+                        if(dbSlide != null && dbSlide.getSlideUrl() != null && dbSlide.getSlideUrl().length() > 0){
                             // Re-entering shareSlide re-runs all checks. With the URL now stored,
                             // no upload dialog appears again.
-                            shareSlide(Id);
+                            shareSlide(id);
                         } else {
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
