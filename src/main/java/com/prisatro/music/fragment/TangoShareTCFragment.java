@@ -67,12 +67,12 @@ public class TangoShareTCFragment extends BaseFragment {
 		return fragment;
 	}
 
-	public static TangoShareTCFragment newInstance(String lt, String ct, String nT, String l) {
+	public static TangoShareTCFragment newInstance(String linkText, String captionText, String notifText, String link) {
 		TangoShareTCFragment frag = new TangoShareTCFragment();
-		frag.m_linkText = lt;
-		frag.m_captionText = ct;
-		frag.m_notifText = nT;
-		frag.m_link = l;
+		frag.m_linkText = linkText;
+		frag.m_captionText = captionText;
+		frag.m_notifText = notifText;
+		frag.m_link = link;
 		return frag;
 	}
 
@@ -183,12 +183,12 @@ public class TangoShareTCFragment extends BaseFragment {
 	}
 
 	private void sendToGroups(List<ContactObject> contacts, boolean showDialog) {
-		ArrayList<String> recipents = new ArrayList<String>();
+		ArrayList<String> recipients = new ArrayList<String>();
 		StringBuilder builder = new StringBuilder();
-		for (ContactObject obj : contacts) {
-			if (obj instanceof GroupObject) {
-				recipents.add(obj.getId());
-				builder.append(obj.getId()).append(";");
+		for (ContactObject contact : contacts) {
+			if (contact instanceof GroupObject) {
+				recipients.add(contact.getId());
+				builder.append(contact.getId()).append(";");
 			}
 		}
 
@@ -196,12 +196,12 @@ public class TangoShareTCFragment extends BaseFragment {
 		// group was picked, and by then any friend invite has already been sent.
 		if (m_slide == null) {
 			if (builder.toString() != null && builder.toString().length() > 0) {
-				inviteThroughTangoGroups(recipents);
+				inviteThroughTangoGroups(recipients);
 			}
 			m_controller.finish();
 		} else {
 			if (builder.toString() != null && builder.toString().length() >= 1) {
-				m_controller.shareTangoGroupTC(recipents, m_slide);
+				m_controller.shareTangoGroupTC(recipients, m_slide);
 				if (showDialog)
 					m_controller.showSharingProgressDialog();
 				BIEventLog.BILog(BIEventLog.BIEvent.CHAT_TANGO_USER, "slide", builder.toString(), m_slide.getId());
@@ -218,13 +218,13 @@ public class TangoShareTCFragment extends BaseFragment {
 			return;
 
 		StringBuilder builder = new StringBuilder();
-		ArrayList<String> recipents = new ArrayList<String>();
+		ArrayList<String> recipients = new ArrayList<String>();
 		for (int i = 0; i < contacts.size(); i++) {
-			ContactObject obj = contacts.get(i);
-			if (obj instanceof FriendsObject) {
-				String friend = obj.getId();
-				if (friend != null && friend.length() > 0 && !recipents.contains(friend)) {
-					recipents.add(friend);
+			ContactObject contact = contacts.get(i);
+			if (contact instanceof FriendsObject) {
+				String friend = contact.getId();
+				if (friend != null && friend.length() > 0 && !recipients.contains(friend)) {
+					recipients.add(friend);
 					builder.append(friend).append(";");
 				}
 			}
@@ -234,11 +234,11 @@ public class TangoShareTCFragment extends BaseFragment {
 		if (builder.toString() != null && builder.toString().length() > 0) {
 			dialogShown = true;
 			if (m_slide != null) {
-				m_controller.shareTangoTC(recipents, m_slide);
+				m_controller.shareTangoTC(recipients, m_slide);
 				m_controller.showSharingProgressDialog();
 				BIEventLog.BILog(BIEventLog.BIEvent.CHAT_TANGO_USER, "slide", builder.toString(), m_slide.getId());
 			} else {
-				inviteThroughTangoFriend(recipents);
+				inviteThroughTangoFriend(recipients);
 			}
 
 		}
@@ -262,10 +262,10 @@ public class TangoShareTCFragment extends BaseFragment {
 			try {
 				JSONArray jGroups = result.getJSONArray(JSON_GROUP);
 				for (int i = 0; i < jGroups.length(); i++) {
-					JSONObject jo = jGroups.getJSONObject(i);
-					GroupObject go = GroupObject.newInstance(jo);
-					if (go != null)
-						groups.add(go);
+					JSONObject jGroup = jGroups.getJSONObject(i);
+					GroupObject group = GroupObject.newInstance(jGroup);
+					if (group != null)
+						groups.add(group);
 				}
 			} catch (JSONException e) {
 			}
@@ -285,8 +285,8 @@ public class TangoShareTCFragment extends BaseFragment {
 			Log.e(TAG, "Failed to get friends' profile: " + response.getErrorText());
 		} else {
 			try {
-				JSONObject obj = response.getResult();
-				JSONArray contacts = obj.getJSONArray(JSON_FRIEND);
+				JSONObject result = response.getResult();
+				JSONArray contacts = result.getJSONArray(JSON_FRIEND);
 				if (contacts == null)
 					throw new JSONException("contact list is empty!");
 				m_contacts = new ArrayList<FriendsObject>();
@@ -294,8 +294,8 @@ public class TangoShareTCFragment extends BaseFragment {
 					m_contacts.add(new FriendsObject(contacts.getJSONObject(i)));
 				Collections.sort(m_contacts);
 				m_recents = new ArrayList<FriendsObject>();
-				if (obj.has(JSON_RECENT)) {
-					JSONArray recents = obj.getJSONArray(JSON_RECENT);
+				if (result.has(JSON_RECENT)) {
+					JSONArray recents = result.getJSONArray(JSON_RECENT);
 					// A set removes duplicate recent IDs, so recents come out in set order rather
 					// than server order.
 					Set<String> ids = new HashSet<String>();
@@ -332,7 +332,7 @@ public class TangoShareTCFragment extends BaseFragment {
 
 	}
 
-	private void inviteThroughTangoFriend(List<String> recs) {
+	private void inviteThroughTangoFriend(List<String> recipients) {
 		// Caption, link text, link and notification text are set only when non-empty.
 		SharingData sData = new SharingData("chat_from_user");
 		if (m_captionText != null && m_captionText.length() > 0)
@@ -346,7 +346,7 @@ public class TangoShareTCFragment extends BaseFragment {
 		}
 		if (m_notifText != null && m_notifText.length() > 0)
 			sData.setNotificationText(m_notifText);
-		SessionFactory.getSession().share(m_controller.getActivity(), sData, recs, new Callback() {
+		SessionFactory.getSession().share(m_controller.getActivity(), sData, recipients, new Callback() {
 			@Override
 			public void process(Response response) {
 				if (response.getErrorCode().intValue() != ErrorCode.TANGO_SDK_SUCCESS.getValue()) {
@@ -356,8 +356,8 @@ public class TangoShareTCFragment extends BaseFragment {
 		});
 	}
 
-	private void inviteThroughTangoGroups(List<String> recipents) {
-		if (recipents == null || recipents.size() < 1)
+	private void inviteThroughTangoGroups(List<String> recipients) {
+		if (recipients == null || recipients.size() < 1)
 			return;
 
 		SharingData sData = new SharingData("chat_from_user");
@@ -374,7 +374,7 @@ public class TangoShareTCFragment extends BaseFragment {
 			sData.setNotificationText(m_notifText);
 		// Groups are addressed through the sharing data, so the recipient list passed to share is
 		// null.
-		for (String id : recipents) {
+		for (String id : recipients) {
 			sData.addGroupId(id);
 		}
 
@@ -398,13 +398,13 @@ public class TangoShareTCFragment extends BaseFragment {
 		if (slide == null)
 			return false;
 
-		SlideObject obj = m_controller.getSlideFromDB(slide.getId());
+		SlideObject dbSlide = m_controller.getSlideFromDB(slide.getId());
 
-		if (obj == null)
+		if (dbSlide == null)
 			return false;
 
-		String url = obj.getSlideUrl();
-		String videoUrl = obj.getVideoUrl();
+		String url = dbSlide.getSlideUrl();
+		String videoUrl = dbSlide.getVideoUrl();
 		if (url == null || url.length() <= 0 || videoUrl == null || videoUrl.length() <= 0) {
 			final UploadHelper helper = UploadHelper.getInstance(m_controller);
 			if (helper.isUploading(slide.getId())) {
@@ -440,13 +440,13 @@ public class TangoShareTCFragment extends BaseFragment {
 
 			@Override
 			public void run() {
-				SlideObject obj = m_controller.getSlideFromDB(slide.getId());
+				SlideObject dbSlide = m_controller.getSlideFromDB(slide.getId());
 				// The dialog is checked before anything else, so a dismissed dialog sends nothing
 				// even when the upload has finished.
 				if (!dialog.isShowing())
 					return;
 				if (!helper.isUploading(slide.getId())) {
-					if (obj != null && obj.getSlideUrl() != null && obj.getSlideUrl().length() > 0) {
+					if (dbSlide != null && dbSlide.getSlideUrl() != null && dbSlide.getSlideUrl().length() > 0) {
 						// Calling sendToFriends again repeats the upload check in
 						// showDialogIfNecessary, so the share only goes out once that check
 						// passes.
