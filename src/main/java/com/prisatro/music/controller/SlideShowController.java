@@ -87,7 +87,7 @@ public class SlideShowController extends BaseController {
             // The order is files, then the DB row, then the list. Once the list is empty,
             // updateSlideList rechecks the DB count to switch on the explore and intro views.
             deleteSlideFromDB(slide.getId());
-            m_listFrag.deleteSlides(slide);
+            m_listFrag.deleteSlide(slide);
 
             if (m_listFrag.getSlideCount() < 1) {
                 updateSlideList();

@@ -215,7 +215,7 @@ public class SlideListViewFragment extends BaseFragment{
 		return m_adapter.getAllSlides().size();
 	}
 	
-	public void deleteSlides(SlideObject slide){
+	public void deleteSlide(SlideObject slide){
 		if(m_adapter != null){
 			m_adapter.removeSlide(slide);
 			m_adapter.notifyDataSetChanged();
