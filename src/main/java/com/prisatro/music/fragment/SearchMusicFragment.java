@@ -320,8 +320,8 @@ public class SearchMusicFragment extends BaseFragment {
 		try{
 			JSONArray songs = root.getJSONArray("tracks");
 			for(int i=0; i<songs.length(); i++){
-				JSONObject obj = songs.getJSONObject(i);
-				SongObject song = SongObject.fromJSon(obj);
+				JSONObject jSong = songs.getJSONObject(i);
+				SongObject song = SongObject.fromJSon(jSong);
 				if (song != null){
 					parsed.add(song);					
 				}
