@@ -54,7 +54,7 @@ public class TangoShareTCFragment extends BaseFragment {
 	private String m_notifText = "";
 	private String m_link = "";
 	private TangoContactsFragment m_friends = null;
-	private int fail_authentication = 0;
+	private int m_failedAuthentications = 0;
 	private Handler m_handler = null;
 
 	/**
